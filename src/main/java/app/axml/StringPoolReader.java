@@ -1,0 +1,124 @@
+package app.axml;
+
+import chunk.ChunkReader;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import net.caihaijiang.axmlparser.type.ResStringPoolHeader;
+import net.caihaijiang.axmlparser.type.ResStringPoolRef;
+import net.caihaijiang.axmlparser.type.ResStringPoolSpan;
+
+public class StringPoolReader {
+    private String[] strings;
+    private ResStringPoolRef[] styleRefs;
+    private List[] styleSpans;
+    private ResStringPoolRef[] refs;
+
+    private ResStringPoolRef[] readRefs(ChunkReader chunkReader, ResStringPoolHeader resStringPoolHeader, long offset1) throws IOException {
+        refs = new ResStringPoolRef[resStringPoolHeader.stringCount];
+        int m = ChunkReader.sizeOf(ResStringPoolRef.class);
+
+        for(int i = 0; i < resStringPoolHeader.stringCount; i++) {
+            refs[i] = (ResStringPoolRef) chunkReader.readStruct(ResStringPoolRef.class, offset1);
+            offset1 += (long)m;
+        }
+
+        return refs;
+    }
+
+    private static int readLength(byte[] data) {
+        return data[0] & 127;
+    }
+
+    private String[] readStrings(ChunkReader chunkReader, ResStringPoolHeader resStringPoolHeader, long j) throws IOException {
+        String[] strings = new String[resStringPoolHeader.stringCount];
+
+        for(int i = 0; i < resStringPoolHeader.stringCount; i++) {
+            long offset = refs[i].index + j;
+            int length = readLength(chunkReader.readBytes(offset, 2));
+            if (resStringPoolHeader.flags == 0) {
+                length *= 2;
+            }
+
+            String s = new String(chunkReader.readBytes(offset + 2L, length), 0, length, StandardCharsets.UTF_8);
+            strings[i] = stripNulls(s);
+        }
+
+        return strings;
+    }
+
+    private ResStringPoolRef[] readStyleRefs(ChunkReader chunkReader, ResStringPoolHeader resStringPoolHeader, long j) throws IOException {
+        styleRefs = new ResStringPoolRef[resStringPoolHeader.styleCount];
+        int m = ChunkReader.sizeOf(ResStringPoolRef.class);
+
+        for(int i = 0; i < resStringPoolHeader.styleCount; i++) {
+            styleRefs[i] = (ResStringPoolRef) chunkReader.readStruct(ResStringPoolRef.class, j);
+            j += m;
+        }
+
+        return styleRefs;
+    }
+
+    private List[] readStyleSpans(ChunkReader chunkReader, ResStringPoolHeader resStringPoolHeader, long j) throws IOException {
+        List[] listArr = new List[resStringPoolHeader.styleCount];
+
+        for(int i = 0; i < resStringPoolHeader.styleCount; i++) {
+            long offset = styleRefs[i].index + j;
+            List arrayList = new ArrayList();
+            // each span list is terminated by a -1 marker
+            int k = 0;
+            while(k != -1) {
+                arrayList.add((ResStringPoolSpan) chunkReader.readStruct(ResStringPoolSpan.class, offset));
+                offset += (long)ChunkReader.sizeOf(ResStringPoolSpan.class);
+                k = chunkReader.readInt(offset);
+            }
+
+            listArr[i] = arrayList;
+        }
+
+        return listArr;
+    }
+
+    public static String stripNulls(String s) {
+        char[] chars = s.toCharArray();
+        int i = 0;
+        for (char c : chars) {
+            if (c != 0) {
+                chars[i] = c;
+                i++;
+            }
+        }
+        return new String(chars, 0, i);
+    }
+
+    public String[] getStrings() {
+        return strings;
+    }
+
+    public void read(ChunkReader chunkReader, ResStringPoolHeader resStringPoolHeader, long offset1) throws IOException {
+        if (resStringPoolHeader.stringCount < 0 || resStringPoolHeader.styleCount < 0
+                || ((long) resStringPoolHeader.stringCount + resStringPoolHeader.styleCount)
+                        * ChunkReader.sizeOf(ResStringPoolRef.class) > resStringPoolHeader.header.size) {
+            throw new IOException("invalid string pool counts");
+        }
+        long offset2 = offset1 + ChunkReader.sizeOf(ResStringPoolHeader.class);
+        refs = resStringPoolHeader.stringCount == 0 ? new ResStringPoolRef[0] : readRefs(chunkReader, resStringPoolHeader, offset2);
+
+        offset2 += (long)(resStringPoolHeader.stringCount * ChunkReader.sizeOf(ResStringPoolRef.class));
+        styleRefs = resStringPoolHeader.styleCount == 0 ? new ResStringPoolRef[0] : readStyleRefs(chunkReader, resStringPoolHeader, offset2);
+
+        if (resStringPoolHeader.stringCount != 0) {
+            strings = readStrings(chunkReader, resStringPoolHeader, resStringPoolHeader.stringStart + offset1);
+        } else {
+            strings = new String[0];
+        }
+
+        if (resStringPoolHeader.styleCount != 0) {
+            styleSpans = readStyleSpans(chunkReader, resStringPoolHeader, offset1 + resStringPoolHeader.styleStart);
+        } else {
+            styleSpans = new List[0];
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.color;
+
+public interface Palette {
+
+    void reset(int modeIndex);
+
+    ColorEntry getEntry(int i);
+
+    int size();
+}

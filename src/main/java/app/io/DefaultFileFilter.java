@@ -1,0 +1,9 @@
+package app.io;
+
+import app.filter.FilterRule;
+
+/**
+ * Implements FilterRule and adds no members.
+ */
+public class DefaultFileFilter implements FilterRule {
+}

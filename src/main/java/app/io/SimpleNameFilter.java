@@ -1,0 +1,7 @@
+package app.io;
+
+/**
+ * Subclass of AbstractFileFilter that adds no members.
+ */
+public class SimpleNameFilter extends AbstractFileFilter {
+}

@@ -1,0 +1,7 @@
+package app.sequence;
+
+/**
+ * Extends ChannelOps and adds no members.
+ */
+abstract class BaseChannel extends ChannelOps  {
+}

@@ -1,0 +1,7 @@
+package app.sequence;
+
+/**
+ * Extends CollectorOps and adds no members.
+ */
+public abstract class BaseCollector extends CollectorOps {
+}

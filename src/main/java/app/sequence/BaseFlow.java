@@ -1,0 +1,7 @@
+package app.sequence;
+
+/**
+ * Extends FlowOps and adds no members.
+ */
+abstract class BaseFlow extends FlowOps {
+}

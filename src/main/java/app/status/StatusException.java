@@ -1,0 +1,23 @@
+package app.status;
+
+import com.google.android.gms.common.api.Status;
+
+public class StatusException extends Exception {
+
+    protected final Status status;
+
+    public StatusException(Status status) {
+        // The message is the numeric status code, a colon, then the status text, or nothing when
+        // that text is null.
+        super(status.c() + ": " + ((status.g() != null) ? status.g() : ""));
+        this.status = status;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public int getStatusCode() {
+        return status.c();
+    }
+}

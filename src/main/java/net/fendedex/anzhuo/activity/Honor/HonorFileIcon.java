@@ -1,0 +1,184 @@
+package net.fendedex.anzhuo.activity.Honor;
+
+import F1.a_2;
+import F1.c_2;
+
+import T1.b_2;
+import T1.f;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import c.e;
+import c.g_2;
+import c.h_2;
+
+import com.blankj.utilcode.util.FragmentUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.xuexiang.xui.widget.actionbar.TitleBar;
+
+import app.theme.ThemeFileUtils;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.List;
+
+import net.fendedex.anzhuo.R;
+import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.fragment.fragment_simple;
+
+import p2.d_2;
+
+/**
+ * Screen for replacing the file-manager icons of an Honor theme, shown through a fragment_simple
+ * list backed by the Item nodes under itemPath in the Honor/AppSys.xml config.
+ */
+public class HonorFileIcon extends BaseActivity2 {
+    private d_2 iconDialog;
+    private final String externalFilesPath = PathUtils.getExternalAppFilesPath();
+    private final String iconDirPath = "/fendeDex/HonorTheme/com.huawei.hidisk/res/drawable-xxhdpi";
+    private final String configFileName = "Honor/AppSys.xml";
+    private final String itemPath = "/Data/FileIcon/Item";
+    private e imagePicker;
+    private final FileFilter pngFilter = file -> isPngFile(file);
+    private FragmentManager fragmentManager;
+
+    /**
+     * Deletes the tagged .png files in the icon directory, then replaces the fragment so the list
+     * no longer shows the removed images, and only then closes the dialog.
+     */
+    private void resetIcons(f dialog, b_2 which) {
+        ThemeFileUtils.deleteTaggedFiles(this, externalFilesPath + iconDirPath, configFileName, itemPath, ".png");
+        showIconFragment();
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_fragment);
+        initOptionDialog();
+        initTitleBar();
+        // Must be set before showIconFragment, which begins its transaction on this manager.
+        fragmentManager = getSupportFragmentManager();
+        showIconFragment();
+    }
+
+    /**
+     * Accepts any URI; only the picker's filter type decides whether an entry counts as an image.
+     */
+    private static boolean isImageType(h_2 filter, Uri anyUri) {
+        return filter == g_2.IMAGE;
+    }
+
+    // 0: pick new images, 1: restore the defaults
+    private void onIconOption(c_2 dialog, a_2 callback, int index) {
+        // Any index other than 0 or 1 does nothing.
+        if (index != 0) {
+            if (index == 1) showResetDialog();
+        } else {
+            pickImages();
+        }
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    private static boolean isPngFile(File file) {
+        return file.getName().trim().endsWith(".png");
+    }
+
+    /**
+     * Each call builds a new fragment and replaces the old one, which is how the list is refreshed
+     * after icons are written or deleted.
+     */
+    private void showIconFragment() {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        fragment_simple fragment = fragment_simple.newInstance(configFileName, itemPath, iconDirPath);
+        FragmentUtils.setBackgroundColor(fragment, Color.parseColor("#6bbbec"));
+        transaction.replace(R.id.fragment_container_simple, fragment);
+        transaction.commit();
+    }
+
+    private void showResetDialog() {
+        new f.g_2(this).D(getString(R.string.action_restore)).h(getString(R.string.text_deltheme_content)).w(R.string.text_confirm).s(R.string.text_cancel).u((dialog, action) -> dismissDialog(dialog, action)).v((dialog, action) -> resetIcons(dialog, action)).A();
+    }
+
+    /**
+     * The picker is kept in a field so onActivityResult can pass the result back to it; request
+     * code 10 here must match the check there.
+     */
+    private void pickImages() {
+        c.c_2[] options = new c.c_2[1];
+        c.c_2 option = new c.c_2();
+        options[0] = option;
+        option.e(g_2.IMAGE);
+        option.d(new c.b_2() {
+            @Override
+            public boolean a(h_2 fileType, Uri anyUri) {
+                // A null URI is rejected before it reaches the write step.
+                return anyUri != null;
+            }
+        });
+        imagePicker = e.x.f(this).y(10).x().w("image/png").a(options).f((filter, uri) -> isImageType(filter, uri)).c(new c.a_2() {
+            @Override
+            public void a(List list) {
+                // A cancelled or empty pick writes nothing and leaves the list as it is.
+                if (list != null && !list.isEmpty()) {
+                    // The images are written in cycle over the tagged icon names under the icon
+                    // directory, so fewer images than entries still reuse the picked ones.
+                    ThemeFileUtils.writeImagesCyclicTagged(list, externalFilesPath + iconDirPath,
+                            configFileName, itemPath, ".png");
+                    showIconFragment();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                ToastUtils.showLong(error.getMessage());
+            }
+        }).d();
+    }
+
+    private void initOptionDialog() {
+        String[] iconOptions = getResources().getStringArray(R.array.array_iconopts);
+        this.iconDialog = new d_2(this, iconOptions)
+                .B(H1.c_2.b(this, 170.0F), (dialog, callback, index) -> onIconOption(dialog, callback, index))
+                .E(true);
+    }
+
+    private void initTitleBar() {
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.l(R.string.label_image_change);
+        titleBar.k(view -> onBackClicked(view));
+        titleBar.a(new TitleBar.b_2(R.drawable.icon_more) {
+            @Override
+            public void b(View v) {
+                iconDialog.v(v);
+            }
+        });
+    }
+
+    private static void dismissDialog(f dialog, b_2 action) {
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 10 belongs to the picker; other results are ignored.
+        if (requestCode == 10) {
+            if (imagePicker != null) {
+                imagePicker.u(requestCode, resultCode, data);
+            }
+        }
+    }
+}

@@ -1,0 +1,177 @@
+package net.fendedex.anzhuo.activity.Honor;
+
+import F1.a_2;
+import F1.c_2;
+
+import T1.b_2;
+import T1.f;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import c.e;
+import c.g_2;
+import c.h_2;
+
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.xuexiang.xui.widget.actionbar.TitleBar;
+
+import app.theme.ThemeFileUtils;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.List;
+
+import net.fendedex.anzhuo.R;
+import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.fragment.fragment_image;
+
+import p2.d_2;
+
+/**
+ * Screen for replacing the settings icons of an Honor theme, shown through fragment_image using
+ * the Item nodes under /Data/Settings/Item in Honor/AppSys.xml.
+ */
+public class HonorSettingIcon extends BaseActivity2 {
+
+    private d_2 optionDialog;
+    private final String externalThemePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme";
+    private final String configFileName = "Honor/AppSys.xml";
+    private final String itemPath = "/Data/Settings/Item";
+    private e imagePicker;
+    private FragmentManager fragmentManager;
+    private final FileFilter pngFilter = file -> isPngFile(file);
+
+    /**
+     * Removes the indexed images under the theme directory, rebuilds the fragment so the grid
+     * shows the defaults again, then closes the dialog.
+     */
+    private void resetSettings(f dialog, b_2 which) {
+        ThemeFileUtils.deleteIndexedFiles(this, configFileName, itemPath, externalThemePath);
+        showSettingsFragment();
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_fragment);
+        initOptionDialog();
+        initTitleBar();
+        // Must be set before showSettingsFragment, which uses it to begin a transaction.
+        fragmentManager = getSupportFragmentManager();
+        showSettingsFragment();
+    }
+
+    private static boolean isImageType(h_2 filter, Uri anyUri) {
+        return filter == g_2.IMAGE;
+    }
+
+    // 0: pick new images, 1: restore the defaults
+    private void onOptionSelected(c_2 dialog, a_2 callback, int index) {
+        // Indexes other than 0 and 1 are ignored.
+        if (index != 0) {
+            if (index == 1) showResetDialog();
+        } else {
+            pickImages();
+        }
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    private static boolean isPngFile(File file) {
+        return file.getName().trim().endsWith(".png");
+    }
+
+    /**
+     * A new fragment replaces the old one on each call; this is the refresh path after writes and
+     * deletes.
+     */
+    private void showSettingsFragment() {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        fragment_image fragment = fragment_image.newInstance(configFileName, itemPath, externalThemePath, 80);
+        transaction.replace(R.id.fragment_container_simple, fragment);
+        transaction.commit();
+    }
+
+    private void showResetDialog() {
+        new f.g_2(this).D(getString(R.string.action_restore)).h(getString(R.string.text_delsettings_content)).w(R.string.text_confirm).s(R.string.text_cancel).u((dialog, action) -> dismissDialog(dialog, action)).v((dialog, action) -> resetSettings(dialog, action)).A();
+    }
+
+    /**
+     * The picker is held in a field so onActivityResult can hand it the result for request code
+     * 10.
+     */
+    private void pickImages() {
+        c.c_2[] options = new c.c_2[1];
+        c.c_2 option = new c.c_2();
+        options[0] = option;
+        option.e(g_2.IMAGE);
+        option.d(new c.b_2() {
+            @Override
+            public boolean a(h_2 fileType, Uri anyUri) {
+                // Null URIs are filtered out before writing.
+                return anyUri != null;
+            }
+        });
+        imagePicker = e.x.f(this).y(10).x().w("image/png").a(options).f((filter, uri) -> isImageType(filter, uri)).c(new c.a_2() {
+            @Override
+            public void a(List list) {
+                // Nothing is written when the pick is empty or cancelled.
+                if (list != null && !list.isEmpty()) {
+                    // Picked images are written in cycle over the configured items, so a short
+                    // list is repeated to fill every entry.
+                    ThemeFileUtils.writeImagesCyclic(list, configFileName, itemPath, externalThemePath);
+                    showSettingsFragment();
+                }
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                ToastUtils.showLong(error.getMessage());
+            }
+        }).d();
+    }
+
+    private void initOptionDialog() {
+        String[] iconOptions = getResources().getStringArray(R.array.array_iconopts);
+        this.optionDialog = new d_2(this, iconOptions)
+                .B(H1.c_2.b(this, 170.0F), (dialog, callback, index) -> onOptionSelected(dialog, callback, index))
+                .E(true);
+    }
+
+    private void initTitleBar() {
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.l(R.string.label_image_change2);
+        titleBar.k(view -> onBackClicked(view));
+        titleBar.a(new TitleBar.b_2(R.drawable.icon_more) {
+            @Override
+            public void b(View v) {
+                optionDialog.v(v);
+            }
+        });
+    }
+
+    private static void dismissDialog(f dialog, b_2 action) {
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 10 comes from the picker.
+        if (requestCode == 10) {
+            if (imagePicker != null) {
+                imagePicker.u(requestCode, resultCode, data);
+            }
+        }
+    }
+}

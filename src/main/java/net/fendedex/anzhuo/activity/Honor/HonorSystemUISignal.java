@@ -1,0 +1,201 @@
+package net.fendedex.anzhuo.activity.Honor;
+
+import F1.a_2;
+import F1.c_2;
+
+import T1.b_2;
+import T1.f;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.xuexiang.xui.widget.actionbar.TitleBar;
+import com.xuexiang.xui.widget.tabbar.TabSegment;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.theme.HwThemeIcons;
+import app.theme.ThemeFileUtils;
+
+import net.fendedex.anzhuo.R;
+import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
+import net.fendedex.anzhuo.fragment.StatusbarHwt;
+
+import p2.d_2;
+
+/**
+ * Two tabs, Signal10 and WiFi, each a StatusbarHwt page over Honor/Statusbar.xml; the option menu
+ * replaces or restores images for one of the two sets.
+ */
+public class HonorSystemUISignal extends BaseActivity2 {
+    private d_2 optionDialog;
+    private TabSegment tabSegment;
+    private ViewPager viewPager;
+    private ViewPagerAdapter pagerAdapter;
+    /**
+     * Taken from the "fileType" extra, defaulting to ".png" when empty.
+     */
+    private String imageExtension;
+    private String category;
+    /**
+     * itemPath and category are set only by onOptionSelected, so the reset and result handlers
+     * rely on a menu choice made before them.
+     */
+    private String itemPath;
+    private String themePath;
+    private final String configFileName = "Honor/Statusbar.xml";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_theme_fragment);
+        initOptionDialog();
+        initTitleBar();
+        // Fails if the launching intent carries no extras.
+        imageExtension = getIntent().getExtras().getString("fileType");
+        if (StringUtils.isEmpty(imageExtension)) imageExtension = ".png";
+        tabSegment = findViewById(R.id.tabSegment);
+        viewPager = findViewById(R.id.vp_content);
+        initTabs();
+        initPagers();
+    }
+
+    // 0, 1: replace a signal or WiFi image; 2, 3: restore the signal or WiFi defaults
+    private void onOptionSelected(c_2 dialog, a_2 callback, int index) {
+        switch (index) {
+            case 0:
+                itemPath = "/Data/Signal10/Item";
+                category = "Signal";
+                pickImages();
+                break;
+            case 1:
+                itemPath = "/Data/WiFiAll/Item";
+                category = "WiFi";
+                pickImages();
+                break;
+            case 2:
+                itemPath = "/Data/Signal10/Item";
+                category = "Signal";
+                showResetDialog();
+                break;
+            case 3:
+                itemPath = "/Data/WiFiAll/Item";
+                category = "WiFi";
+                showResetDialog();
+                break;
+        }
+    }
+
+    private static boolean isSignalIcon(File file) {
+        return file.getName().startsWith("stat_sys_wifi_signal_") || file.getName().contains("_sys_signal_");
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+    private void showResetDialog() {
+        // Any category other than "WiFi" gets the signal prompt.
+        String title = category.equals("WiFi") ? getString(R.string.text_backup_resetwifi) :
+                getString(R.string.text_backup_resetsignal);
+        new f.g_2(this).D(getString(R.string.action_restore)).h(title).w(R.string.text_confirm).s(R.string.text_cancel).u((dialog, action) -> dismissDialog(dialog, action)).v((dialog, action) -> applyReset(dialog, action)).A();
+    }
+
+    private void pickImages() {
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction("android.intent.action.GET_CONTENT");
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.text_select)), 1);
+    }
+
+    private void initOptionDialog() {
+        String[] iconOptions = getResources().getStringArray(R.array.array_signals10_opts);
+        this.optionDialog = new d_2(this, iconOptions)
+                .B(H1.c_2.b(this, 170.0F),
+                        (dialog, callback, index) -> onOptionSelected(dialog, callback, index))
+                .E(true);
+    }
+
+    private void initPagers() {
+        // The theme folder is found by files named like WiFi or signal icons; reset and write both
+        // use this path.
+        themePath = HwThemeIcons.findThemeDir(file -> isSignalIcon(file), "HonorTheme");
+        ArrayList fragmentList = new ArrayList<>();
+        fragmentList.add(StatusbarHwt.newInstance(configFileName, "/Data/Signal10/Item",
+                themePath, "Signal10", null, null, imageExtension));
+        fragmentList.add(StatusbarHwt.newInstance(configFileName, "/Data/WiFi/Item",
+                themePath, "WiFi", null, null, imageExtension));
+        pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
+        viewPager.setAdapter(pagerAdapter);
+        // The false argument is passed on to TabSegment; the tabs come from initTabs, which must
+        // run first.
+        tabSegment.e0(viewPager, false);
+    }
+
+    private void initTabs() {
+        tabSegment.I(new TabSegment.i_2(getString(R.string.label_signals11)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.label_wifi2)));
+        tabSegment.setHasIndicator(true);
+        tabSegment.setIndicatorPosition(true);
+        tabSegment.setIndicatorWidthAdjustContent(false);
+        tabSegment.setMode(1);
+    }
+
+    private void initTitleBar() {
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.m(getString(R.string.label_statusbar_signal));
+        titleBar.k(view -> onBackClicked(view));
+        titleBar.a(new TitleBar.b_2(R.drawable.icon_more) {
+            @Override
+            public void b(View v) {
+                optionDialog.v(v);
+            }
+        });
+    }
+
+    private static void dismissDialog(f dialog, b_2 action) {
+        dialog.dismiss();
+    }
+
+    private void applyReset(f dialog, b_2 action) {
+        ThemeFileUtils.deleteQueriedFiles(this, configFileName, itemPath, themePath, imageExtension);
+        // Tells the pager its pages may be out of date after the files are deleted.
+        pagerAdapter.notifyDataSetChanged();
+        dialog.dismiss();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 0 is RESULT_CANCELED.
+        if (resultCode == 0) return;
+        switch (requestCode) {
+            case 1:
+                if (ObjectUtils.isEmpty(data)) {
+                    ToastUtils.showShort(R.string.text_unable_read);
+                    return;
+                }
+                Uri uri = data.getData();
+                if (ObjectUtils.isEmpty(uri)) {
+                    ToastUtils.showShort(R.string.text_unable_read);
+                    return;
+                } else {
+                    // Writes the picked image to the items listed under the chosen itemPath, then
+                    // refreshes the pages.
+                    ThemeFileUtils.pushUriToListed(this, configFileName, itemPath, uri,
+                            imageExtension, themePath);
+                    pagerAdapter.notifyDataSetChanged();
+                    break;
+                }
+        }
+    }
+}

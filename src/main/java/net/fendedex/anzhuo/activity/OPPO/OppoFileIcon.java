@@ -1,0 +1,204 @@
+package net.fendedex.anzhuo.activity.OPPO;
+
+import menu.DialogCallback;
+import menu.ChoiceAdapter;
+
+import dialogs.DialogAction;
+import dialogs.MaterialDialog;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import picker.FilePicker;
+import picker.FileKind;
+import picker.FileType;
+import picker.ImageSelectCallback;
+import picker.PickFilter;
+import picker.FilePickerConfig;
+
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.xuexiang.xui.widget.actionbar.TitleBar;
+
+import java.io.File;
+import java.io.FileFilter;
+import java.util.List;
+
+import app.theme.ThemeFileUtils;
+
+import net.fendedex.anzhuo.R;
+import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.fragment.fragment_simple;
+
+import popup.ChoiceDialog;
+
+/**
+ * Edits the file manager icons of the extracted OPPO theme. The list is shown by fragment_simple,
+ * which uses the AppSys.xml FileIcon items.
+ */
+public class OppoFileIcon extends BaseActivity2 {
+    String resourceXmlPath = "OPPO/AppSys.xml";
+    String itemNodePath = "/Data/FileIcon/Item";
+    private final String externalFilesPath = PathUtils.getExternalAppFilesPath();
+    private final String iconResDir = "/Skinbox/OppoTheme/com.coloros.filemanager/res/drawable-xxhdpi";
+    private FragmentManager fragmentManager;
+    private FilePicker imagePicker;
+    private ChoiceDialog iconSelector;
+    /**
+     * Built during field initialisation, before onCreate, so getString runs before the activity
+     * has its context set up.
+     */
+    private final DialogCallback[] iconChoices = {new DialogCallback(getString(R.string.icon_import)),
+            new DialogCallback(getString(R.string.extrace_icons))};
+
+    private final FileFilter pngFilter = file -> isPngFile(file);
+
+    private static boolean isImageUri(FileType type, Uri uri) {
+        return type == FileKind.IMAGE;
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fragment);
+        setupIconSelector();
+        setupTitleBar();
+        fragmentManager = getSupportFragmentManager();
+        loadFragment();
+    }
+
+    /**
+     * Position 0 imports images, position 1 asks before deleting. These must keep the same order
+     * as iconChoices.
+     */
+    private void onIconOptionSelected(ChoiceAdapter adapter, DialogCallback item, int position) {
+        switch (position) {
+            case 0:
+                pickIconImages();
+                break;
+            case 1:
+                showConfirmDialog();
+                break;
+        }
+    }
+
+    private void onBackClick(View view) {
+        finish();
+    }
+
+    private static boolean isPngFile(File f) {
+        return f.getName().trim().endsWith(".png");
+    }
+
+    /**
+     * Replaces the fragment instead of updating it, so the list reloads from disk after each
+     * import or delete.
+     */
+    private void loadFragment() {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        fragment_simple widgetFragment = fragment_simple.newInstance(resourceXmlPath, itemNodePath, iconResDir);
+        transaction.replace(R.id.container, widgetFragment);
+        transaction.commit();
+    }
+
+    private void showConfirmDialog() {
+        new MaterialDialog.Builder(this)
+                .title(getString(R.string.confirm))
+                .content(getString(R.string.whether_export_icon))
+                .positiveText(R.string.abort_confirm)
+                .negativeText(R.string.abort_cancel)
+                .onNegative((dialog, which) -> dismissDialog(dialog, which))
+                .onPositive((dialog, which) -> exportIcons(dialog, which))
+                .show();
+    }
+
+    /**
+     * Deletes the png files tagged by the XML items in the icon folder, then reloads the list. The
+     * confirm text calls this action "export".
+     */
+    private void exportIcons(MaterialDialog dialog, DialogAction action) {
+        ThemeFileUtils.deleteTaggedFiles(this, externalFilesPath + iconResDir, resourceXmlPath, itemNodePath, ".png");
+        loadFragment();
+        dialog.dismiss();
+    }
+
+    private void pickIconImages() {
+        FilePickerConfig[] configs = new FilePickerConfig[1];
+        FilePickerConfig config = new FilePickerConfig();
+        configs[0] = config;
+        config.setKind(FileKind.IMAGE);
+        config.setPickFilter(new PickFilter() {
+            @Override
+            public boolean accept(FileType type, Uri uri) {
+                if (uri == null) {
+                    return false;
+                }
+
+                return true;
+            }
+        });
+        // Up to 10 png images. writeImagesCyclicTagged writes them in turn over the tagged icon
+        // names.
+        imagePicker = FilePicker.Companion.from(this)
+                .maxCount(10)
+                .mimeType("image/png")
+                .filters(configs)
+                // 回调 2
+                .filter((type, uri) -> isImageUri(type, uri))
+                .callback(new ImageSelectCallback() {
+                    @Override
+                    public void onImagesSelected(List list) {
+                        if (list != null && !list.isEmpty()) {
+                            ThemeFileUtils.writeImagesCyclicTagged(list,
+                                    externalFilesPath + iconResDir,
+                                    resourceXmlPath, itemNodePath, ".png");
+                            loadFragment();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        ToastUtils.showLong(throwable.getMessage());
+                    }
+                })
+                .start(); // 启动选择功能
+    }
+
+
+    private static void dismissDialog(MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
+    }
+
+    private void setupIconSelector() {
+        iconSelector = new ChoiceDialog(this, iconChoices)
+                .setOnOptionSelected((adapter, item, position) -> onIconOptionSelected(adapter, item, position));
+    }
+
+    private void setupTitleBar() {
+        TitleBar titleBar = findViewById(R.id.title_bar);
+        titleBar.setTitle(R.string.oppo_fileicon);
+        titleBar.setLeftClickListener(view -> onBackClick(view));
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_about_24dp) {
+            @Override
+            public void performAction(View view) {
+                iconSelector.showAt(view);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Code 10 must match the request code the image picker launches with.
+        if (requestCode == 10 && imagePicker != null) {
+            imagePicker.handleActivityResult(requestCode, resultCode, data);
+        }
+    }
+}

@@ -1,0 +1,253 @@
+package net.fendedex.anzhuo.activity.VIVO;
+
+import helper.DensityUtils;
+
+import dialog.DialogAction;
+import dialog.MaterialDialog;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.theme.ThemeFileUtils;
+import app.theme.XmlUtils;
+
+import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.xuexiang.xui.widget.actionbar.TitleBar;
+import com.xuexiang.xui.widget.tabbar.TabSegment;
+
+import java.util.ArrayList;
+
+import net.fendedex.anzhuo.R;
+import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
+import net.fendedex.anzhuo.fragment.StatusbarIcon;
+
+import popup.ChoiceDialog;
+
+public class ItzSystemUIBattery extends BaseActivity2 {
+    private TabSegment tabSegment;
+    private ViewPager viewPager;
+    private ChoiceDialog typeDialog;
+    private final String themeBasePath = "/fendeDex/ItzTheme/com.android.systemui";
+    private final String statusbarXmlPath = "VIVO/Statusbar.xml";
+    private ViewPagerAdapter pagerAdapter;
+    //选中的图标序号，逗号（,）分隔
+    private String selectedIndices;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_itz_statusbar_battery);
+
+        tabSegment = findViewById(R.id.tabSegment);
+        viewPager = findViewById(R.id.view_pager);
+        this.createTypeDialog();
+
+
+        setupTitleBar();
+        this.setupTabs();
+        this.setupPager();
+    }
+
+
+    private void setupPager() {
+        // Page order must match the tab order in setupTabs and the indices 0 to 3 tested in
+        // onActivityResult.
+        ArrayList fragmentList = new ArrayList<>();
+        StatusbarIcon fragment = StatusbarIcon.newInstance(statusbarXmlPath,
+                "/Data/BatteryNormalColor/Item", themeBasePath, "BatteryNormalColor",
+                getString(R.string.statusbar_battery_info), getString(R.string.statusbar_battery_note));
+        fragmentList.add(fragment);
+
+        fragment = StatusbarIcon.newInstance(statusbarXmlPath,
+                "/Data/BatteryNormalWhite/Item", themeBasePath, "BatteryNormalWhite", null, null);
+        fragmentList.add(fragment);
+
+        fragment = StatusbarIcon.newInstance(statusbarXmlPath,
+                "/Data/BatteryChargeColor/Item", themeBasePath, "BatteryChargeColor",
+                getString(R.string.statusbar_battery_charge_info), null);
+        fragmentList.add(fragment);
+
+        fragment = StatusbarIcon.newInstance(statusbarXmlPath,
+                "/Data/BatteryChargeWhite/Item", themeBasePath, "BatteryChargeWhite", null, null);
+        fragmentList.add(fragment);
+
+        pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
+
+        viewPager.setAdapter(pagerAdapter);
+        tabSegment.e0(viewPager, false);
+    }
+
+    private void setupTabs() {
+        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_normal)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_normal_white)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_charge)));
+        // The last two tabs use the same label, covering the colored and white charging pages.
+        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_charge)));
+        tabSegment.setHasIndicator(true);
+        tabSegment.setIndicatorPosition(true);
+        tabSegment.setIndicatorWidthAdjustContent(false);
+        tabSegment.setMode(TabSegment.MODE_FIXED);
+    }
+
+    private void setupTitleBar() {
+        TitleBar titleBar = findViewById(R.id.titlebar);
+        titleBar.m(getString(R.string.header_statusbar_mdpi));
+
+        titleBar.k(this::onBackClicked);
+        titleBar.a(new TitleBar.b_2(R.mipmap.ic_menu_sort_black_selector) {
+            @Override
+            public void b(View v) {
+                typeDialog.showDown(v);
+            }
+        });
+    }
+
+    private void onBackClicked(View view) {
+        finish();
+    }
+
+
+    private void createTypeDialog() {
+        String[] mCategories = getResources().getStringArray(R.array.theme_import_type);
+        typeDialog = new ChoiceDialog(this, mCategories)
+                .create(DensityUtils.b(this, 170.0F), (dialog, items, position) -> {
+                    if (position == 0)
+                        showIconSelectDialog();
+                    if (position == 1)
+                        showApplyDialog();
+                })
+
+                .setHasDivider(true);
+    }
+
+    private void showIconSelectDialog() {
+        new MaterialDialog.Builder(this)
+                .C(R.string.dialog_title_choice_icon)
+                .o(R.array.statusbar_icon_title)
+                .r(new Integer[]{0, 1}, (dialog, which, text) -> onIconsSelected(dialog, which, text))
+                .w(R.string.dialog_positive_ok)
+                .s(R.string.dialog_negative_cancel)
+
+                .A();
+    }
+
+    /**
+     * Records which groups to replace, then opens the image chooser with request code 1. Returning
+     * true keeps the selection accepted.
+     */
+    private boolean onIconsSelected(MaterialDialog dialog, Integer[] which, CharSequence[] text) {
+        StringBuilder selection = new StringBuilder();
+        for (int i = 0; i < which.length; i++) {
+            selection.append(which[i]);
+            selection.append(",");
+        }
+
+        selectedIndices = selection.toString();
+
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
+        startActivityForResult(Intent.createChooser(intent, getString(R.string.dialog_title_select_picture)), 1);
+
+        return true;
+    }
+
+    private void showApplyDialog() {
+        new MaterialDialog.Builder(this)
+                .D(getString(R.string.restore_default_common_title)).h(getString(R.string.dialog_message_ok))
+                .w(R.string.dialog_positive_ok)
+                .s(R.string.dialog_negative_cancel)
+                //设置取消按钮的回调
+                .u((dialog, which) -> dismissDialog(dialog, which))
+                //设置确定按钮的回调
+                .v((dialog, which) -> applyAllIcons(dialog, which)).A();
+    }
+
+    private static void dismissDialog(MaterialDialog dialog, DialogAction which) {
+        dialog.dismiss();
+    }
+
+    /**
+     * Deletes the listed PNGs of all four groups and refreshes the pages so they show the
+     * defaults.
+     */
+    private void applyAllIcons(MaterialDialog dialog, DialogAction which) {
+        String root = PathUtils.getExternalAppFilesPath();
+
+
+        ThemeFileUtils.deleteTaggedFiles(this, root + themeBasePath, statusbarXmlPath,
+                "/Data/BatteryNormalColor/Item", ".png");
+        ThemeFileUtils.deleteTaggedFiles(this, root + themeBasePath, statusbarXmlPath,
+                "/Data/BatteryNormalWhite/Item", ".png");
+        ThemeFileUtils.deleteTaggedFiles(this, root + themeBasePath, statusbarXmlPath,
+                "/Data/BatteryChargeColor/Item", ".png");
+        ThemeFileUtils.deleteTaggedFiles(this, root + themeBasePath, statusbarXmlPath,
+                "/Data/BatteryChargeWhite/Item", ".png");
+
+
+        pagerAdapter.notifyDataSetChanged();
+        dialog.dismiss();
+    }
+
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Without a prior group selection, any result is ignored.
+        if (StringUtils.isEmpty(selectedIndices)) return;
+        if (resultCode == RESULT_CANCELED) {
+            return;
+        }
+        switch (requestCode) {
+            case 1:
+                if (ObjectUtils.isEmpty(data)) {
+                    ToastUtils.showShort(R.string.cannot_find_picture);
+                    return;
+                }
+                Uri iconFileUri = data.getData();
+                if (ObjectUtils.isEmpty(iconFileUri)) {
+                    ToastUtils.showShort(R.string.cannot_find_picture);
+                    return;
+                }
+
+                // The one picked image is written to every PNG path listed for each selected
+                // group.
+                if (selectedIndices.contains("0"))
+                    ThemeFileUtils.writeUriToAll(iconFileUri,
+                            XmlUtils.listExternalPaths(this, statusbarXmlPath,
+                                    "/Data/BatteryNormalColor/Item",
+                                    themeBasePath, ".png"));
+                if (selectedIndices.contains("1"))
+                    ThemeFileUtils.writeUriToAll(iconFileUri,
+                            XmlUtils.listExternalPaths(this, statusbarXmlPath,
+                                    "/Data/BatteryNormalWhite/Item",
+                                    themeBasePath, ".png"));
+                if (selectedIndices.contains("2"))
+                    ThemeFileUtils.writeUriToAll(iconFileUri,
+                            XmlUtils.listExternalPaths(this, statusbarXmlPath,
+                                    "/Data/BatteryChargeColor/Item",
+                                    themeBasePath, ".png"));
+                if (selectedIndices.contains("3"))
+                    ThemeFileUtils.writeUriToAll(iconFileUri,
+                            XmlUtils.listExternalPaths(this, statusbarXmlPath,
+                                    "/Data/BatteryChargeWhite/Item",
+                                    themeBasePath, ".png"));
+
+                // Refreshes the fragments so the replaced icons are shown.
+                pagerAdapter.notifyDataSetChanged();
+
+                break;
+
+        }
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package taldelio;
+
+/**
+ * Adds no members to AbstractMapAdapter.
+ */
+public abstract class BaseMapAdapter extends AbstractMapAdapter {
+}
