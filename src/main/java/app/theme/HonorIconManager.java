@@ -11,7 +11,7 @@ import java.util.List;
 import entries.AppIconEntry;
 import media.MediaItem;
 import net.fendedex.anzhuo.AppInit;
-import ui.ToastHelper;
+import helper.ToastHelper;
 
 public abstract class HonorIconManager {
     /**

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.cache.CacheStrategy;
-import app.helper.ToastHelper;
+import helper.ToastHelper;
 import app.listener.PreviewListener;
 import app.theme.ThemeFileUtils;
 

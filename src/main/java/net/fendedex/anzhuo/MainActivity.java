@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import app.explorer.BlockingProgressDialog;
 import app.explorer.NonCancelableDialog;

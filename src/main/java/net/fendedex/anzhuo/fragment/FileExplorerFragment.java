@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.fragment;
 
-import common.ToastHelper;
+import helper.ToastHelper;
 
 import dialogs.MaterialDialog;
 

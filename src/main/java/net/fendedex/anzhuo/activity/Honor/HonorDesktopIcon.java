@@ -27,7 +27,7 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import com.xuexiang.xui.widget.tabbar.TabSegment;
 
 import H1.DensityUtils;
-import H1.ToastHelper;
+import helper.ToastHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -43,7 +43,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import app.theme.AppListLoader;
 import app.theme.AppNameProvider;

@@ -2,7 +2,7 @@ package net.fendedex.anzhuo.activity.Huawei;
 
 import colorlisteners.ColorPickListener;
 
-import uiutils.ToastHelper;
+import helper.ToastHelper;
 
 import android.content.DialogInterface;
 import android.graphics.Color;

@@ -6,7 +6,7 @@ import dialogs.MaterialDialog;
 import popupmenu.DialogCallback;
 
 import uiutils.DensityUtils;
-import uiutils.ToastHelper;
+import helper.ToastHelper;
 
 import android.content.Intent;
 import android.os.Bundle;

@@ -58,7 +58,7 @@ import app.theme.ThemeFileUtils;
 
 import resolver.UriNameResolver;
 
-import utils.ToastHelper;
+import helper.ToastHelper;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;

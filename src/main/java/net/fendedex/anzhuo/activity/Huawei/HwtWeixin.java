@@ -1,7 +1,7 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
 import util.ArchiveUtils;
-import util.ToastHelper;
+import helper.ToastHelper;
 
 import filechooser.ChooserDialog;
 

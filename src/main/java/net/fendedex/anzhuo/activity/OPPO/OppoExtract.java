@@ -44,7 +44,7 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 
 import app.explorer.BlockingProgressDialog;
 
-import util.ToastHelper;
+import helper.ToastHelper;
 
 import app.theme.AppLauncher;
 import app.theme.AppNameProvider;

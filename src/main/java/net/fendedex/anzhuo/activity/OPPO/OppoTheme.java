@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.OPPO;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -16,7 +16,6 @@ public class BaseActivity1 extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (exitClickCount == 2) {
             finish();
         } else {

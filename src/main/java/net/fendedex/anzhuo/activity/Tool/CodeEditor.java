@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Tool;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import android.os.Bundle;
 import android.view.View;

@@ -2,7 +2,7 @@ package net.fendedex.anzhuo.activity.Tool;
 
 import listener.ColorPickListener;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -41,7 +41,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import app.explorer.BlockingProgressDialog;
 import app.theme.AppNameProvider;

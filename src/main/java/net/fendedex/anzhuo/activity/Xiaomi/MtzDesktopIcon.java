@@ -1,7 +1,7 @@
 package net.fendedex.anzhuo.activity.Xiaomi;
 
 import util.DensityUtils;
-import util.ToastHelper;
+import helper.ToastHelper;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;

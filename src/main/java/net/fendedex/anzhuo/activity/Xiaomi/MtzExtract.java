@@ -57,7 +57,7 @@ import app.theme.ZipHelper;
 import app.theme.TempDirCleaner;
 import app.theme.ThemeFileUtils;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import uritools.UriNameResolver;
 

@@ -21,7 +21,7 @@ import filepicker.FilePickerConfig;
 
 import fileinfo.NameExtractor;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;

@@ -30,7 +30,7 @@ import filepicker.FilePickerConfig;
 
 import app.explorer.BlockingProgressDialog;
 
-import toast.ToastHelper;
+import helper.ToastHelper;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;

@@ -1,0 +1,159 @@
+package host;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the phone supplies and Robolectric lacks, for the start command and the tests: the
+ * MediaStore provider, the windows on screen, taps by text and answers to pickers.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    /** Registers the MediaStore stand-in under the authority "media". */
+    public static void install() {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
+    }
+
+    /** Runs the main thread until it has had nothing to do for half a second (ten at most). */
+    public static void idle() {
+        android.os.Looper main = android.os.Looper.getMainLooper();
+        long end = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
+            quiet = shadowOf(main).isIdle() ? quiet + 1 : 0;
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** Waits up to ten seconds for work on other threads to show on the main thread. */
+    public static void waitFor(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        idle();
+    }
+
+    /** The root views of every window on screen, bottom first. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> roots = new ArrayList<>();
+            for (View v : (List<View>) views.get(instance)) {
+                if (v.getVisibility() == View.VISIBLE && v.getWindowToken() != null) roots.add(v);
+            }
+            return roots;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Visible texts under root, in layout order. */
+    public static void texts(View root, List<String> out) {
+        if (root.getVisibility() != View.VISIBLE) return;
+        if (root instanceof android.webkit.WebView) {
+            out.add("[web page " + ((android.webkit.WebView) root).getUrl() + "]");
+        } else if (root instanceof TextView) {
+            CharSequence t = ((TextView) root).getText();
+            if (t != null && t.length() > 0) out.add(t.toString());
+        } else if (root.getContentDescription() != null && root.isClickable()) {
+            out.add("[" + root.getContentDescription() + "]");
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), out);
+        }
+    }
+
+    /** The top-most visible view whose text or description is text. */
+    public static View findByText(String text) {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = find(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v;
+        return null;
+    }
+
+    /** Answers the activity's latest request for a file, as the system picker would. */
+    public static void pick(Activity activity, String... paths) {
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult request = shadow.getNextStartedActivityForResult();
+        if (request == null) throw new AssertionError("no picker is open");
+        Intent data = new Intent();
+        data.setData(Uri.fromFile(new File(paths[0]).getAbsoluteFile()));
+        if (paths.length > 1) {
+            ClipData clip = ClipData.newRawUri("", Uri.fromFile(new File(paths[0]).getAbsoluteFile()));
+            for (int i = 1; i < paths.length; i++) clip.addItem(new ClipData.Item(Uri.fromFile(new File(paths[i]).getAbsoluteFile())));
+            data.setClipData(clip);
+        }
+        shadow.receiveResult(request.intent, Activity.RESULT_OK, data);
+    }
+
+    /** The declared activity whose class name is name or ends in "." + name; null: the launcher. */
+    @SuppressWarnings("unchecked")
+    public static Class<? extends Activity> activityClass(String name) throws Exception {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (android.content.pm.ActivityInfo info : pm.getPackageInfo(pkg, android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            boolean launcher = name == null && pm.getLaunchIntentForPackage(pkg) != null
+                    && info.name.equals(pm.getLaunchIntentForPackage(pkg).getComponent().getClassName());
+            if (launcher || name != null && (info.name.equals(name) || info.name.endsWith("." + name))) {
+                return (Class<? extends Activity>) Class.forName(info.name);
+            }
+        }
+        throw new ClassNotFoundException(name == null ? "no launcher activity" : name);
+    }
+
+    public static List<String> split(String line) {
+        List<String> out = new ArrayList<>();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"([^\"]*)\"|'([^']*)'|(\\S+)").matcher(line);
+        while (m.find()) out.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
+        return out;
+    }
+}
