@@ -166,7 +166,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ItemViewHolder
             default:
                 return;
         }
-        builder.create().show();
+        builder.build().show();
     }
 
     /**

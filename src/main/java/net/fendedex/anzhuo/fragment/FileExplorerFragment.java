@@ -2,7 +2,7 @@ package net.fendedex.anzhuo.fragment;
 
 import helper.ToastHelper;
 
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -8,7 +8,7 @@ import utils.OutputPaths;
 import utils.SavePathHelper;
 import utils.ZipHelper;
 
-import filechooser.FileChooserDialog;
+import filechooser.ChooserDialog;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -95,7 +95,7 @@ public class GnzTheme extends BaseActivity1 {
         ToastUtils.showShort(getString(R.string.info_import_ok) + SavePathHelper.getSavePath());
     }
 
-    private static void dismissDialog(FileChooserDialog fileDialog, AlertDialog dialog) {
+    private static void dismissDialog(ChooserDialog fileDialog, AlertDialog dialog) {
         fileDialog.dismiss();
     }
 
@@ -210,11 +210,11 @@ public class GnzTheme extends BaseActivity1 {
         // The temporary folder is prepared before the chooser opens, so the copy target exists
         // when a file is picked.
         FileHelper.prepareTempDir();
-        FileChooserDialog fileDialog = new FileChooserDialog(this);
-        fileDialog.setFileOptions(false, false, "gnz").setTitleAndButtons(R.string.info_inputthemetip, R.string.action_ok, R.string.action_cancel).setOnNegativeClickListener(d -> dismissDialog(fileDialog, d))
-                .setOnFileSelectedListener(new FileChooserDialog.OnFileSelectedListener() {
+        ChooserDialog fileDialog = new ChooserDialog(this);
+        fileDialog.withFilter(false, false, "gnz").withStringResources(R.string.info_inputthemetip, R.string.action_ok, R.string.action_cancel).withOnBackPressedListener(d -> dismissDialog(fileDialog, d))
+                .withChosenListener(new ChooserDialog.Callback() {
                     @Override
-                    public void onFileSelected(String gnzPath, File selectDir) {
+                    public void onPathSelected(String gnzPath, File selectDir) {
                         // Copy the chosen .gnz to a temporary zip, then unpack it into the theme folder.
                         try {
                             String zipPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/TmpTheme.zip";

@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Honor;
 
-import T1.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -56,7 +56,7 @@ import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
 
-import p2.ChoiceDialog;
+import popup.ChoiceDialog;
 
 /**
  * Screen for building the Honor desktop icon set: three tabs list system, extra and selected
@@ -112,7 +112,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
 
     private void initPopupMenu() {
         this.popupMenu = new ChoiceDialog(this, this.getResources().getStringArray(R.array.popup_menu_items_honor_icons))
-                .setWidthAndCallback(DensityUtils.dpToPx(this, 170.0F), (dialog, item, position) -> {
+                .create(DensityUtils.dpToPx(this, 170.0F), (dialog, item, position) -> {
                     switch (position) {
                         case 0: {
                             pickIconImage();
@@ -136,7 +136,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
                     // comes back.
                     AppListLoader.copyIconPairs(this, "Honor/AppSys.xml", "/Data/IconMore/Item", PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme/icons");
                 })
-                .setOutsideDismiss(true);
+                .setHasDivider(true);
 
     }
 

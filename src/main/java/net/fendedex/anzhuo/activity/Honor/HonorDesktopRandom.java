@@ -2,8 +2,8 @@ package net.fendedex.anzhuo.activity.Honor;
 
 import H1.DensityUtils;
 
-import T1.DialogAction;
-import T1.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -42,7 +42,7 @@ import app.theme.ThemeFileUtils;
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 
-import p2.ChoiceDialog;
+import popup.ChoiceDialog;
 
 /**
  * Manages the icon_background_NN.png images that sit in the Honor icons directory and shows them
@@ -78,7 +78,7 @@ public class HonorDesktopRandom extends BaseActivity2 {
      */
     private void initPopupMenu() {
         this.popupMenu = new ChoiceDialog(this, this.getResources().getStringArray(R.array.popup_menu_items_honor_random_icon))
-                .setWidthAndCallback(DensityUtils.dpToPx(this, 170.0F), (dialog, item, position) -> {
+                .create(DensityUtils.dpToPx(this, 170.0F), (dialog, item, position) -> {
                     switch (position) {
                         case 0: {
                             pickBackgroundImages();
@@ -90,7 +90,7 @@ public class HonorDesktopRandom extends BaseActivity2 {
                         }
                     }
                 })
-                .setOutsideDismiss(true);
+                .setHasDivider(true);
 
     }
 

@@ -1,10 +1,10 @@
 package net.fendedex.anzhuo.activity.Honor;
 
-import F1.a_2;
-import F1.c_2;
+import menu.DialogCallback;
+import menu.ChoiceAdapter;
 
-import T1.b_2;
-import T1.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -34,14 +34,14 @@ import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 import net.fendedex.anzhuo.fragment.fragment_simple;
 
-import p2.d_2;
+import popup.ChoiceDialog;
 
 /**
  * Screen for replacing the file-manager icons of an Honor theme, shown through a fragment_simple
  * list backed by the Item nodes under itemPath in the Honor/AppSys.xml config.
  */
 public class HonorFileIcon extends BaseActivity2 {
-    private d_2 iconDialog;
+    private ChoiceDialog iconDialog;
     private final String externalFilesPath = PathUtils.getExternalAppFilesPath();
     private final String iconDirPath = "/fendeDex/HonorTheme/com.huawei.hidisk/res/drawable-xxhdpi";
     private final String configFileName = "Honor/AppSys.xml";
@@ -54,7 +54,7 @@ public class HonorFileIcon extends BaseActivity2 {
      * Deletes the tagged .png files in the icon directory, then replaces the fragment so the list
      * no longer shows the removed images, and only then closes the dialog.
      */
-    private void resetIcons(f dialog, b_2 which) {
+    private void resetIcons(MaterialDialog dialog, DialogAction which) {
         ThemeFileUtils.deleteTaggedFiles(this, externalFilesPath + iconDirPath, configFileName, itemPath, ".png");
         showIconFragment();
         dialog.dismiss();
@@ -79,7 +79,7 @@ public class HonorFileIcon extends BaseActivity2 {
     }
 
     // 0: pick new images, 1: restore the defaults
-    private void onIconOption(c_2 dialog, a_2 callback, int index) {
+    private void onIconOption(ChoiceAdapter dialog, DialogCallback callback, int index) {
         // Any index other than 0 or 1 does nothing.
         if (index != 0) {
             if (index == 1) showResetDialog();
@@ -109,7 +109,7 @@ public class HonorFileIcon extends BaseActivity2 {
     }
 
     private void showResetDialog() {
-        new f.g_2(this).D(getString(R.string.action_restore)).h(getString(R.string.text_deltheme_content)).w(R.string.text_confirm).s(R.string.text_cancel).u((dialog, action) -> dismissDialog(dialog, action)).v((dialog, action) -> resetIcons(dialog, action)).A();
+        new MaterialDialog.Builder(this).title(getString(R.string.action_restore)).content(getString(R.string.text_deltheme_content)).positiveText(R.string.text_confirm).negativeText(R.string.text_cancel).onNegative((dialog, action) -> dismissDialog(dialog, action)).onPositive((dialog, action) -> resetIcons(dialog, action)).show();
     }
 
     /**
@@ -150,9 +150,9 @@ public class HonorFileIcon extends BaseActivity2 {
 
     private void initOptionDialog() {
         String[] iconOptions = getResources().getStringArray(R.array.array_iconopts);
-        this.iconDialog = new d_2(this, iconOptions)
-                .B(H1.c_2.b(this, 170.0F), (dialog, callback, index) -> onIconOption(dialog, callback, index))
-                .E(true);
+        this.iconDialog = new ChoiceDialog(this, iconOptions)
+                .create(H1.c_2.b(this, 170.0F), (dialog, callback, index) -> onIconOption(dialog, callback, index))
+                .setHasDivider(true);
     }
 
     private void initTitleBar() {
@@ -162,12 +162,12 @@ public class HonorFileIcon extends BaseActivity2 {
         titleBar.a(new TitleBar.b_2(R.drawable.icon_more) {
             @Override
             public void b(View v) {
-                iconDialog.v(v);
+                iconDialog.show(v);
             }
         });
     }
 
-    private static void dismissDialog(f dialog, b_2 action) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 

@@ -1,10 +1,10 @@
 package net.fendedex.anzhuo.activity.Honor;
 
-import F1.a_2;
-import F1.c_2;
+import menu.DialogCallback;
+import menu.ChoiceAdapter;
 
-import T1.b_2;
-import T1.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -32,7 +32,7 @@ import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
-import p2.d_2;
+import popup.ChoiceDialog;
 
 /**
  * Screen for replacing the settings icons of an Honor theme, shown through fragment_image using
@@ -40,7 +40,7 @@ import p2.d_2;
  */
 public class HonorSettingIcon extends BaseActivity2 {
 
-    private d_2 optionDialog;
+    private ChoiceDialog optionDialog;
     private final String externalThemePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme";
     private final String configFileName = "Honor/AppSys.xml";
     private final String itemPath = "/Data/Settings/Item";
@@ -52,7 +52,7 @@ public class HonorSettingIcon extends BaseActivity2 {
      * Removes the indexed images under the theme directory, rebuilds the fragment so the grid
      * shows the defaults again, then closes the dialog.
      */
-    private void resetSettings(f dialog, b_2 which) {
+    private void resetSettings(MaterialDialog dialog, DialogAction which) {
         ThemeFileUtils.deleteIndexedFiles(this, configFileName, itemPath, externalThemePath);
         showSettingsFragment();
         dialog.dismiss();
@@ -74,7 +74,7 @@ public class HonorSettingIcon extends BaseActivity2 {
     }
 
     // 0: pick new images, 1: restore the defaults
-    private void onOptionSelected(c_2 dialog, a_2 callback, int index) {
+    private void onOptionSelected(ChoiceAdapter dialog, DialogCallback callback, int index) {
         // Indexes other than 0 and 1 are ignored.
         if (index != 0) {
             if (index == 1) showResetDialog();
@@ -103,7 +103,7 @@ public class HonorSettingIcon extends BaseActivity2 {
     }
 
     private void showResetDialog() {
-        new f.g_2(this).D(getString(R.string.action_restore)).h(getString(R.string.text_delsettings_content)).w(R.string.text_confirm).s(R.string.text_cancel).u((dialog, action) -> dismissDialog(dialog, action)).v((dialog, action) -> resetSettings(dialog, action)).A();
+        new MaterialDialog.Builder(this).title(getString(R.string.action_restore)).content(getString(R.string.text_delsettings_content)).positiveText(R.string.text_confirm).negativeText(R.string.text_cancel).onNegative((dialog, action) -> dismissDialog(dialog, action)).onPositive((dialog, action) -> resetSettings(dialog, action)).show();
     }
 
     /**
@@ -143,9 +143,9 @@ public class HonorSettingIcon extends BaseActivity2 {
 
     private void initOptionDialog() {
         String[] iconOptions = getResources().getStringArray(R.array.array_iconopts);
-        this.optionDialog = new d_2(this, iconOptions)
-                .B(H1.c_2.b(this, 170.0F), (dialog, callback, index) -> onOptionSelected(dialog, callback, index))
-                .E(true);
+        this.optionDialog = new ChoiceDialog(this, iconOptions)
+                .create(H1.c_2.b(this, 170.0F), (dialog, callback, index) -> onOptionSelected(dialog, callback, index))
+                .setHasDivider(true);
     }
 
     private void initTitleBar() {
@@ -155,12 +155,12 @@ public class HonorSettingIcon extends BaseActivity2 {
         titleBar.a(new TitleBar.b_2(R.drawable.icon_more) {
             @Override
             public void b(View v) {
-                optionDialog.v(v);
+                optionDialog.show(v);
             }
         });
     }
 
-    private static void dismissDialog(f dialog, b_2 action) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 

@@ -1,10 +1,10 @@
 package net.fendedex.anzhuo.activity.Honor;
 
-import F1.a_2;
-import F1.c_2;
+import menu.DialogCallback;
+import menu.ChoiceAdapter;
 
-import T1.b_2;
-import T1.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -30,14 +30,14 @@ import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarHwt;
 
-import p2.d_2;
+import popup.ChoiceDialog;
 
 /**
  * Two tabs, Signal10 and WiFi, each a StatusbarHwt page over Honor/Statusbar.xml; the option menu
  * replaces or restores images for one of the two sets.
  */
 public class HonorSystemUISignal extends BaseActivity2 {
-    private d_2 optionDialog;
+    private ChoiceDialog optionDialog;
     private TabSegment tabSegment;
     private ViewPager viewPager;
     private ViewPagerAdapter pagerAdapter;
@@ -70,7 +70,7 @@ public class HonorSystemUISignal extends BaseActivity2 {
     }
 
     // 0, 1: replace a signal or WiFi image; 2, 3: restore the signal or WiFi defaults
-    private void onOptionSelected(c_2 dialog, a_2 callback, int index) {
+    private void onOptionSelected(ChoiceAdapter dialog, DialogCallback callback, int index) {
         switch (index) {
             case 0:
                 itemPath = "/Data/Signal10/Item";
@@ -107,7 +107,7 @@ public class HonorSystemUISignal extends BaseActivity2 {
         // Any category other than "WiFi" gets the signal prompt.
         String title = category.equals("WiFi") ? getString(R.string.text_backup_resetwifi) :
                 getString(R.string.text_backup_resetsignal);
-        new f.g_2(this).D(getString(R.string.action_restore)).h(title).w(R.string.text_confirm).s(R.string.text_cancel).u((dialog, action) -> dismissDialog(dialog, action)).v((dialog, action) -> applyReset(dialog, action)).A();
+        new MaterialDialog.Builder(this).title(getString(R.string.action_restore)).content(title).positiveText(R.string.text_confirm).negativeText(R.string.text_cancel).onNegative((dialog, action) -> dismissDialog(dialog, action)).onPositive((dialog, action) -> applyReset(dialog, action)).show();
     }
 
     private void pickImages() {
@@ -119,10 +119,10 @@ public class HonorSystemUISignal extends BaseActivity2 {
 
     private void initOptionDialog() {
         String[] iconOptions = getResources().getStringArray(R.array.array_signals10_opts);
-        this.optionDialog = new d_2(this, iconOptions)
-                .B(H1.c_2.b(this, 170.0F),
+        this.optionDialog = new ChoiceDialog(this, iconOptions)
+                .create(H1.c_2.b(this, 170.0F),
                         (dialog, callback, index) -> onOptionSelected(dialog, callback, index))
-                .E(true);
+                .setHasDivider(true);
     }
 
     private void initPagers() {
@@ -157,16 +157,16 @@ public class HonorSystemUISignal extends BaseActivity2 {
         titleBar.a(new TitleBar.b_2(R.drawable.icon_more) {
             @Override
             public void b(View v) {
-                optionDialog.v(v);
+                optionDialog.show(v);
             }
         });
     }
 
-    private static void dismissDialog(f dialog, b_2 action) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
-    private void applyReset(f dialog, b_2 action) {
+    private void applyReset(MaterialDialog dialog, DialogAction action) {
         ThemeFileUtils.deleteQueriedFiles(this, configFileName, itemPath, themePath, imageExtension);
         // Tells the pager its pages may be out of date after the files are deleted.
         pagerAdapter.notifyDataSetChanged();

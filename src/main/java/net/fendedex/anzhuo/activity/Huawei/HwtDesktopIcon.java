@@ -1,9 +1,9 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import popupmenu.DialogCallback;
+import menu.ChoiceAdapter;
 
 import uiutils.DensityUtils;
 import helper.ToastHelper;
@@ -150,7 +150,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
      * The positions follow the order of R.array.hwt_desktop_icon_more. Reordering that array
      * changes which action each entry runs.
      */
-    private void onIconMoreSelected(DialogCallback dialogAdapter, int itemPosition) {
+    private void onIconMoreSelected(ChoiceAdapter dialogAdapter, int itemPosition) {
         switch (itemPosition) {
             case 0:
                 // 从图库导入图标文件
@@ -181,8 +181,8 @@ public class HwtDesktopIcon extends BaseActivity2 {
 
         // The popup is 170 dp wide and closes itself after a choice.
         iconMoreDialog = new ChoiceDialog(this, iconItems)
-                .setup(DensityUtils.dp2px(this, 170.0F), (dialogAdapter, ignored, itemPosition) -> onIconMoreSelected(dialogAdapter, itemPosition))
-                .setAutoDismiss(true);
+                .create(DensityUtils.dp2px(this, 170.0F), (dialogAdapter, ignored, itemPosition) -> onIconMoreSelected(dialogAdapter, itemPosition))
+                .setHasDivider(true);
     }
 
     private void setupTitleBar() {
@@ -193,7 +193,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         titleBar.a(new TitleBar.b_2(R.mipmap.ic_setting) {
             @Override
             public void b(View v) {
-                iconMoreDialog.showAt(v);
+                iconMoreDialog.show(v);
             }
         });
     }

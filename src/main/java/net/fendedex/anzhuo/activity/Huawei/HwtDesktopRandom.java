@@ -1,7 +1,7 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
-import popup.DialogCallback;
-import popup.OptionAdapter;
+import menu.DialogCallback;
+import menu.ChoiceAdapter;
 
 import utils.DensityUtils;
 
@@ -45,7 +45,7 @@ import model.AppIconEntry;
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 
-import dialog.ChoiceDialog;
+import popup.ChoiceDialog;
 
 public class HwtDesktopRandom extends BaseActivity2 {
     private ChoiceDialog dialog;
@@ -72,7 +72,7 @@ public class HwtDesktopRandom extends BaseActivity2 {
         bar.a(new TitleBar.b_2(R.drawable.btn_more) {
             @Override
             public void b(View view) {
-                dialog.showDown(view);
+                dialog.show(view);
             }
         });
     }
@@ -115,7 +115,7 @@ public class HwtDesktopRandom extends BaseActivity2 {
         return filter == FileKind.IMAGE;
     }
 
-    private void onOptionSelected(OptionAdapter choiceDialog, DialogCallback dialogCallback, int which) {
+    private void onOptionSelected(ChoiceAdapter choiceDialog, DialogCallback dialogCallback, int which) {
         // Index 0 and index 1 follow the order of the picture_chooser string array. Any other
         // index does nothing.
         switch (which) {
@@ -148,13 +148,13 @@ public class HwtDesktopRandom extends BaseActivity2 {
 
     private void showClearDialog() {
         new MaterialDialog.Builder(this)
-                .D(getString(R.string.dialog_title_attention))
-                .h(getString(R.string.tip_clear_all))
-                .w(R.string.positive_yes)
-                .s(R.string.negative_no)
-                .u(HwtDesktopRandom::dismissDialog)
-                .v(this::clearIconFiles)
-                .A();
+                .title(getString(R.string.dialog_title_attention))
+                .content(getString(R.string.tip_clear_all))
+                .positiveText(R.string.positive_yes)
+                .negativeText(R.string.negative_no)
+                .onNegative(HwtDesktopRandom::dismissDialog)
+                .onPositive(this::clearIconFiles)
+                .show();
     }
 
     private void saveIconsAndApply(List list) {

@@ -394,13 +394,13 @@ public class HwtExtract extends BaseActivity2 {
         // The loop uses the dialog's current progress as the index into iconFiles, and advancing
         // the progress by 1 moves it to the next file. It stops when progress reaches the maximum,
         // which showExtractDialog set to iconFiles.size().
-        while (mDialog.i() != mDialog.l()) {
+        while (mDialog.getCurrentProgress() != mDialog.getMaxProgress()) {
             // The loop stops on interrupt, raised by cancel, onPause or a new worker, or when the
             // dialog check returns true. Even then onExtractFinished still runs and the chain
             // continues.
-            if (Thread.currentThread().isInterrupted() || mDialog.s()) break;
+            if (Thread.currentThread().isInterrupted() || mDialog.isCancelled()) break;
             try {
-                File inputFile = ((File) iconFiles.get(mDialog.i())).getAbsoluteFile();
+                File inputFile = ((File) iconFiles.get(mDialog.getCurrentProgress())).getAbsoluteFile();
 
                 if (FileUtils.isFile(inputFile) && FileUtils.getFileExtension(inputFile)
                         .equals("png")) {
@@ -413,7 +413,7 @@ public class HwtExtract extends BaseActivity2 {
                 LogUtils.e(e.getMessage());
             }
 
-            mDialog.o(1);
+            mDialog.incrementProgress(1);
         }
 
         runOnUiThread(() -> onExtractFinished(mDialog));
@@ -465,15 +465,15 @@ public class HwtExtract extends BaseActivity2 {
 
     private void showExtractDialog(int totalCount) {
         new MaterialDialog.Builder(this)
-                .D("提取图标")
-                .f(R.string.tip_please_wait)
-                .i(GravityEnum.CENTER)
-                .z(false, totalCount, true)
-                .c(this::onExtractCancel)
-                .B(this::onExtractConfirm)
-                .d(false)
-                .s(R.string.negative_no)
-                .A();
+                .title("提取图标")
+                .content(R.string.tip_please_wait)
+                .contentGravity(GravityEnum.CENTER)
+                .progress(false, totalCount, true)
+                .cancelListener(this::onExtractCancel)
+                .showListener(this::onExtractConfirm)
+                .cancelable(false)
+                .negativeText(R.string.negative_no)
+                .show();
     }
 
     /**

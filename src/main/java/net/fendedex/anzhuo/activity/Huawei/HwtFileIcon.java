@@ -1,7 +1,7 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
 import menu.DialogCallback;
-import menu.ChoiceDialog;
+import menu.ChoiceAdapter;
 
 import helper.DensityUtils;
 
@@ -25,7 +25,7 @@ import picker.PickFilter;
 import picker.ImageSelectCallback;
 import picker.MediaItem;
 
-import popup.ListPopup;
+import popup.ChoiceDialog;
 
 import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.PathUtils;
@@ -49,7 +49,7 @@ import net.fendedex.anzhuo.fragment.fragment_simple;
 public class HwtFileIcon extends BaseActivity2 {
 
     private FragmentManager fragmentManager;
-    private ListPopup popupList;
+    private ChoiceDialog popupList;
     private FilePicker pictureSelector;
 
     /**
@@ -95,7 +95,7 @@ public class HwtFileIcon extends BaseActivity2 {
         mTitleBar.a(new TitleBar.b_2(R.drawable.ic_widget_more) {
             @Override
             public void b(View view) {
-                popupList.showDown(view);
+                popupList.show(view);
             }
         });
     }
@@ -104,7 +104,7 @@ public class HwtFileIcon extends BaseActivity2 {
 
         String[] items = getResources().getStringArray(R.array.type_pic2);
 
-        popupList = new ListPopup(this, items)
+        popupList = new ChoiceDialog(this, items)
                 .create(DensityUtils.dp2px(this, 170.0F), this::onPopupItemSelected)
                 .setHasDivider(true);
     }
@@ -121,7 +121,7 @@ public class HwtFileIcon extends BaseActivity2 {
      * Index 0 opens the PNG picker and index 1 asks before resetting the icons; any other index
      * does nothing. The order depends on the R.array.type_pic2 entries.
      */
-    private void onPopupItemSelected(ChoiceDialog dialog, DialogCallback callback, int index) {
+    private void onPopupItemSelected(ChoiceAdapter dialog, DialogCallback callback, int index) {
 
         if (index == 0) {
             openImagePicker();

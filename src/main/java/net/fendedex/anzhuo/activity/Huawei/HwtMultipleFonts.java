@@ -52,8 +52,8 @@ import java.util.List;
 
 import app.explorer.BlockingProgressDialog;
 
-import materialdialog.DialogGravity;
-import materialdialog.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
@@ -591,9 +591,9 @@ public class HwtMultipleFonts extends BaseActivity1 {
      */
     private void showConfirmDialog(final int progressCount) {
         new MaterialDialog.Builder(this)
-                .titleRes(R.string.to_theme)
-                .contentRes(R.string.waiting)
-                .contentGravity(DialogGravity.CENTER)
+                .title(R.string.to_theme)
+                .content(R.string.waiting)
+                .contentGravity(GravityEnum.CENTER)
                 .progress(false, progressCount, true)
                 .cancelListener(this::onProgressCancel)
                 .showListener(this::onProgressDismiss)

@@ -26,11 +26,11 @@ import java.io.File;
 import java.io.FileFilter;
 import java.util.List;
 
-import materialdialog.DialogAction;
-import materialdialog.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import menu.DialogCallback;
-import menu.MenuAdapter;
+import menu.ChoiceAdapter;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
@@ -70,7 +70,7 @@ public class HwtSettingIcon extends BaseActivity2 {
         return filter == FileKind.IMAGE;
     }
 
-    private void onOptionSelected(MenuAdapter dialog, DialogCallback callback, int position) {
+    private void onOptionSelected(ChoiceAdapter dialog, DialogCallback callback, int position) {
         switch (position) {
             case 0:
                 openImagePicker();
@@ -167,7 +167,7 @@ public class HwtSettingIcon extends BaseActivity2 {
         titleBar.a(new TitleBar.b_2(R.drawable.titlebar_item_more) {
             public void b(View view) {
                 //显示菜单对话框
-                optionsDialog.showAt(view);
+                optionsDialog.show(view);
             }
         });
     }

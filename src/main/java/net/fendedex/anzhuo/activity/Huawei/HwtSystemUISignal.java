@@ -1,10 +1,10 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
-import choice.ChoiceDialog;
-import choice.DialogCallback;
+import menu.ChoiceAdapter;
+import menu.DialogCallback;
 
-import dialog.DialogAction;
-import dialog.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import display.DensityUtils;
 
@@ -25,7 +25,7 @@ import com.xuexiang.xui.widget.tabbar.TabSegment;
 import java.io.File;
 import java.util.ArrayList;
 
-import popup.OptionPopup;
+import popup.ChoiceDialog;
 
 import theme.HwtThemeIcons;
 import app.theme.ThemeFileUtils;
@@ -45,7 +45,7 @@ public class HwtSystemUISignal extends BaseActivity2 {
   private ViewPager viewPager;
   private TabSegment tabSegment;
   private ViewPagerAdapter pagerAdapter;
-  private OptionPopup optionDialog;
+  private ChoiceDialog optionDialog;
   private String category;
 
   private static boolean isSignalIconFile(File file) {
@@ -62,7 +62,7 @@ public class HwtSystemUISignal extends BaseActivity2 {
    * and 3 ask before deleting that set. itemsPath and category must be set before the next step,
    * which reads them.
    */
-  private void selectSource(ChoiceDialog dialog, DialogCallback callback, int index) {
+  private void selectSource(ChoiceAdapter dialog, DialogCallback callback, int index) {
     switch (index) {
       case 0:
         itemsPath = "/Data/Signal10/Item";
@@ -111,10 +111,10 @@ public class HwtSystemUISignal extends BaseActivity2 {
 
   private void initOptionDialog() {
     String[] Options = getResources().getStringArray(R.array.signal_options);
-    optionDialog = new OptionPopup(this, Options)
-        .setDialogWidth(DensityUtils.dpToPx(this, 170.0F),
+    optionDialog = new ChoiceDialog(this, Options)
+        .create(DensityUtils.dpToPx(this, 170.0F),
             (dialog, callback, which) -> selectSource(dialog, callback, which))
-        .setCancelable(true);
+        .setHasDivider(true);
   }
 
   /**

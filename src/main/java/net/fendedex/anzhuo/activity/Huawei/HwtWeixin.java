@@ -31,10 +31,10 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import java.io.File;
 import java.util.List;
 
-import bottomsheet.BottomSheet;
+import sheet.ActionSheet;
 
-import materialdialog.DialogAction;
-import materialdialog.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.fendedex.anzhuo.R;
 
@@ -175,7 +175,7 @@ public class HwtWeixin extends AppCompatActivity {
                 .show();
     }
 
-    private void onPickerItemClick(BottomSheet dialog, View view, int position, String label) {
+    private void onPickerItemClick(ActionSheet dialog, View view, int position, String label) {
         dialog.dismiss();
         // Positions follow the addItem order in showPickerMenu: 0 is the "mm" file, 1 is the .hwt
         // archive.
@@ -190,10 +190,10 @@ public class HwtWeixin extends AppCompatActivity {
     }
 
     private void showPickerMenu(View view) {
-        new BottomSheet.BottomListSheetBuilder(this)
+        new ActionSheet.Builder(this)
                 .addItem(getString(R.string.select_weixin_theme))
                 .addItem(getString(R.string.select_hwt_theme))
-                .setOnSheetItemClickListener(this::onPickerItemClick)
+                .setItemListener(this::onPickerItemClick)
                 .build()
                 .show();
     }

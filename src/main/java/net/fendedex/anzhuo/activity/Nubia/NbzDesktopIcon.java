@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Nubia;
 
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -48,10 +48,10 @@ import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
 
-import popup.DialogCallback;
-import popup.PopupAdapter;
+import menu.DialogCallback;
+import menu.ChoiceAdapter;
 
-import popupmenu.ChoiceDialog;
+import popup.ChoiceDialog;
 
 public class NbzDesktopIcon extends BaseActivity2 {
     private FilePicker imagePicker;
@@ -160,7 +160,7 @@ public class NbzDesktopIcon extends BaseActivity2 {
     private void initPopupMenu() {
         String[] strPop = getResources().getStringArray(R.array.text_desktop_icon_Pop);
         popupMenu = new ChoiceDialog(this, strPop)
-                .setWidth(DensityUtils.dpToPx(this, 170.0F), this::onPopupSelected).setModal(true);
+                .create(DensityUtils.dpToPx(this, 170.0F), this::onPopupSelected).setHasDivider(true);
     }
 
     /**
@@ -249,7 +249,7 @@ public class NbzDesktopIcon extends BaseActivity2 {
      * Menu positions follow the order of R.array.text_desktop_icon_Pop; a position of 4 or more
      * does nothing.
      */
-    private void onPopupSelected(PopupAdapter popupAdapter, DialogCallback dialogCallback, int index) {
+    private void onPopupSelected(ChoiceAdapter popupAdapter, DialogCallback dialogCallback, int index) {
         if (index == 0) {
             pickAndAddImages();
         } else if (index == 1) {

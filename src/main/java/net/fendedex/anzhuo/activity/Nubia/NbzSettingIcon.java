@@ -1,7 +1,7 @@
 package net.fendedex.anzhuo.activity.Nubia;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -34,10 +34,10 @@ import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 import net.fendedex.anzhuo.fragment.fragment_simple;
 
-import popup.DialogCallback;
-import popup.PopupAdapter;
+import menu.DialogCallback;
+import menu.ChoiceAdapter;
 
-import popupmenu.ChoiceDialog;
+import popup.ChoiceDialog;
 
 public class NbzSettingIcon extends BaseActivity2 {
     private ChoiceDialog popupMenu;
@@ -77,7 +77,7 @@ public class NbzSettingIcon extends BaseActivity2 {
     /**
      * Position 0 imports images and position 1 asks to restore; any other position does nothing.
      */
-    private void onPopupSelected(PopupAdapter popupAdapter, DialogCallback dialogCallback, int index) {
+    private void onPopupSelected(ChoiceAdapter popupAdapter, DialogCallback dialogCallback, int index) {
         if (index == 0) {
             pickImages();
         } else if (index == 1) {
@@ -165,7 +165,7 @@ public class NbzSettingIcon extends BaseActivity2 {
     private void initPopupMenu() {
          String[] strPop = getResources().getStringArray(R.array.text_desktop_icon_Pop2);
         popupMenu = new ChoiceDialog(this, strPop)
-                .setWidth(DensityUtils.dpToPx(this, 170.0F), this::onPopupSelected).setModal(true);
+                .create(DensityUtils.dpToPx(this, 170.0F), this::onPopupSelected).setHasDivider(true);
     }
 
 

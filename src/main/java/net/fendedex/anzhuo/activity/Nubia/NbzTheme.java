@@ -1,9 +1,9 @@
 package net.fendedex.anzhuo.activity.Nubia;
 
-import optiondialog.OptionDialog;
+import sheet.ActionSheet;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -108,7 +108,7 @@ public class NbzTheme extends BaseActivity1 {
         }
     }
 
-    private void onFontOptionSelected(OptionDialog dialog, View itemView, int position, String item) {
+    private void onFontOptionSelected(ActionSheet dialog, View itemView, int position, String item) {
         dialog.dismiss();
         switch (position) {
             case 0:
@@ -296,10 +296,10 @@ public class NbzTheme extends BaseActivity1 {
     }
 
     public void btnFont_click(View v) {
-        new OptionDialog.Builder(this)
+        new ActionSheet.Builder(this)
                 .addItem(getString(R.string.btn_font))
                 .addItem(getString(R.string.btn_font_del))
-                .setItemClickListener(this::onFontOptionSelected)
+                .setItemListener(this::onFontOptionSelected)
                 .build()
                 .show();
     }

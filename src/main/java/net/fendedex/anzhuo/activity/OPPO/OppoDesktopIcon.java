@@ -4,7 +4,7 @@ import helper.ToastHelper;
 
 import helper.DensityUtils;
 
-import T1.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -56,8 +56,8 @@ import app.theme.IconPackImporter;
 
 import files.UriNameResolver;
 
-import menu.PopupAdapter;
-import menu.PopupItem;
+import menu.ChoiceAdapter;
+import menu.DialogCallback;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
@@ -230,7 +230,7 @@ public class OppoDesktopIcon extends BaseActivity2{
      * which is the row index in oppo_icons_import_options, so these cases must follow the order of
      * that array.
      */
-    private void onOptionSelected(PopupAdapter adapter, PopupItem item, int which) {
+    private void onOptionSelected(ChoiceAdapter adapter, DialogCallback item, int which) {
         switch (which) {
             case 0:
                 pickIconDrawables();
@@ -355,7 +355,7 @@ public class OppoDesktopIcon extends BaseActivity2{
         mTitleBar.a(new TitleBar.b_2(R.mipmap.icon_menu) {
             @Override
             public void b(View view) {
-                optionsDialog.showAt(view);
+                optionsDialog.show(view);
             }
         });
     }
@@ -366,19 +366,19 @@ public class OppoDesktopIcon extends BaseActivity2{
         String[] options = getResources().getStringArray(R.array.oppo_icons_import_options);
         optionsDialog = new ChoiceDialog(this, options)
                 .create(DensityUtils.dpToPx(this, 170.0F), OppoDesktopIcon.this::onOptionSelected)
-                .setShowDivider(true);
+                .setHasDivider(true);
     }
 
     private void showSourceDialog() {
-        new f.g_2(OppoDesktopIcon.this)
-                .C(R.string.select_source)
-                .o(R.array.xxc_select_date)
-                .q(OppoDesktopIcon.this::onSourceSelected)
-                .A();
+        new MaterialDialog.Builder(OppoDesktopIcon.this)
+                .title(R.string.select_source)
+                .items(R.array.xxc_select_date)
+                .itemsCallback(OppoDesktopIcon.this::onSourceSelected)
+                .show();
     }
 
     private void onSourceSelected(
-            f dialog, View itemView, int position, CharSequence text) {
+            MaterialDialog dialog, View itemView, int position, CharSequence text) {
         // Position 0 of xxc_select_date means replace icons, and any other position means do not
         // replace.
         pickApkTheme(position == 0);

@@ -1,7 +1,7 @@
 package net.fendedex.anzhuo.activity.OPPO;
 
-import dialogs.DialogGravity;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -130,7 +130,7 @@ public class OppoExtract extends BaseActivity2 {
         new MaterialDialog.Builder(this)
                 .title("提取图标")
                 .content(R.string.processing_wait)
-                .contentGravity(DialogGravity.CENTER)
+                .contentGravity(GravityEnum.CENTER)
                 .progress(false, max, true)
                 .cancelListener(dialog -> onDialogCancel(dialog))
                 .showListener(dialog -> onDialogPositive(dialog))
@@ -171,10 +171,10 @@ public class OppoExtract extends BaseActivity2 {
     private void moveIconsInBackground(MaterialDialog progressDialog) {
         String icons = outputDir + "/图标_静态/";
         String aniIcons = outputDir + "/图标_动态/";
-        while (progressDialog.getProgress() != progressDialog.getMax() &&
+        while (progressDialog.getCurrentProgress() != progressDialog.getMaxProgress() &&
                 !Thread.currentThread().isInterrupted() && !progressDialog.isCancelled()) {
             try {
-                int index = progressDialog.getProgress();
+                int index = progressDialog.getCurrentProgress();
                 String filepath = ((File) iconFiles.get(index)).getAbsolutePath();
                 String newPath;
                 // 判断文件是否为 res 目录下的静态图标

@@ -3,8 +3,8 @@ package net.fendedex.anzhuo.activity.OPPO;
 import menu.DialogCallback;
 import menu.ChoiceAdapter;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -178,7 +178,7 @@ public class OppoFileIcon extends BaseActivity2 {
 
     private void setupIconSelector() {
         iconSelector = new ChoiceDialog(this, iconChoices)
-                .setOnOptionSelected((adapter, item, position) -> onIconOptionSelected(adapter, item, position));
+                .create((adapter, item, position) -> onIconOptionSelected(adapter, item, position));
     }
 
     private void setupTitleBar() {
@@ -188,7 +188,7 @@ public class OppoFileIcon extends BaseActivity2 {
         titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_about_24dp) {
             @Override
             public void performAction(View view) {
-                iconSelector.showAt(view);
+                iconSelector.show(view);
             }
         });
     }

@@ -3,8 +3,8 @@ package net.fendedex.anzhuo.activity.OPPO;
 import menu.DialogCallback;
 import menu.ChoiceAdapter;
 
-import dialogs.DialogAction;
-import dialogs.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -168,9 +168,9 @@ public class OppoSettingIcon extends BaseActivity2 {
         // Menu width is 170dp, converted to pixels for the current screen density.
         String[] choices = getResources().getStringArray(R.array.icon_import_or_export);
         iconSelector = new ChoiceDialog(this, choices)
-                .setListWidth(DensityUtils.toPx(this, 170.0F),
+                .create(DensityUtils.toPx(this, 170.0F),
                         (adapter, item, position) -> onIconOptionSelected(adapter, item, position))
-                .setAutoDismiss(true);
+                .setHasDivider(true);
 
     }
 
@@ -181,7 +181,7 @@ public class OppoSettingIcon extends BaseActivity2 {
         titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_about_24dp) {
             @Override
             public void performAction(View view) {
-                iconSelector.showAt(view);
+                iconSelector.show(view);
             }
         });
     }

@@ -1,10 +1,10 @@
 package net.fendedex.anzhuo.activity.OPPO;
 
-import choice.ChoiceAdapter;
-import choice.DialogCallback;
+import menu.ChoiceAdapter;
+import menu.DialogCallback;
 
-import materialdialog.DialogAction;
-import materialdialog.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -97,7 +97,7 @@ public class OppoSystemUISignal extends BaseActivity2 {
 
     private void setupPicker() {
         picker = new ChoiceDialog(this, choices)
-                .setOnItemSelectedListener((dialog, callback, which) -> onPickerSelected(dialog, callback, which));
+                .create((dialog, callback, which) -> onPickerSelected(dialog, callback, which));
     }
 
     /**

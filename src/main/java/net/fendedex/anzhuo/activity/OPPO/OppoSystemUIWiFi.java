@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.OPPO;
 
-import choice.DialogCallback;
+import menu.DialogCallback;
 
 import android.content.Intent;
 import android.net.Uri;

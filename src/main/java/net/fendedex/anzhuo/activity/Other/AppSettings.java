@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import chooser.PathPickerDialog;
+import filechooser.ChooserDialog;
 
 import java.io.File;
 
@@ -134,12 +134,12 @@ public class AppSettings extends BaseActivity2 {
     }
 
     public void btnSelectPath_click(View v) {
-        new PathPickerDialog(this)
-                .configure(true, false)
-                .setButtons(
+        new ChooserDialog(this)
+                .withFilter(true, false)
+                .withStringResources(
                         R.string.select_output_path, R.string.button_ok, R.string.button_cancel)
                 .setCancelable(true)
-                .setCallback(new PathPickerDialog.Callback() {
+                .withChosenListener(new ChooserDialog.Callback() {
                     @SuppressLint("SetTextI18n")
                     @Override
                     public void onPathSelected(String path, File any) {

@@ -2,8 +2,8 @@ package net.fendedex.anzhuo.activity.Tool;
 
 import helper.ToastHelper;
 
-import dialog.DialogGravity;
-import dialog.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -148,13 +148,13 @@ public class ToolIconResize extends BaseActivityKeyboard {
      * progress reaches max, the thread is interrupted or the dialog is cancelled.
      */
     private void resizeImages(MaterialDialog progressDialog) {
-        while (progressDialog.getProgress() != progressDialog.getMax() &&
+        while (progressDialog.getCurrentProgress() != progressDialog.getMaxProgress() &&
                 !Thread.currentThread().isInterrupted() &&
                 !progressDialog.isCancelled()) {
             try {
                 // Progress 0..max-1 maps directly to selectedImages entries, so the list must not
                 // change while this runs.
-                Uri imageUri = ((MediaItem) selectedImages.get(progressDialog.getProgress())).getUri();
+                Uri imageUri = ((MediaItem) selectedImages.get(progressDialog.getCurrentProgress())).getUri();
                 // This skips incrementing progress, so the same empty entry is read again and the
                 // loop only ends through interruption or cancellation.
                 if (ObjectUtils.isEmpty(imageUri)) continue;
@@ -228,10 +228,10 @@ public class ToolIconResize extends BaseActivityKeyboard {
         new MaterialDialog.Builder(this)
                 .title(R.string.loading)
                 .content(R.string.wait)
-                .gravity(DialogGravity.CENTER)
+                .contentGravity(GravityEnum.CENTER)
                 .progress(false, maxProgress, true)
-                .onCancel(this::onDialogCancel)
-                .onPositive(this::onDialogConfirm)
+                .cancelListener(this::onDialogCancel)
+                .showListener(this::onDialogConfirm)
                 .cancelable(false)
                 .negativeText(R.string.text_cancel)
                 .show();

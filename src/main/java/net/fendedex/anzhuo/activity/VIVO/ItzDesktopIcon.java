@@ -3,7 +3,7 @@ package net.fendedex.anzhuo.activity.VIVO;
 import helper.DensityUtils;
 import helper.ToastHelper;
 
-import T1.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -60,8 +60,8 @@ import net.fendedex.anzhuo.fragment.fragment_viewpager;
 
 import resolver.UriNameResolver;
 
-import choice.ChoiceAdapter;
-import choice.DialogCallback;
+import menu.ChoiceAdapter;
+import menu.DialogCallback;
 
 import popup.ChoiceDialog;
 
@@ -101,11 +101,11 @@ public class ItzDesktopIcon extends BaseActivity2 {
      * 弹出导入方式选择对话框。
      */
     private void showImportChooser() {
-        new f.g_2(this)
-                .C(R.string.selecttype)
-                .o(R.array.iconimport)
-                .q((dialog, view, which, text) -> onImportChoice(dialog, view, which, text))
-                .A();
+        new MaterialDialog.Builder(this)
+                .title(R.string.selecttype)
+                .items(R.array.iconimport)
+                .itemsCallback((dialog, view, which, text) -> onImportChoice(dialog, view, which, text))
+                .show();
     }
 
     /**
@@ -278,8 +278,8 @@ public class ItzDesktopIcon extends BaseActivity2 {
     private void initMenuDialog() {
         String[] stringArray = getResources().getStringArray(R.array.iconmenu);
         menuDialog = new ChoiceDialog(this, stringArray)
-                .setup(DensityUtils.dpToPx(this, 170.0F), (dialog, view, which) -> onMenuItemSelected(dialog, view, which))
-                .setOption(true);
+                .create(DensityUtils.dpToPx(this, 170.0F), (dialog, view, which) -> onMenuItemSelected(dialog, view, which))
+                .setHasDivider(true);
     }
 
     /**
@@ -318,7 +318,7 @@ public class ItzDesktopIcon extends BaseActivity2 {
         titleBar.a(new TitleBar.ImageAction(R.mipmap.icon_menu) {
             @Override
             public void performAction(View view) {
-                menuDialog.showAsDropDown(view);
+                menuDialog.show(view);
             }
         });
     }
@@ -337,7 +337,7 @@ public class ItzDesktopIcon extends BaseActivity2 {
         }
     }
 
-    private void onImportChoice(f dialog, View view, int which, CharSequence text) {
+    private void onImportChoice(MaterialDialog dialog, View view, int which, CharSequence text) {
         pickApkSource(which == 0);
     }
 

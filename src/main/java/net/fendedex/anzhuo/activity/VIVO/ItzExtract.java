@@ -1,7 +1,7 @@
 package net.fendedex.anzhuo.activity.VIVO;
 
-import materialdialogs.GravityEnum;
-import materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;

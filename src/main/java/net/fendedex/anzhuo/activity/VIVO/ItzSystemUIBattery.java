@@ -2,8 +2,8 @@ package net.fendedex.anzhuo.activity.VIVO;
 
 import helper.DensityUtils;
 
-import dialog.DialogAction;
-import dialog.MaterialDialog;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -105,7 +105,7 @@ public class ItzSystemUIBattery extends BaseActivity2 {
         titleBar.a(new TitleBar.b_2(R.mipmap.ic_menu_sort_black_selector) {
             @Override
             public void b(View v) {
-                typeDialog.showDown(v);
+                typeDialog.show(v);
             }
         });
     }
@@ -130,13 +130,13 @@ public class ItzSystemUIBattery extends BaseActivity2 {
 
     private void showIconSelectDialog() {
         new MaterialDialog.Builder(this)
-                .C(R.string.dialog_title_choice_icon)
-                .o(R.array.statusbar_icon_title)
+                .title(R.string.dialog_title_choice_icon)
+                .items(R.array.statusbar_icon_title)
                 .r(new Integer[]{0, 1}, (dialog, which, text) -> onIconsSelected(dialog, which, text))
-                .w(R.string.dialog_positive_ok)
-                .s(R.string.dialog_negative_cancel)
+                .positiveText(R.string.dialog_positive_ok)
+                .negativeText(R.string.dialog_negative_cancel)
 
-                .A();
+                .show();
     }
 
     /**
@@ -162,13 +162,13 @@ public class ItzSystemUIBattery extends BaseActivity2 {
 
     private void showApplyDialog() {
         new MaterialDialog.Builder(this)
-                .D(getString(R.string.restore_default_common_title)).h(getString(R.string.dialog_message_ok))
-                .w(R.string.dialog_positive_ok)
-                .s(R.string.dialog_negative_cancel)
+                .title(getString(R.string.restore_default_common_title)).content(getString(R.string.dialog_message_ok))
+                .positiveText(R.string.dialog_positive_ok)
+                .negativeText(R.string.dialog_negative_cancel)
                 //设置取消按钮的回调
-                .u((dialog, which) -> dismissDialog(dialog, which))
+                .onNegative((dialog, which) -> dismissDialog(dialog, which))
                 //设置确定按钮的回调
-                .v((dialog, which) -> applyAllIcons(dialog, which)).A();
+                .onPositive((dialog, which) -> applyAllIcons(dialog, which)).show();
     }
 
     private static void dismissDialog(MaterialDialog dialog, DialogAction which) {

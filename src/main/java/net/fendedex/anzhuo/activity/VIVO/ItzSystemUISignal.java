@@ -2,8 +2,8 @@ package net.fendedex.anzhuo.activity.VIVO;
 
 import H1.c_2;
 
-import T1.b_2;
-import T1.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -26,7 +26,7 @@ import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
-import p2.d_2;
+import popup.ChoiceDialog;
 
 /**
  * Signal icon screen: colorful and white tabs plus a title-bar action that replaces or resets the
@@ -39,7 +39,7 @@ public class ItzSystemUISignal extends BaseActivity2 {
 
     private TabSegment tabSegment;
 
-    private d_2 iconPicker;
+    private ChoiceDialog iconPicker;
 
     private ViewPagerAdapter pagerAdapter;
 
@@ -125,7 +125,7 @@ public class ItzSystemUISignal extends BaseActivity2 {
         titleBar.a(new TitleBar.b_2(R.drawable.durban__ic_add_photo) {
             @Override
             public void b(View v) {
-                iconPicker.v(v);
+                iconPicker.show(v);
             }
         });
     }
@@ -140,8 +140,8 @@ public class ItzSystemUISignal extends BaseActivity2 {
         String[] iconList = getResources().getStringArray(R.array.statusbar_icon_custom_choice);
         // Position 0 opens the system image chooser, position 1 asks before restoring default
         // icons; other positions do nothing.
-        this.iconPicker = new d_2(this, iconList)
-                .B(c_2.b(this, 170f), (dialog, view, position) -> {
+        this.iconPicker = new ChoiceDialog(this, iconList)
+                .create(c_2.b(this, 170f), (dialog, view, position) -> {
                     switch (position) {
                         case 0:
                             ItzSystemUISignal.this.openImagePicker();
@@ -151,19 +151,19 @@ public class ItzSystemUISignal extends BaseActivity2 {
                             break;
                     }
                 })
-                .E(true);
+                .setHasDivider(true);
     }
 
     private void showChoiceDialog() {
         // Confirming deletes the custom files; declining only closes the dialog.
-        new f.g_2(this)
-                .D(getString(R.string.notice))
-                .h(getString(R.string.apply_plugin_defaults))
-                .w(R.string.sync_sure)
-                .s(R.string.sync_deny)
-                .u(ItzSystemUISignal::dismissDialog)
-                .v(this::applyDefaultIcon)
-                .A();
+        new MaterialDialog.Builder(this)
+                .title(getString(R.string.notice))
+                .content(getString(R.string.apply_plugin_defaults))
+                .positiveText(R.string.sync_sure)
+                .negativeText(R.string.sync_deny)
+                .onNegative(ItzSystemUISignal::dismissDialog)
+                .onPositive(this::applyDefaultIcon)
+                .show();
     }
     // endregion
 
@@ -176,11 +176,11 @@ public class ItzSystemUISignal extends BaseActivity2 {
         startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_picture)), 1);
     }
 
-    private static void dismissDialog(f dialog, b_2 which) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
     }
 
-    private void applyDefaultIcon(f dialog, b_2 which) {
+    private void applyDefaultIcon(MaterialDialog dialog, DialogAction which) {
         // Deleting the .png files under dataPath makes the pages fall back to the defaults, so the
         // adapter is refreshed before closing.
         ThemeFileUtils.deleteQueriedFiles(this, statusbarFile, dataPath, themePath, ".png");

@@ -56,8 +56,8 @@ import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
 
 import popup.ChoiceDialog;
-import popuplist.PopupListAdapter;
-import popuplist.PopupListItem;
+import menu.ChoiceAdapter;
+import menu.DialogCallback;
 import resolver.UriNameResolver;
 import task.BackgroundTask;
 import task.TaskCallback;
@@ -126,7 +126,7 @@ public class MtzDesktopIcon extends BaseActivity2 {
         mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_mail_more_horiz_24dp) {
             @Override
             public void performAction(View v) {
-                menuDialog.showDown(v);
+                menuDialog.show(v);
             }
         });
     }
@@ -158,7 +158,7 @@ public class MtzDesktopIcon extends BaseActivity2 {
         MtzDesktopIcon.this.finish();
     }
 
-    private void onMenuSelect(PopupListAdapter listAdapter, PopupListItem item, int position) {
+    private void onMenuSelect(ChoiceAdapter listAdapter, DialogCallback item, int position) {
         // Positions follow the order of the desktop_more string array; reordering that array
         // changes which action each entry runs.
         switch (position) {

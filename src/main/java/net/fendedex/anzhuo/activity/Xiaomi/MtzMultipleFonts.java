@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Xiaomi;
 
-import T1.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -285,11 +285,11 @@ public class MtzMultipleFonts extends BaseActivity1 {
     }
 
     private void onDialogPositive(DialogInterface dialogInterface) {
-        f materialDialog = (f) dialogInterface;
+        MaterialDialog materialDialog = (MaterialDialog) dialogInterface;
         startExportLoop(materialDialog);
     }
 
-    private void onExportFinished(f dialog) {
+    private void onExportFinished(MaterialDialog dialog) {
         workThread = null;
         dialog.dismiss();
         String outMessage = getString(R.string.hint_outputpath)
@@ -311,12 +311,12 @@ public class MtzMultipleFonts extends BaseActivity1 {
      * font, until progress reaches the maximum, the thread is interrupted, or the dialog is
      * cancelled. An exception ends the loop early, but the finish handler still runs.
      */
-    private void runExportLoop(f dialog) {
-        while (dialog.i() != dialog.l()
+    private void runExportLoop(MaterialDialog dialog) {
+        while (dialog.getCurrentProgress() != dialog.getMaxProgress()
                 && !Thread.currentThread().isInterrupted()
-                && !dialog.s()) {
+                && !dialog.isCancelled()) {
             try {
-                String fontDir = themeDir + File.separator + "Font" + dialog.i();
+                String fontDir = themeDir + File.separator + "Font" + dialog.getCurrentProgress();
                 String descName = fontDir + "/description.xml";
                 // The title is read back from the description.xml written in btnThemeCreate_click
                 // and used as the base name of the .mtz file.
@@ -337,7 +337,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
                 LogUtils.e(ex.getMessage());
                 break;
             }
-            dialog.o(1);
+            dialog.incrementProgress(1);
         }
         runOnUiThread(() -> onExportFinished(dialog));
     }
@@ -415,16 +415,16 @@ public class MtzMultipleFonts extends BaseActivity1 {
      * font has been handled.
      */
     private void showConfirmDialog(int fileCount) {
-        new f.g_2(this)
-                .C(R.string.app_name)
-                .f(R.string.hint_outputTmpWaitPlease)
-                .i(T1.e.CENTER)
-                .z(false, fileCount, true)
-                .c(this::onDialogCancel)
-                .B(this::onDialogPositive)
-                .d(false)
-                .s(R.string.btn_text2)
-                .A();
+        new MaterialDialog.Builder(this)
+                .title(R.string.app_name)
+                .content(R.string.hint_outputTmpWaitPlease)
+                .contentGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
+                .progress(false, fileCount, true)
+                .cancelListener(this::onDialogCancel)
+                .showListener(this::onDialogPositive)
+                .cancelable(false)
+                .negativeText(R.string.btn_text2)
+                .show();
     }
 
     /**
@@ -439,7 +439,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
         workThread.start();
     }
 
-    private void startExportLoop(f progress) {
+    private void startExportLoop(MaterialDialog progress) {
         startThread(() -> runExportLoop(progress));
     }
 
