@@ -6,7 +6,7 @@ public abstract class LibraryVersionReader {
      */
     public static String readVersion() {
         try {
-            return k3.f.n.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             // Returns null when the class is not on the classpath
             return null;

@@ -1,12 +1,14 @@
 package taldelio;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.AbstractCollection;
 import java.util.Collection;
 
 /**
  * Collection whose size comes from count(), which subclasses must implement.
  */
-public abstract class BaseCollection<E> extends AbstractCollection<E> implements Collection<E>, y3.a_2 {
+public abstract class BaseCollection<E> extends AbstractCollection<E> implements Collection<E>, KMappedMarker {
     protected BaseCollection() {
     }
 

@@ -1,5 +1,7 @@
 package taldelio;
 
+import kotlin.jvm.internal.markers.KMutableList;
+
 import java.util.AbstractList;
 import java.util.List;
 
@@ -7,7 +9,7 @@ import java.util.List;
  * List whose size comes from count(). remove(i) only returns itemAt(i) and leaves the list
  * unchanged.
  */
-public abstract class BaseList<E> extends AbstractList<E> implements List<E>, y3.b_2 {
+public abstract class BaseList<E> extends AbstractList<E> implements List<E>, KMutableList {
     protected BaseList() {
     }
 

@@ -1,12 +1,14 @@
 package taldelio;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.AbstractSet;
 import java.util.Set;
 
 /**
  * Set whose size comes from count(), which subclasses must implement.
  */
-public abstract class BaseSet<E> extends AbstractSet<E> implements Set<E>, y3.a_2 {
+public abstract class BaseSet<E> extends AbstractSet<E> implements Set<E>, KMappedMarker {
     protected BaseSet() {
     }
 

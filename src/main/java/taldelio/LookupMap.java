@@ -1,10 +1,12 @@
 package taldelio;
 
+import kotlin.jvm.internal.markers.KMappedMarker;
+
 import java.util.Map;
 
 /**
  * Map that adds a lookup by untyped key.
  */
-interface LookupMap<K, V> extends Map<K, V>, y3.a_2 {
+interface LookupMap<K, V> extends Map<K, V>, KMappedMarker {
     Object lookup(Object obj);
 }

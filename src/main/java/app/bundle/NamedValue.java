@@ -3,14 +3,14 @@ package app.bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelWriter;
-import parcels.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Field 1 is the name and field 2 is the int value. NamedValueCreator depends on these ids staying
  * the same.
  */
-public final class NamedValue extends SafeParcelable {
+public final class NamedValue extends AbstractSafeParcelable {
     public static final Parcelable.Creator<NamedValue> CREATOR = new NamedValueCreator();
     private final String name;
     private final int value;
@@ -22,10 +22,10 @@ public final class NamedValue extends SafeParcelable {
 
     @Override 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, this.name, false);
-        ParcelWriter.writeInt(parcel, 2, this.value);
-        ParcelWriter.endHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.name, false);
+        SafeParcelWriter.writeInt(parcel, 2, this.value);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 
     public final int getValue() {

@@ -3,28 +3,28 @@ package app.bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class NamedValueCreator implements Parcelable.Creator {
     @Override 
     public final Object createFromParcel(Parcel parcel) {
         // Unknown field ids are skipped. A missing name stays null and a missing value stays 0.
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String name = null;
         int value = 0;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                name = ParcelReader.readString(parcel, header);
+                name = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
-                ParcelReader.skipField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                value = ParcelReader.readInt(parcel, header);
+                value = SafeParcelReader.readInt(parcel, header);
             }
         }
         // Verifies that reading stopped exactly at the end the header declared.
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new NamedValue(name, value);
     }
 

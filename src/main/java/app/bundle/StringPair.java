@@ -3,14 +3,14 @@ package app.bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelWriter;
-import parcels.SafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Field ids 1 and 2 written here must match what StringPairCreator reads. Both strings are written
  * with the flag false.
  */
-public final class StringPair extends SafeParcelable {
+public final class StringPair extends AbstractSafeParcelable {
     public static final Parcelable.Creator<StringPair> CREATOR = new StringPairCreator();
     private final String first;
     private final String second;
@@ -22,9 +22,9 @@ public final class StringPair extends SafeParcelable {
 
     @Override 
     public final void writeToParcel(Parcel parcel, int flags) {
-        int header = ParcelWriter.beginHeader(parcel);
-        ParcelWriter.writeString(parcel, 1, this.first, false);
-        ParcelWriter.writeString(parcel, 2, this.second, false);
-        ParcelWriter.endHeader(parcel, header);
+        int header = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, this.first, false);
+        SafeParcelWriter.writeString(parcel, 2, this.second, false);
+        SafeParcelWriter.finishObjectHeader(parcel, header);
     }
 }

@@ -3,29 +3,29 @@ package app.bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcels.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public final class StringPairCreator implements Parcelable.Creator {
     @Override 
     public final Object createFromParcel(Parcel parcel) {
         // Reads up to the object's end marker. Unknown field ids are skipped, and a field that is
         // absent leaves its string null.
-        int end = ParcelReader.readObjectEnd(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String second = null;
         String first = null;
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readFieldHeader(parcel);
-            int fieldId = ParcelReader.getFieldId(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                first = ParcelReader.readString(parcel, header);
+                first = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
-                ParcelReader.skipField(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                second = ParcelReader.readString(parcel, header);
+                second = SafeParcelReader.createString(parcel, header);
             }
         }
         // Verifies that reading stopped exactly at the end the header declared.
-        ParcelReader.checkEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StringPair(first, second);
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.google.android.gms.common.wrappers.Wrappers;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -14,7 +16,7 @@ public abstract class SignatureHelper {
    */
   public static byte[] getSignatureSha1(Context context, String packageName) throws PackageManager.NameNotFoundException {
     // Flag 64 is PackageManager.GET_SIGNATURES, which fills packageInfo.signatures.
-    PackageInfo packageInfo = pm.PackageManagerAccess.from(context).getPackageInfo(packageName, 64);
+    PackageInfo packageInfo = Wrappers.packageManager(context).getPackageInfo(packageName, 64);
     if (packageInfo.signatures != null && packageInfo.signatures.length == 1) {
       MessageDigest digest = getDigest("SHA1");
       if (digest != null) {

@@ -1,7 +1,7 @@
 package app.concurrent;
 
-import app.base.MoreObjects;
-import app.base.Preconditions;
+import com.google.common.base.MoreObjects;
+import com.google.common.base.Preconditions;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;

@@ -1,24 +1,23 @@
 package app.data;
 
-import app.checks.Checks;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
-import app.resource.DataResource;
-
-public class ByteArrayResource implements DataResource<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
         // Rejects null up front so that size and get never fail later.
-        this.bytes = Checks.checkNotNull(bytes);
+        this.bytes = Preconditions.checkNotNull(bytes);
     }
 
     @Override
-    public int size() {
+    public int getSize() {
         return bytes.length;
     }
 
     @Override
-    public Class dataClass() {
+    public Class getResourceClass() {
         return byte[].class;
     }
 

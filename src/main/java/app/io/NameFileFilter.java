@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.File;
 
 import app.filter.FileAcceptor;
-import app.util.FileUtils;
+import com.blankj.utilcode.util.FileUtils;
 
 /**
  * String 筛选对比

@@ -1,8 +1,8 @@
 package app.math;
 
-import app.base.Preconditions;
+import com.google.common.base.Preconditions;
 
-public abstract class MathClamp extends MathClampBase {
+public abstract class MathClamp {
     /**
      * 获取目标数与最小数、最大数之间的 Clamp
      *

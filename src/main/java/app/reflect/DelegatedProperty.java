@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * A property that is read from a receiver object and whose delegate is exposed.

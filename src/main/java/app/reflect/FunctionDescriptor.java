@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.core.Function;
+import kotlin.Function;
 
 /**
  * A callable that is also a function value, carrying function-specific modifiers.

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A variable that can be set on a receiver; getGetter returns the setter accessor type.

@@ -1,12 +1,14 @@
 package app.reflect;
 
+import kotlin.reflect.KAnnotatedElement;
+
 import java.util.List;
 import java.util.Map;
 
 /**
  * Describes a callable element: how it is invoked, its signature and its modifiers.
  */
-public interface ReflectCallable extends ReflectElement {
+public interface ReflectCallable extends KAnnotatedElement {
 
     Object call(Object... args);
 

@@ -1,6 +1,6 @@
 package app.reflect;
 
-import app.functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A variable descriptor whose value can be read with no arguments.

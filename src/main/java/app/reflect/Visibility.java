@@ -1,7 +1,7 @@
 package app.reflect;
 
-import app.enums.EnumEntries;
-import app.enums.EnumEntriesFactory;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum Visibility {
     PUBLIC,
@@ -12,5 +12,5 @@ public enum Visibility {
     /**
      * Builds the entry list from values once, when the class is initialized.
      */
-    private static final EnumEntries entries = EnumEntriesFactory.create(values());
+    private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -2,7 +2,8 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import app.collections.EmptyIterator;
+import kotlin.collections.EmptyIterator;
+import kotlin.sequences.Sequence;
 
 /**
  * Singleton, so the same shared instance is used for every empty sequence.

@@ -1,5 +1,7 @@
 package app.sequence;
 
+import kotlin.sequences.Sequence;
+
 /**
  * A sequence that returns another sequence for a given index.
  */

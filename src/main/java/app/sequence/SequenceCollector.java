@@ -2,9 +2,10 @@ package app.sequence;
 
 import java.util.Iterator;
 
-import app.core.Unit;
-import app.coroutines.Continuation;
-import app.coroutines.intrinsics.Intrinsics;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.sequences.Sequence;
 
 /**
  * Emits single values, or all values of an iterator or a sequence.
@@ -18,7 +19,7 @@ public abstract class SequenceCollector  {
     public final Object collectFrom(Sequence sequence, Continuation completion) {
         Object result = this.collectIterator(sequence.iterator(), completion);
         // the suspension marker is passed through unchanged
-        return result == Intrinsics.suspendedMarker() ? result : Unit.INSTANCE;
+        return result == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : Unit.INSTANCE;
     }
 
     public abstract Object collectIterator(Iterator iterator, Continuation completion);

@@ -4,8 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import connection.ConnectionCallbacksBase;
-import connection.ConnectionFailedBase;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
 
 public abstract class Listeners {
 
@@ -14,7 +13,7 @@ public abstract class Listeners {
      */
     private static final Set listeners = Collections.newSetFromMap(new WeakHashMap<>());
 
-    public interface ConnectionCallbacks extends ConnectionCallbacksBase {}
+    public interface ConnectionCallbacks extends com.google.android.gms.common.api.internal.ConnectionCallbacks {}
 
-    public interface ConnectionFailedListener extends ConnectionFailedBase {}
+    public interface ConnectionFailedListener extends OnConnectionFailedListener {}
 }

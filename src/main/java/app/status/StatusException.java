@@ -9,7 +9,7 @@ public class StatusException extends Exception {
     public StatusException(Status status) {
         // The message is the numeric status code, a colon, then the status text, or nothing when
         // that text is null.
-        super(status.c() + ": " + ((status.g() != null) ? status.g() : ""));
+        super(status.getStatusCode() + ": " + ((status.getStatusMessage() != null) ? status.getStatusMessage() : ""));
         this.status = status;
     }
 
@@ -18,6 +18,6 @@ public class StatusException extends Exception {
     }
 
     public int getStatusCode() {
-        return status.c();
+        return status.getStatusCode();
     }
 }
