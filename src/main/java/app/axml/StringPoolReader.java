@@ -28,8 +28,9 @@ public class StringPoolReader {
         return refs;
     }
 
-    private static int readLength(byte[] data) {
-        return data[0] & 127;
+    // A UTF-8 pool gives each string's char count, then its byte count; UTF-16 its char count.
+    private static int readLength(byte[] data, boolean utf8) {
+        return utf8 ? data[1] & 127 : (data[0] & 127) * 2;
     }
 
     private String[] readStrings(ChunkReader chunkReader, ResStringPoolHeader resStringPoolHeader, long j) throws IOException {
@@ -37,12 +38,10 @@ public class StringPoolReader {
 
         for(int i = 0; i < resStringPoolHeader.stringCount; i++) {
             long offset = refs[i].index + j;
-            int length = readLength(chunkReader.readBytes(offset, 2));
-            if (resStringPoolHeader.flags == 0) {
-                length *= 2;
-            }
+            boolean utf8 = (resStringPoolHeader.flags & 0x100) != 0;
+            int length = readLength(chunkReader.readBytes(offset, 2), utf8);
 
-            String s = new String(chunkReader.readBytes(offset + 2L, length), 0, length, StandardCharsets.UTF_8);
+            String s = new String(chunkReader.readBytes(offset + 2L, length), 0, length, utf8 ? StandardCharsets.UTF_8 : StandardCharsets.UTF_16LE);
             strings[i] = stripNulls(s);
         }
 

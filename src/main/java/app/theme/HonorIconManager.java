@@ -9,7 +9,7 @@ import com.blankj.utilcode.util.PathUtils;
 import java.util.List;
 
 import entries.AppIconEntry;
-import media.MediaItem;
+import picker.MediaItem;
 import net.fendedex.anzhuo.AppInit;
 import helper.ToastHelper;
 

@@ -14,7 +14,7 @@ import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaItem;
+import picker.MediaItem;
 import model.AppIconEntry;
 import net.fendedex.anzhuo.AppInit;
 import net.fendedex.anzhuo.R;

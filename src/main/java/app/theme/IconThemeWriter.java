@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import media.MediaItem;
+import picker.MediaItem;
 import model.AppIconEntry;
 import net.fendedex.anzhuo.AppInit;
 import net.fendedex.anzhuo.R;

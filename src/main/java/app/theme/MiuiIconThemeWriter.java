@@ -22,7 +22,7 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
-import media.MediaItem;
+import picker.MediaItem;
 import model.AppIconEntry;
 import net.fendedex.anzhuo.AppInit;
 import net.fendedex.anzhuo.R;

@@ -23,7 +23,7 @@ import java.util.List;
 import entries.AppIconEntry;
 import entries.DrawableEntry;
 import entries.FilePair;
-import media.MediaItem;
+import picker.MediaItem;
 import net.fendedex.anzhuo.AppInit;
 
 /**

@@ -306,8 +306,8 @@ public class EditorColors {
     }
 
     /**
-     * Rejects null and ignores an editor already registered (compared by identity). j1() is called
-     * only on first registration.
+     * Rejects null and ignores an editor already registered (compared by identity).
+     * onColorFullUpdate() is called only on first registration.
      */
     public void addEditor(CodeEditor codeEditor) {
         Objects.requireNonNull(codeEditor);
@@ -317,7 +317,7 @@ public class EditorColors {
             }
         }
         this.listeners.add(new WeakReference(codeEditor));
-        codeEditor.j1();
+        codeEditor.onColorFullUpdate();
     }
 
     /**
@@ -345,9 +345,9 @@ public class EditorColors {
     }
 
     /**
-     * Does nothing when the value is unchanged, so editors get no redundant k1 calls. On a change,
-     * each live editor receives k1 with the id, and cleared references are dropped in the same
-     * pass.
+     * Does nothing when the value is unchanged, so editors get no redundant onColorUpdated calls.
+     * On a change, each live editor receives onColorUpdated with the id, and cleared references are
+     * dropped in the same pass.
      */
     public void setColor(int i, int color) {
         if (getColor(i) == color) {
@@ -360,7 +360,7 @@ public class EditorColors {
             if (codeEditor == null) {
                 it.remove();
             } else {
-                codeEditor.k1(i);
+                codeEditor.onColorUpdated(i);
             }
         }
     }

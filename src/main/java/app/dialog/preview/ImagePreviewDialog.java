@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import helper.ToastHelper;
 import app.listener.PreviewListener;
 import app.theme.ThemeFileUtils;
@@ -43,10 +43,10 @@ public class ImagePreviewDialog extends DialogFragment implements View.OnClickLi
         } else {
             // Integer.MIN_VALUE is Glide's original-size marker, so the image is decoded at full
             // resolution rather than scaled to the view.
-            Glide.with(this).load(filePath).k()
+            Glide.with(this).load(filePath).dontAnimate()
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .f0(true)
-                    .h(CacheStrategy.NONE)
+                    .skipMemoryCache(true)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(photoView);
             // 读取图片原始大小
             int[] size = ImageUtils.getSize(filePath);

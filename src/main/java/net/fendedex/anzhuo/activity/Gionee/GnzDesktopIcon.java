@@ -10,11 +10,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import picker.FileType;
-import picker.FileTypes;
-import picker.ImagePicker;
-import picker.MediaFilter;
-import picker.PickCallback;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -38,20 +39,20 @@ public class GnzDesktopIcon extends BaseActivity2 {
     private TabSegment tabSegment;
     private ViewPagerAdapter pagerAdapter;
     private ViewPager viewPager;
-    private ImagePicker imageSelector;
+    private FilePicker imageSelector;
 
     private void openImagePicker() {
-        MediaFilter[] transformers = new MediaFilter[1];
-        MediaFilter cropTransformer = new MediaFilter();
+        FilePickerConfig[] transformers = new FilePickerConfig[1];
+        FilePickerConfig cropTransformer = new FilePickerConfig();
         transformers[0] = cropTransformer;
-        cropTransformer.setType(FileTypes.IMAGE);
-        cropTransformer.setCondition((type, uri) -> checkUriNotNull(type, uri));
+        cropTransformer.setFileType(FileKind.IMAGE);
+        cropTransformer.setFilter((type, uri) -> checkUriNotNull(type, uri));
         // Request code 10 must match the check in onActivityResult, or the picker never gets its
         // result. Only image/png files that pass both the type filter and the non-null condition
         // are offered.
-        imageSelector = ImagePicker.Companion.with(this).requestCode(10).multiSelect().mimeType("image/png").filters(transformers).typeFilter((type, uri) -> isFilterMatch(type, uri)).callback(new PickCallback() {
+        imageSelector = FilePicker.Companion.with(this).setRequestCode(10).allowMultiple().mimeType("image/png").applyOptions(transformers).filter((type, uri) -> isFilterMatch(type, uri)).callback(new ImageSelectCallback() {
             @Override
-            public void onResult(List<Uri> result) {
+            public void onSelected(List<MediaItem> result) {
                 // A cancelled or empty pick imports nothing, so the pager is not refreshed for no
                 // reason.
                 if (result != null && !result.isEmpty()) {
@@ -85,13 +86,13 @@ public class GnzDesktopIcon extends BaseActivity2 {
         viewPager.setAdapter(pagerAdapter);
         // Passing false keeps the tabs added in setupTabs instead of taking titles from the
         // adapter, so the tab order must match the fragment order.
-        tabSegment.setupWithViewPager(viewPager, false);
+        tabSegment.e0(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.desktop_icon_tab_gionee)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.desktop_icon_tab_user)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.desktop_icon_tab_system)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.desktop_icon_tab_gionee)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.desktop_icon_tab_user)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.desktop_icon_tab_system)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -111,12 +112,12 @@ public class GnzDesktopIcon extends BaseActivity2 {
         });
     }
 
-    private static boolean checkUriNotNull(FileType type, Uri uri) {
+    private static boolean checkUriNotNull(FileFilter2 type, Uri uri) {
         return uri != null;
     }
 
-    private static boolean isFilterMatch(FileType type, Uri uri) {
-        return type == FileTypes.IMAGE;
+    private static boolean isFilterMatch(FileFilter2 type, Uri uri) {
+        return type == FileKind.IMAGE;
     }
 
     private void closeOnClick(View v) {

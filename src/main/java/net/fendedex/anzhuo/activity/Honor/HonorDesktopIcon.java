@@ -9,11 +9,11 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.FileKind;
-import c.FilePicker;
-import c.FilePickerConfig;
-import c.ImageSelectCallback;
-import c.MediaItem;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -186,15 +186,15 @@ public class HonorDesktopIcon extends BaseActivity2 {
      */
     private void pickApkTheme(final Boolean flag) {
         FilePickerConfig config = new FilePickerConfig();
-        config.setKind(FileKind.APK);
+        config.setFileType(FileKind.APK);
         config.setMinCount(1);
         config.setMaxCount(1);
         config.setFilter((kind, uri) -> uri != null);
         apkFilePicker = FilePicker.Companion
-                .from(this)
-                .requestCode(2)
+                .with(this)
+                .setRequestCode(2)
                 .mimeType("application/vnd.android.package-archive")
-                .configs(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.APK)
                 .callback(new ImageSelectCallback() {
                     @Override
@@ -230,15 +230,15 @@ public class HonorDesktopIcon extends BaseActivity2 {
      */
     private void pickHwtTheme(final Boolean flag) {
         FilePickerConfig config = new FilePickerConfig();
-        config.setKind(FileKind.HWT);
+        config.setFileType(FileKind.HWT);
         config.setMinCount(1);
         config.setMaxCount(1);
         config.setFilter((kind, uri) -> uri != null);
         themeFilePicker = FilePicker.Companion
-                .from(this)
-                .requestCode(1)
+                .with(this)
+                .setRequestCode(1)
                 .mimeType("application/octet-stream")
-                .configs(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.HWT)
                 .callback(new ImageSelectCallback() {
                     @Override
@@ -278,14 +278,14 @@ public class HonorDesktopIcon extends BaseActivity2 {
      */
     private void pickIconImage() {
         FilePickerConfig config = new FilePickerConfig();
-        config.setKind(FileKind.IMAGE);
+        config.setFileType(FileKind.IMAGE);
         config.setFilter((kind, uri) -> uri != null);
         iconImagePicker = FilePicker.Companion
-                .from(this)
-                .requestCode(10)
+                .with(this)
+                .setRequestCode(10)
                 .allowMultiple()
                 .mimeType("image/png")
-                .configs(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.IMAGE)
                 .callback(new ImageSelectCallback() {
                     @Override
@@ -309,14 +309,14 @@ public class HonorDesktopIcon extends BaseActivity2 {
      */
     private void pickIconImages() {
         FilePickerConfig config = new FilePickerConfig();
-        config.setKind(FileKind.IMAGE);
+        config.setFileType(FileKind.IMAGE);
         config.setFilter((kind, uri) -> uri != null);
         iconBatchPicker = FilePicker.Companion
-                .from(this)
-                .requestCode(20)
+                .with(this)
+                .setRequestCode(20)
                 .allowMultiple()
                 .mimeType("image/png")
-                .configs(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.IMAGE)
                 .callback(new ImageSelectCallback() {
                     @Override
@@ -529,22 +529,22 @@ public class HonorDesktopIcon extends BaseActivity2 {
         super.onActivityResult(i, i2, intent);
         if (i == 10) {
             if (this.iconImagePicker != null) {
-                this.iconImagePicker.handleActivityResult(i, i2, intent);
+                this.iconImagePicker.onActivityResult(i, i2, intent);
             }
         }
         if (i == 20) {
             if (this.iconBatchPicker != null) {
-                this.iconBatchPicker.handleActivityResult(i, i2, intent);
+                this.iconBatchPicker.onActivityResult(i, i2, intent);
             }
         }
         if (i == 1) {
             if (this.themeFilePicker != null) {
-                this.themeFilePicker.handleActivityResult(i, i2, intent);
+                this.themeFilePicker.onActivityResult(i, i2, intent);
             }
         }
         if (i == 2) {
             if (this.apkFilePicker != null) {
-                this.apkFilePicker.handleActivityResult(i, i2, intent);
+                this.apkFilePicker.onActivityResult(i, i2, intent);
             }
         }
     }

@@ -11,13 +11,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
-import c.FileFilter2;
-import c.FileKind;
-import c.FilePicker;
-import c.FilePickerConfig;
-import c.ImageSelectCallback;
-import c.MediaItem;
-import c.PickFilter;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
+import picker.PickFilter;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ObjectUtils;
@@ -144,7 +144,7 @@ public class HonorDesktopRandom extends BaseActivity2 {
 
     private void pickBackgroundImages() {
         FilePickerConfig config = new FilePickerConfig();
-        config.setKind(FileKind.IMAGE);
+        config.setFileType(FileKind.IMAGE);
         config.setFilter(new PickFilter() {
             @Override
             public boolean accept(FileFilter2 kind, Uri uri) {
@@ -152,11 +152,11 @@ public class HonorDesktopRandom extends BaseActivity2 {
             }
         });
         imagePicker = FilePicker.Companion
-                .from(this)
-                .requestCode(10)
+                .with(this)
+                .setRequestCode(10)
                 .allowMultiple()
                 .mimeType("image/png")
-                .configs(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.IMAGE)
                 .callback(new ImageSelectCallback() {
                     @Override
@@ -266,7 +266,7 @@ public class HonorDesktopRandom extends BaseActivity2 {
         super.onActivityResult(i, i2, intent);
         if (i == 10) {
             if (this.imagePicker != null) {
-                this.imagePicker.handleActivityResult(i, i2, intent);
+                this.imagePicker.onActivityResult(i, i2, intent);
             }
         }
     }

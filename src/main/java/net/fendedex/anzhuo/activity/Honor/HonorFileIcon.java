@@ -15,9 +15,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.e;
-import c.g_2;
-import c.h_2;
+import picker.FilePicker;
+import picker.FileKind;
+import picker.FileFilter2;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.PickFilter;
 
 import com.blankj.utilcode.util.FragmentUtils;
 import com.blankj.utilcode.util.PathUtils;
@@ -46,7 +49,7 @@ public class HonorFileIcon extends BaseActivity2 {
     private final String iconDirPath = "/fendeDex/HonorTheme/com.huawei.hidisk/res/drawable-xxhdpi";
     private final String configFileName = "Honor/AppSys.xml";
     private final String itemPath = "/Data/FileIcon/Item";
-    private e imagePicker;
+    private FilePicker imagePicker;
     private final FileFilter pngFilter = file -> isPngFile(file);
     private FragmentManager fragmentManager;
 
@@ -74,8 +77,8 @@ public class HonorFileIcon extends BaseActivity2 {
     /**
      * Accepts any URI; only the picker's filter type decides whether an entry counts as an image.
      */
-    private static boolean isImageType(h_2 filter, Uri anyUri) {
-        return filter == g_2.IMAGE;
+    private static boolean isImageType(FileFilter2 filter, Uri anyUri) {
+        return filter == FileKind.IMAGE;
     }
 
     // 0: pick new images, 1: restore the defaults
@@ -117,20 +120,20 @@ public class HonorFileIcon extends BaseActivity2 {
      * code 10 here must match the check there.
      */
     private void pickImages() {
-        c.c_2[] options = new c.c_2[1];
-        c.c_2 option = new c.c_2();
+        FilePickerConfig[] options = new FilePickerConfig[1];
+        FilePickerConfig option = new FilePickerConfig();
         options[0] = option;
-        option.e(g_2.IMAGE);
-        option.d(new c.b_2() {
+        option.setFileType(FileKind.IMAGE);
+        option.setFilter(new PickFilter() {
             @Override
-            public boolean a(h_2 fileType, Uri anyUri) {
+            public boolean accept(FileFilter2 fileType, Uri anyUri) {
                 // A null URI is rejected before it reaches the write step.
                 return anyUri != null;
             }
         });
-        imagePicker = e.x.f(this).y(10).x().w("image/png").a(options).f((filter, uri) -> isImageType(filter, uri)).c(new c.a_2() {
+        imagePicker = FilePicker.Companion.with(this).setRequestCode(10).allowMultiple().mimeType("image/png").applyOptions(options).filter((filter, uri) -> isImageType(filter, uri)).callback(new ImageSelectCallback() {
             @Override
-            public void a(List list) {
+            public void onSelected(List list) {
                 // A cancelled or empty pick writes nothing and leaves the list as it is.
                 if (list != null && !list.isEmpty()) {
                     // The images are written in cycle over the tagged icon names under the icon
@@ -145,7 +148,7 @@ public class HonorFileIcon extends BaseActivity2 {
             public void onError(Throwable error) {
                 ToastUtils.showLong(error.getMessage());
             }
-        }).d();
+        }).start();
     }
 
     private void initOptionDialog() {
@@ -177,7 +180,7 @@ public class HonorFileIcon extends BaseActivity2 {
         // Only request code 10 belongs to the picker; other results are ignored.
         if (requestCode == 10) {
             if (imagePicker != null) {
-                imagePicker.u(requestCode, resultCode, data);
+                imagePicker.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -14,9 +14,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.e;
-import c.g_2;
-import c.h_2;
+import picker.FilePicker;
+import picker.FileKind;
+import picker.FileFilter2;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.PickFilter;
 
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -44,7 +47,7 @@ public class HonorSettingIcon extends BaseActivity2 {
     private final String externalThemePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme";
     private final String configFileName = "Honor/AppSys.xml";
     private final String itemPath = "/Data/Settings/Item";
-    private e imagePicker;
+    private FilePicker imagePicker;
     private FragmentManager fragmentManager;
     private final FileFilter pngFilter = file -> isPngFile(file);
 
@@ -69,8 +72,8 @@ public class HonorSettingIcon extends BaseActivity2 {
         showSettingsFragment();
     }
 
-    private static boolean isImageType(h_2 filter, Uri anyUri) {
-        return filter == g_2.IMAGE;
+    private static boolean isImageType(FileFilter2 filter, Uri anyUri) {
+        return filter == FileKind.IMAGE;
     }
 
     // 0: pick new images, 1: restore the defaults
@@ -111,20 +114,20 @@ public class HonorSettingIcon extends BaseActivity2 {
      * 10.
      */
     private void pickImages() {
-        c.c_2[] options = new c.c_2[1];
-        c.c_2 option = new c.c_2();
+        FilePickerConfig[] options = new FilePickerConfig[1];
+        FilePickerConfig option = new FilePickerConfig();
         options[0] = option;
-        option.e(g_2.IMAGE);
-        option.d(new c.b_2() {
+        option.setFileType(FileKind.IMAGE);
+        option.setFilter(new PickFilter() {
             @Override
-            public boolean a(h_2 fileType, Uri anyUri) {
+            public boolean accept(FileFilter2 fileType, Uri anyUri) {
                 // Null URIs are filtered out before writing.
                 return anyUri != null;
             }
         });
-        imagePicker = e.x.f(this).y(10).x().w("image/png").a(options).f((filter, uri) -> isImageType(filter, uri)).c(new c.a_2() {
+        imagePicker = FilePicker.Companion.with(this).setRequestCode(10).allowMultiple().mimeType("image/png").applyOptions(options).filter((filter, uri) -> isImageType(filter, uri)).callback(new ImageSelectCallback() {
             @Override
-            public void a(List list) {
+            public void onSelected(List list) {
                 // Nothing is written when the pick is empty or cancelled.
                 if (list != null && !list.isEmpty()) {
                     // Picked images are written in cycle over the configured items, so a short
@@ -138,7 +141,7 @@ public class HonorSettingIcon extends BaseActivity2 {
             public void onError(Throwable error) {
                 ToastUtils.showLong(error.getMessage());
             }
-        }).d();
+        }).start();
     }
 
     private void initOptionDialog() {
@@ -170,7 +173,7 @@ public class HonorSettingIcon extends BaseActivity2 {
         // Only request code 10 comes from the picker.
         if (requestCode == 10) {
             if (imagePicker != null) {
-                imagePicker.u(requestCode, resultCode, data);
+                imagePicker.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import picker.FileKind;
 import picker.FilePicker;
 import picker.FilePickerConfig;
-import picker.FileType;
+import picker.FileFilter2;
 import picker.ImageSelectCallback;
 import picker.MediaItem;
 
@@ -161,11 +161,11 @@ public class HonorTheme extends BaseActivity1 {
      * Accepts any non-null URI. Both parameters are kept so the method fits the picker's filter
      * signature.
      */
-    private static boolean isUriPresent(FileType fileType, Uri uri) {
+    private static boolean isUriPresent(FileFilter2 fileType, Uri uri) {
         return uri != null;
     }
 
-    private static boolean isHwtType(FileType fileType, Uri uri) {
+    private static boolean isHwtType(FileFilter2 fileType, Uri uri) {
         return fileType == FileKind.HWT;
     }
 
@@ -538,19 +538,18 @@ public class HonorTheme extends BaseActivity1 {
         ThemeFileUtils.cleanThemeTemp();
 
         var imageConfig = new FilePickerConfig();
-        imageConfig.setFileKind(FileKind.HWT);
-        imageConfig.setSelectionCount(1);
-        imageConfig.setSelectionMode(1);
-        imageConfig.setUriFilter(HonorTheme::isUriPresent);
+        imageConfig.setFileType(FileKind.HWT);
+        imageConfig.setMaxCount(1);
+        imageConfig.setFilter(HonorTheme::isUriPresent);
         fileChooser = FilePicker.Companion
                 .with(this)
                 .setRequestCode(1)
-                .setMimeType("application/octet-stream")
-                .addConfigs(imageConfig)
-                .setTypeFilter(HonorTheme::isHwtType)
-                .setCallback(new ImageSelectCallback() {
+                .mimeType("application/octet-stream")
+                .applyOptions(imageConfig)
+                .filter(HonorTheme::isHwtType)
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List<MediaItem> mediaItemList) {
+                    public void onSelected(List<MediaItem> mediaItemList) {
                         if (mediaItemList != null && !mediaItemList.isEmpty()) {
                             try {
                                 // Only the first selected item is used. A null URI throws here and
@@ -605,7 +604,7 @@ public class HonorTheme extends BaseActivity1 {
         switch (requestCode) {
             case 1:
                 if (fileChooser != null) {
-                    fileChooser.handleActivityResult(requestCode, resultCode, data);
+                    fileChooser.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
             default:

@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
-import colorlisteners.ColorPickListener;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import helper.ToastHelper;
 
@@ -22,7 +22,7 @@ import app.theme.XmlUtils;
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 
-import colormodel.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorEnvelope;
 
 public class HwtColor extends BaseActivity2 {
     /** 所属厂商名称 */
@@ -43,17 +43,15 @@ public class HwtColor extends BaseActivity2 {
         // is skipped once this screen is gone.
         if (!ActivityUtils.isActivityExistsInStack(HwtColor.this)) return;
 
-        // The builder's short-named calls are kept as the library names them; only the title, the
-        // OK handler and the cancel handler are readable here.
         new ColorPickerDialog.Builder(this)
                 .setTitle("请选择颜色")
-                .F("MyColorPicker")
-                .D(getString(R.string.pos_ok), (ColorPickListener) (ColorEnvelope envelope, boolean fromUser)
+                .setPreferenceName("MyColorPicker")
+                .setPositiveButton(getString(R.string.pos_ok), (ColorEnvelopeListener) (ColorEnvelope envelope, boolean fromUser)
                         -> onColorPicked(colorView, envelope, fromUser))
                 .setNegativeButton(getString(R.string.neg_cancel), (dialogInterface, i) -> dismissDialog(dialogInterface, i))
-                .a(true)
-                .b(true)
-                .g(12)
+                .attachAlphaSlideBar(true)
+                .attachBrightnessSlideBar(true)
+                .setBottomSpace(12)
                 .show();
     }
 

@@ -24,11 +24,11 @@ import app.theme.ZipHelper;
 
 import uriutils.UriNameResolver;
 
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -126,22 +126,22 @@ public class HwtDesktopIcon extends BaseActivity2 {
         // because a result can arrive when that picker was never started.
         if (requestCode == 10) {
             if (imagePicker != null) {
-                imagePicker.handleResult(requestCode, resultCode, data);
+                imagePicker.onActivityResult(requestCode, resultCode, data);
             }
         }
         if (requestCode == 20) {
             if (iconPicker != null) {
-                iconPicker.handleResult(requestCode, resultCode, data);
+                iconPicker.onActivityResult(requestCode, resultCode, data);
             }
         }
         if (requestCode == 1) {
             if (themePicker != null) {
-                themePicker.handleResult(requestCode, resultCode, data);
+                themePicker.onActivityResult(requestCode, resultCode, data);
             }
         }
         if (requestCode == 2) {
             if (apkPicker != null) {
-                apkPicker.handleResult(requestCode, resultCode, data);
+                apkPicker.onActivityResult(requestCode, resultCode, data);
             }
         }
     }
@@ -232,15 +232,15 @@ public class HwtDesktopIcon extends BaseActivity2 {
         FilePickerConfig[] config = {new FilePickerConfig()};
         // The gallery pick allows up to 10 PNG images and applies them directly. The external icon
         // pick below allows up to 20 and copies them into the icons folder.
-        config[0].setFileKind(FileKind.IMAGE);
-        config[0].setUriFilter((kindFilter, uri) -> uri != null);
+        config[0].setFileType(FileKind.IMAGE);
+        config[0].setFilter((kindFilter, uri) -> uri != null);
         // 启动图标文件选取
-        imagePicker = FilePicker.Companion.from(this).setMaxCount(10)
+        imagePicker = FilePicker.Companion.with(this).setMaxCount(10)
                 .allowMultiple()
-                .setMimeType("image/png")
-                .setConfigs(config)
+                .mimeType("image/png")
+                .applyOptions(config)
                 .filter((kindFilter, uri) -> kindFilter == FileKind.IMAGE)
-                .setCallback(new ImageSelectCallback() {
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List items) {
                         if (items != null && !items.isEmpty()) {
@@ -263,15 +263,15 @@ public class HwtDesktopIcon extends BaseActivity2 {
     private void pickIconFiles() {
         //构造过滤器，仅保留图片文件可选择
         FilePickerConfig[] config = {new FilePickerConfig()};
-        config[0].setFileKind(FileKind.IMAGE);
-        config[0].setUriFilter((kindFilter, uri) -> uri != null);
+        config[0].setFileType(FileKind.IMAGE);
+        config[0].setFilter((kindFilter, uri) -> uri != null);
         // 启动图标文件选取
-        iconPicker = FilePicker.Companion.from(this).setMaxCount(20)
+        iconPicker = FilePicker.Companion.with(this).setMaxCount(20)
                 .allowMultiple()
-                .setMimeType("image/png")
-                .setConfigs(config)
+                .mimeType("image/png")
+                .applyOptions(config)
                 .filter((kindFilter, uri) -> kindFilter == FileKind.IMAGE)
-                .setCallback(new ImageSelectCallback() {
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List items) {
                         if (items != null && !items.isEmpty()) {
@@ -320,16 +320,16 @@ public class HwtDesktopIcon extends BaseActivity2 {
     private void pickHwtTheme(Boolean restoreMode) {
         // 构造过滤器，仅保留HWT文件可选择
         FilePickerConfig[] config = {new FilePickerConfig()};
-        config[0].setFileKind(FileKind.HWT);
+        config[0].setFileType(FileKind.HWT);
         config[0].setMinCount(1);
         config[0].setMaxCount(1);
-        config[0].setUriFilter((kindFilter, uri) -> uri != null);
+        config[0].setFilter((kindFilter, uri) -> uri != null);
         // 启动HWT文件选取
-        themePicker = FilePicker.Companion.from(this).setMaxCount(1)
-                .setMimeType("application/octet-stream")
-                .setConfigs(config)
+        themePicker = FilePicker.Companion.with(this).setMaxCount(1)
+                .mimeType("application/octet-stream")
+                .applyOptions(config)
                 .filter((kindFilter, uri) -> kindFilter == FileKind.HWT)
-                .setCallback(new ImageSelectCallback() {
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List items) {
                         // The chosen file is first copied to a fixed TmpTheme.zip, which replaces
@@ -367,16 +367,16 @@ public class HwtDesktopIcon extends BaseActivity2 {
 
     private void pickApkTheme(Boolean restoreMode) {
         FilePickerConfig[] config = {new FilePickerConfig()};
-        config[0].setFileKind(FileKind.APK);
+        config[0].setFileType(FileKind.APK);
         config[0].setMinCount(1);
         config[0].setMaxCount(1);
-        config[0].setUriFilter((kindFilter, uri) -> uri != null);
+        config[0].setFilter((kindFilter, uri) -> uri != null);
         // 启动PickAPK文件选取
-        apkPicker = FilePicker.Companion.from(this).setMaxCount(2)
-                .setMimeType("application/vnd.android.package-archive")
-                .setConfigs(config)
+        apkPicker = FilePicker.Companion.with(this).setMaxCount(2)
+                .mimeType("application/vnd.android.package-archive")
+                .applyOptions(config)
                 .filter((kindFilter, uri) -> kindFilter == FileKind.APK)
-                .setCallback(new ImageSelectCallback() {
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List items) {
                         if (items != null && !items.isEmpty()) {

@@ -192,7 +192,7 @@ public class HwtDesktopRandom extends BaseActivity2 {
 
     private void pickImages() {
         FilePickerConfig config = new FilePickerConfig();
-        config.setKind(FileKind.IMAGE);
+        config.setFileType(FileKind.IMAGE);
         config.setFilter(new PickFilter() {
             @Override
             public boolean accept(FileFilter2 kind, Uri uri) {
@@ -201,14 +201,14 @@ public class HwtDesktopRandom extends BaseActivity2 {
         });
 
         pictureSelector = FilePicker.Companion.with(this)
-                .requestCode(10)
-                .multiple()
+                .setRequestCode(10)
+                .allowMultiple()
                 .mimeType("image/png")
-                .configs(config)
-                .typeFilter(HwtDesktopRandom::isImageType)
+                .applyOptions(config)
+                .filter(HwtDesktopRandom::isImageType)
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List list) {
+                    public void onSelected(List list) {
                         // A cancelled or empty pick returns early, so the existing icons are not
                         // deleted.
                         if(list == null || list.isEmpty()) return;
@@ -220,7 +220,7 @@ public class HwtDesktopRandom extends BaseActivity2 {
                         ToastUtils.showLong(error.getMessage());
                     }
                 })
-                .launch();
+                .start();
 
     }
 

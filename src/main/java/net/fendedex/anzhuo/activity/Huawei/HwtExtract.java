@@ -498,7 +498,7 @@ public class HwtExtract extends BaseActivity2 {
         // tempDirs is emptied for each new pick, so step 2 deletes only this run's folders.
         tempDirs.clear();
         FilePickerConfig config = new FilePickerConfig();
-        config.setKind(FileKind.HWT);
+        config.setFileType(FileKind.HWT);
         // Min and max count are both 1, so exactly one theme file is picked, and list.get(0) is
         // the only entry used.
         config.setMaxCount(1);
@@ -506,13 +506,13 @@ public class HwtExtract extends BaseActivity2 {
         config.setFilter(HwtExtract::isAnyMedia);
 
         mediaPicker = FilePicker.Companion.with(this)
-                .requestCode(1)
+                .setRequestCode(1)
                 .mimeType("application/octet-stream")
-                .configs(config)
-                .typeFilter(HwtExtract::isHwtType)
+                .applyOptions(config)
+                .filter(HwtExtract::isHwtType)
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List list) {
+                    public void onSelected(List list) {
                         if (list == null || list.isEmpty()) return;
 
                         try {
@@ -557,7 +557,7 @@ public class HwtExtract extends BaseActivity2 {
                         ToastUtils.showLong(error.getMessage());
                     }
                 })
-                .launch();
+                .start();
     }
 
     @Override

@@ -213,13 +213,13 @@ public class HwtFileIcon extends BaseActivity2 {
 
         pictureSelector = FilePicker.Companion.with(this)
                 .setRequestCode(10)
-                .setMultiSelect()
-                .setMimeTypes("image/png")
+                .allowMultiple()
+                .mimeType("image/png")
                 .applyOptions(pictureConfig)
                 .filter((fileKind, filePath) -> isImageFilter(fileKind, filePath))
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List<MediaItem> list) {
+                    public void onSelected(List<MediaItem> list) {
 
                         // A cancelled or empty pick leaves the theme folder untouched.
                         if (list == null || list.isEmpty()) {
@@ -242,7 +242,7 @@ public class HwtFileIcon extends BaseActivity2 {
                         ToastUtils.showLong(error.getMessage());
                     }
                 })
-                .choose();
+                .start();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class HwtFileIcon extends BaseActivity2 {
         // started by this instance.
         if (requestCode == 10) {
             if (pictureSelector != null) {
-                pictureSelector.obtainResult(requestCode, resultCode, data);
+                pictureSelector.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -462,12 +462,12 @@ public class HwtFont extends BaseActivityKeyboard {
         // Request code 1 must match onActivityResult. Min and max of 1 give exactly one font.
         fontPicker = FilePicker.Companion.with(this)
                 .setRequestCode(1)
-                .setMimeTypes("font/ttf", "application/octet-stream")
+                .mimeType("font/ttf", "application/octet-stream")
                 .applyOptions(musicConfig)
                 .filter((fileKind, filePath) -> isTtfUri(fileKind, filePath))
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List<MediaItem> list) {
+                    public void onSelected(List<MediaItem> list) {
 
                         if (list == null || list.isEmpty()) {
                             return;
@@ -520,7 +520,7 @@ public class HwtFont extends BaseActivityKeyboard {
                         ToastUtils.showLong(error.getMessage());
                     }
                 })
-                .choose();
+                .start();
     }
 
     private static boolean isAnyUri(FileFilter2 f, Uri u) {
@@ -541,7 +541,7 @@ public class HwtFont extends BaseActivityKeyboard {
 
         if (requestCode == 1){
             if (fontPicker != null) {
-                fontPicker.obtainResult(requestCode, resultCode, data);
+                fontPicker.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -193,12 +193,12 @@ public class HwtFontInside extends BaseActivity2 {
 
         fontPicker = FilePicker.Companion.with(this)
                 .setRequestCode(1)
-                .setMimeTypes("font/ttf", "application/octet-stream")
+                .mimeType("font/ttf", "application/octet-stream")
                 .applyOptions(musicConfig)
                 .filter((fileKind, filePath) -> isTtfUri(fileKind, filePath))
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List<MediaItem> list) {
+                    public void onSelected(List<MediaItem> list) {
 
                         if (list == null || list.isEmpty()) {
                             return;
@@ -240,7 +240,7 @@ public class HwtFontInside extends BaseActivity2 {
                         ToastUtils.showLong(error.getMessage());
                     }
                 })
-                .choose();
+                .start();
     }
 
 
@@ -258,7 +258,7 @@ public class HwtFontInside extends BaseActivity2 {
 
         if (requestCode == 1){
             if (fontPicker != null) {
-                fontPicker.obtainResult(requestCode, resultCode, data);
+                fontPicker.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -218,14 +218,12 @@ public class HwtIconMerge extends BaseActivity2
         ThemeFileUtils.cleanThemeTemp();
         picker = FilePicker.Companion
             .with(this)
-            .requestCode(20)
-            .defaultOptions()
+            .setRequestCode(20)
             .mimeType("application/octet-stream")
-            .fileTypes(new FilePickerConfig()
-                .kind(FileKind.HWT)
-                .mode(1)
-                .maxCount(1)
-                .uriFilter((fileKind, uri) -> {return uri != null;})
+            .applyOptions(new FilePickerConfig()
+                .setFileType(FileKind.HWT)
+                .setMaxCount(1)
+                .setFilter((fileKind, uri) -> {return uri != null;})
             )
             .filter((fileKind, uri) -> {
                 if (fileKind == FileKind.HWT) {

@@ -4,7 +4,7 @@ import util.ThemeFileUtils;
 
 import filechooser.ChooserDialog;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import android.app.AlertDialog;
 import android.os.Bundle;

@@ -36,12 +36,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import helper.ToastHelper;
 
@@ -354,17 +354,15 @@ public class HwtMultipleFonts extends BaseActivity1 {
         //字体方面的文件
         config.setFileType(FileKind.TTF);
 
-        //选择器类型
-        config.setPickerType(1);
         //最多可选择的文件个数
         config.setMaxCount(5);
         //文件过滤器
         config.setFilter((filter, uri) -> acceptAnyUri(filter, uri));
 
         //调用文件选择器
-        filePicker = FilePicker.Companion.with(this).requestCode(1).allowMultiple()
-                .mimeTypes("font/ttf", "application/octet-stream")
-                .fileTypes(configList)
+        filePicker = FilePicker.Companion.with(this).setRequestCode(1).allowMultiple()
+                .mimeType("font/ttf", "application/octet-stream")
+                .applyOptions(configList)
                 .filter((filter, uri) -> acceptTtfFile(filter, uri))
                 .callback(new ImageSelectCallback() {
                     @Override
@@ -373,7 +371,7 @@ public class HwtMultipleFonts extends BaseActivity1 {
                     }
 
                     @Override
-                    public void onResult(List list) {
+                    public void onSelected(List list) {
                         //没有文件时,直接退出
                         if (list == null || list.isEmpty()) return;
                         try {
@@ -515,7 +513,7 @@ public class HwtMultipleFonts extends BaseActivity1 {
         final AdRequest addRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, "ca-app-pub-xxxxxxxxxxxxxxxx/xxxxxxxxxx", addRequest,
                 new InterstitialAdLoadCallback() {
-                    public void a(InterstitialAd ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;
                         LogUtils.i("onAdLoaded");
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -547,11 +545,6 @@ public class HwtMultipleFonts extends BaseActivity1 {
                                 String.format(
                                         "domain: %s, code: %d, message: %s",
                                         loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
-                    }
-
-                    @Override
-                    public void onAdLoaded(Object o) {
-
                     }
                 });
     }

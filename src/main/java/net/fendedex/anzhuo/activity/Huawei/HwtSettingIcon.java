@@ -13,12 +13,12 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.PickFilter;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.PickFilter;
 
 import helper.DensityUtils;
 
@@ -128,8 +128,8 @@ public class HwtSettingIcon extends BaseActivity2 {
 
         //保存文件选择器
         filePicker = FilePicker.Companion.with(this)
-                .requestCode(10).allowMultiple().mimeTypes("image/png")
-                .fileTypes(configs)
+                .setRequestCode(10).allowMultiple().mimeType("image/png")
+                .applyOptions(configs)
                 .filter((filter, uri) -> acceptImage(filter, uri))
                 .callback(new ImageSelectCallback() {
                     @Override
@@ -138,7 +138,7 @@ public class HwtSettingIcon extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onResult(List list) {
+                    public void onSelected(List list) {
                         if (list == null || list.isEmpty()) return;
                         // The picked images are written onto the indexed icon slots; see
                         // ThemeFileUtils.writeImagesCyclic for how the list maps to slots.

@@ -139,12 +139,12 @@ public class HwtSystemUISignal extends BaseActivity2 {
     viewPager.setAdapter(pagerAdapter);
     // false keeps the tabs added in initTabSegment instead of rebuilding them from the adapter, so
     // their order must match the fragments added above.
-    tabSegment.setupWithViewPager(viewPager, false);
+    tabSegment.e0(viewPager, false);
   }
 
   private void initTabSegment() {
-    tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_signal)));
-    tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_wlan)));
+    tabSegment.I(new TabSegment.i_2(getString(R.string.tab_signal)));
+    tabSegment.I(new TabSegment.i_2(getString(R.string.tab_wlan)));
 
     tabSegment.setHasIndicator(true);
     tabSegment.setIndicatorPosition(true);

@@ -614,18 +614,17 @@ public class HwtTheme extends BaseActivity1 {
 
         FilePickerConfig[] configs = new FilePickerConfig[1];
         FilePickerConfig config = configs[0] = new FilePickerConfig();
-        config.setFileKind(FileKind.HWT); // 显示后缀
+        config.setFileType(FileKind.HWT); // 显示后缀
         config.setMaxCount(1); // 最大文件数
-        config.setSelectLimit(1); // 单选或最大值
-        config.setUriFilter(HwtTheme::isUriPresent); // 过滤空uri
+        config.setFilter(HwtTheme::isUriPresent); // 过滤空uri
         imagePicker = FilePicker.Companion.with(HwtTheme.this)
-                .type(1) // 选择文件
+                .setRequestCode(1) // 选择文件
                 .mimeType("application/octet-stream") // 过滤
-                .configs(configs) // config
-                .uriFilter(HwtTheme::isHwtKind) // 过滤uri检测类型
+                .applyOptions(configs) // config
+                .filter(HwtTheme::isHwtKind) // 过滤uri检测类型
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List<MediaItem> it) {
+                    public void onSelected(List<MediaItem> it) {
                         // if no item selected return
                         if (it == null || it.isEmpty()) return;
 
@@ -658,7 +657,7 @@ public class HwtTheme extends BaseActivity1 {
                         ToastUtils.showLong(it.getMessage());
                     }
                 })
-                .launch();
+                .start();
 
 
     }

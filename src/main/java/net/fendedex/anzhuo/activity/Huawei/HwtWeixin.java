@@ -5,7 +5,7 @@ import helper.ToastHelper;
 
 import filechooser.ChooserDialog;
 
-import ads.AdRequest;
+import com.google.android.gms.ads.AdRequest;
 
 import android.app.AlertDialog;
 import android.os.Bundle;

@@ -9,12 +9,12 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
@@ -84,20 +84,20 @@ public class NbzDesktopIcon extends BaseActivity2 {
         FilePickerConfig[] configs = new FilePickerConfig[1];
         FilePickerConfig config = new FilePickerConfig();
         configs[0] = config;
-        config.setKind(FileKind.IMAGE);
+        config.setFileType(FileKind.IMAGE);
         // The pick filter accepts any non-null Uri; the file filter below accepts only entries
         // whose kind is IMAGE.
-        config.setPickFilter(NbzDesktopIcon::isValidUriSelection);
-        imagePicker = FilePicker.instance.with(this)
+        config.setFilter(NbzDesktopIcon::isValidUriSelection);
+        imagePicker = FilePicker.Companion.with(this)
                 .maxCount(10)
                 .allowMultiple()
                 .mimeType("image/png")
-                .addConfigs(configs)
-                .fileFilter(NbzDesktopIcon::isImageMimeSelection)
-                .setCallback(new ImageSelectCallback() {
+                .applyOptions(configs)
+                .filter(NbzDesktopIcon::isImageMimeSelection)
+                .callback(new ImageSelectCallback() {
 
                     @Override
-                    public void onImagesSelected(List uris) {
+                    public void onSelected(List uris) {
                         // A cancelled or empty pick returns here without writing anything or
                         // refreshing the pager.
                         if (uris != null && !uris.isEmpty()) {
@@ -290,19 +290,19 @@ public class NbzDesktopIcon extends BaseActivity2 {
         FilePickerConfig[] configs = new FilePickerConfig[1];
         FilePickerConfig config = new FilePickerConfig();
         configs[0] = config;
-        config.setKind(FileKind.IMAGE);
-        config.setPickFilter(NbzDesktopIcon::isValidUri);
+        config.setFileType(FileKind.IMAGE);
+        config.setFilter(NbzDesktopIcon::isValidUri);
 
-        imagePicker2 = FilePicker.instance.with(this)
+        imagePicker2 = FilePicker.Companion.with(this)
                 .maxCount(20)
                 .allowMultiple()
                 .mimeType("image/png")
-                .addConfigs(configs)
-                .fileFilter(NbzDesktopIcon::isImageMimeType)
-                .setCallback(new ImageSelectCallback() {
+                .applyOptions(configs)
+                .filter(NbzDesktopIcon::isImageMimeType)
+                .callback(new ImageSelectCallback() {
 
                     @Override
-                    public void onImagesSelected(List uris) {
+                    public void onSelected(List uris) {
                         if (uris != null && !uris.isEmpty()) {
                             copyIconFiles(uris);
                         }
@@ -326,12 +326,12 @@ public class NbzDesktopIcon extends BaseActivity2 {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10)
             if (imagePicker != null) {
-                imagePicker.handleResult(requestCode, resultCode, data);
+                imagePicker.onActivityResult(requestCode, resultCode, data);
             }
 
         if (requestCode == 20)
             if (imagePicker2 != null) {
-                imagePicker2.handleResult(requestCode, resultCode, data);
+                imagePicker2.onActivityResult(requestCode, resultCode, data);
             }
     }
 

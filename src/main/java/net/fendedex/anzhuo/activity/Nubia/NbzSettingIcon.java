@@ -11,12 +11,12 @@ import android.view.View;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.PickFilter;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.PickFilter;
 
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
@@ -124,24 +124,24 @@ public class NbzSettingIcon extends BaseActivity2 {
         FilePickerConfig[] configs = new FilePickerConfig[1];
         FilePickerConfig config = new FilePickerConfig();
         configs[0] = config;
-        config.setKind(FileKind.IMAGE);
-        config.setPickFilter(new PickFilter() {
+        config.setFileType(FileKind.IMAGE);
+        config.setFilter(new PickFilter() {
             @Override
             public boolean accept(FileFilter2 kind, Uri uri) {
                 return uri != null;
             }
         });
 
-        imagePicker = FilePicker.instance.with(this)
+        imagePicker = FilePicker.Companion.with(this)
                 .maxCount(10)
                 .allowMultiple()
                 .mimeType("image/png")
-                .addConfigs(configs)
-                .fileFilter(NbzSettingIcon::isImageMimeType)
-                .setCallback(new ImageSelectCallback() {
+                .applyOptions(configs)
+                .filter(NbzSettingIcon::isImageMimeType)
+                .callback(new ImageSelectCallback() {
                     @Override
 
-                    public void onImagesSelected(List uris) {
+                    public void onSelected(List uris) {
                         // A cancelled or empty pick changes nothing and does not rebuild the
                         // fragment.
                         if (uris == null || uris.isEmpty()) {
@@ -199,7 +199,7 @@ public class NbzSettingIcon extends BaseActivity2 {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10)
             if (imagePicker != null) {
-                imagePicker.handleResult(requestCode, resultCode, data);
+                imagePicker.onActivityResult(requestCode, resultCode, data);
             }
     }
 

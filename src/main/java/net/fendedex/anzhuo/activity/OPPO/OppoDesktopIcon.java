@@ -147,13 +147,13 @@ public class OppoDesktopIcon extends BaseActivity2{
         config.setFilter(OppoDesktopIcon::hasUriForApk);
 
         // 文件选择管理器实例
-        apkPicker = FilePicker.instance
+        apkPicker = FilePicker.Companion
                 .with(OppoDesktopIcon.this)
                 .setRequestCode(2)//序号可自定义
-                .setMimeType("application/vnd.android.package-archive")
-                .applyConfig(config)
-                .setTypeFilter(OppoDesktopIcon::isApkType)
-                .setCallback(new ImageSelectCallback() {
+                .mimeType("application/vnd.android.package-archive")
+                .applyOptions(config)
+                .filter(OppoDesktopIcon::isApkType)
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List<MediaItem> list) {
                         if (list != null && !list.isEmpty()) {
@@ -268,20 +268,20 @@ public class OppoDesktopIcon extends BaseActivity2{
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10) {
             if (iconsPicker != null)
-                iconsPicker.handleResult(requestCode, resultCode, data);
+                iconsPicker.onActivityResult(requestCode, resultCode, data);
         }
 
         if (requestCode == 20) {
             if (imagesPicker != null)
-                imagesPicker.handleResult(requestCode, resultCode, data);
+                imagesPicker.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 1) {
             if (zipPicker != null)
-                zipPicker.handleResult(requestCode, resultCode, data);
+                zipPicker.onActivityResult(requestCode, resultCode, data);
         }
         if (requestCode == 2) {
             if (apkPicker != null)
-                apkPicker.handleResult(requestCode,resultCode, data);
+                apkPicker.onActivityResult(requestCode,resultCode, data);
         }
     }
 
@@ -293,14 +293,14 @@ public class OppoDesktopIcon extends BaseActivity2{
         config.setFilter(OppoDesktopIcon::hasUriForIcons);
 
         // 文件选择管理器实例
-        iconsPicker = FilePicker.instance
+        iconsPicker = FilePicker.Companion
                 .with(OppoDesktopIcon.this)
                 .setRequestCode(10)//序号可自定义
-                .setMultiSelect()
-                .setMimeType("image/png")
-                .applyConfig(config)
-                .setTypeFilter(OppoDesktopIcon::isIconImageType)
-                .setCallback(new ImageSelectCallback() {
+                .allowMultiple()
+                .mimeType("image/png")
+                .applyOptions(config)
+                .filter(OppoDesktopIcon::isIconImageType)
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List<MediaItem> list) {
                         if (list != null && !list.isEmpty()) {
@@ -390,14 +390,14 @@ public class OppoDesktopIcon extends BaseActivity2{
         // 文件过滤
         config.setFilter(OppoDesktopIcon::hasUriForImages);
 
-        imagesPicker = FilePicker.instance
+        imagesPicker = FilePicker.Companion
                 .with(OppoDesktopIcon.this)
                 .setRequestCode(20) //序号可自定义
-                .setMultiSelect()
-                .setMimeType("image/png")
-                .applyConfig(config)
-                .setTypeFilter(OppoDesktopIcon::isImageType)
-                .setCallback(new ImageSelectCallback() {
+                .allowMultiple()
+                .mimeType("image/png")
+                .applyOptions(config)
+                .filter(OppoDesktopIcon::isImageType)
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List<MediaItem> selectedList) {
                         if (selectedList != null && !selectedList.isEmpty()) {
@@ -424,13 +424,13 @@ public class OppoDesktopIcon extends BaseActivity2{
         // 文件过滤
         config.setFilter(OppoDesktopIcon::hasUriForZip);
 
-        zipPicker = FilePicker.instance
+        zipPicker = FilePicker.Companion
                 .with(OppoDesktopIcon.this)
                 .setRequestCode(1) //序号可自定义
-                .setMimeType("application/octet-stream")
-                .applyConfig(config)
-                .setTypeFilter(OppoDesktopIcon::isOppoType)
-                .setCallback(new ImageSelectCallback() {
+                .mimeType("application/octet-stream")
+                .applyOptions(config)
+                .filter(OppoDesktopIcon::isOppoType)
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List<MediaItem> selectedList) {
                         if (selectedList != null && !selectedList.isEmpty()) {

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import picker.FileKind;
 import picker.FilePicker;
 import picker.FilePickerConfig;
-import picker.FileType;
+import picker.FileFilter2;
 import picker.ImageSelectCallback;
 import picker.MediaItem;
 
@@ -305,16 +305,16 @@ public class OppoExtract extends BaseActivity2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 must match the one the picker launches with for this screen.
         if (requestCode == 1 && filePicker != null) {
-            filePicker.handleActivityResult(requestCode, resultCode, data);
+            filePicker.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     // 回调 1：只接受非空 URI
-    private static boolean acceptAnyUri(FileType type, Uri uri) {
+    private static boolean acceptAnyUri(FileFilter2 type, Uri uri) {
         return uri != null;
     }
 
-    private static boolean isOppoSource(FileType type, Uri uri) {
+    private static boolean isOppoSource(FileFilter2 type, Uri uri) {
         return type == FileKind.OPPO;
     }
 
@@ -469,18 +469,18 @@ public class OppoExtract extends BaseActivity2 {
         FilePickerConfig[] configs = new FilePickerConfig[1];
         FilePickerConfig config = new FilePickerConfig();
         configs[0] = config;
-        config.setKind(FileKind.OPPO);
-        config.setMin(1);              // 最少 1 个文件
-        config.setMax(1);              // 最多 1 个文件
-        config.setPickFilter((type, uri) -> acceptAnyUri(type, uri)); // 回调 1
-        filePicker = FilePicker.Companion.from(this)
+        config.setFileType(FileKind.OPPO);
+        config.setMinCount(1);              // 最少 1 个文件
+        config.setMaxCount(1);              // 最多 1 个文件
+        config.setFilter((type, uri) -> acceptAnyUri(type, uri)); // 回调 1
+        filePicker = FilePicker.Companion.with(this)
                 .maxCount(1)
                 .mimeType("application/octet-stream")
-                .filters(configs)
+                .applyOptions(configs)
                 .filter((type, uri) -> isOppoSource(type, uri)) // 回调 2
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onImagesSelected(List list) {
+                    public void onSelected(List list) {
                         if (list != null && !list.isEmpty()) {
                             try {
                                 String name = UriNameResolver.Companion.getFileName(((MediaItem) list.get(0)).getUri());

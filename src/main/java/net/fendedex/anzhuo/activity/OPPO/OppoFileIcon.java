@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import picker.FilePicker;
 import picker.FileKind;
-import picker.FileType;
+import picker.FileFilter2;
 import picker.ImageSelectCallback;
 import picker.PickFilter;
 import picker.FilePickerConfig;
@@ -59,7 +59,7 @@ public class OppoFileIcon extends BaseActivity2 {
 
     private final FileFilter pngFilter = file -> isPngFile(file);
 
-    private static boolean isImageUri(FileType type, Uri uri) {
+    private static boolean isImageUri(FileFilter2 type, Uri uri) {
         return type == FileKind.IMAGE;
     }
 
@@ -133,10 +133,10 @@ public class OppoFileIcon extends BaseActivity2 {
         FilePickerConfig[] configs = new FilePickerConfig[1];
         FilePickerConfig config = new FilePickerConfig();
         configs[0] = config;
-        config.setKind(FileKind.IMAGE);
-        config.setPickFilter(new PickFilter() {
+        config.setFileType(FileKind.IMAGE);
+        config.setFilter(new PickFilter() {
             @Override
-            public boolean accept(FileType type, Uri uri) {
+            public boolean accept(FileFilter2 type, Uri uri) {
                 if (uri == null) {
                     return false;
                 }
@@ -146,15 +146,15 @@ public class OppoFileIcon extends BaseActivity2 {
         });
         // Up to 10 png images. writeImagesCyclicTagged writes them in turn over the tagged icon
         // names.
-        imagePicker = FilePicker.Companion.from(this)
+        imagePicker = FilePicker.Companion.with(this)
                 .maxCount(10)
                 .mimeType("image/png")
-                .filters(configs)
+                .applyOptions(configs)
                 // 回调 2
                 .filter((type, uri) -> isImageUri(type, uri))
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onImagesSelected(List list) {
+                    public void onSelected(List list) {
                         if (list != null && !list.isEmpty()) {
                             ThemeFileUtils.writeImagesCyclicTagged(list,
                                     externalFilesPath + iconResDir,
@@ -198,7 +198,7 @@ public class OppoFileIcon extends BaseActivity2 {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 10 must match the request code the image picker launches with.
         if (requestCode == 10 && imagePicker != null) {
-            imagePicker.handleActivityResult(requestCode, resultCode, data);
+            imagePicker.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

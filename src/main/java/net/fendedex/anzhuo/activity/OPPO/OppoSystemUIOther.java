@@ -41,8 +41,8 @@ public class OppoSystemUIOther extends BaseActivity2 {
      * OtherBlack.
      */
     private void setupTabs() {
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.standard)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.dark)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.standard)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.dark)));
 
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
@@ -85,7 +85,7 @@ public class OppoSystemUIOther extends BaseActivity2 {
         viewPager.setAdapter(adapter);
 
         // Cập nhật tabSegment sau khi đã thiết lập các tab và adapter
-        tabSegment.setupWithViewPager(viewPager, false);
+        tabSegment.e0(viewPager, false);
     }
 
     /**

@@ -136,12 +136,12 @@ public class OppoSystemUISignal extends BaseActivity2 {
         viewPager.setAdapter(adapter);
 
         // Cập nhật tabSegment sau khi đã thiết lập các tab và adapter
-        tabSegment.setupWithViewPager(viewPager, false);
+        tabSegment.e0(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.standard)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.dark)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.standard)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.dark)));
 
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);

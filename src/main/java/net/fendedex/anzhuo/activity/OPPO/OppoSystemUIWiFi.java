@@ -86,12 +86,12 @@ public class OppoSystemUIWiFi extends BaseActivity2 {
 
         pagerAdapter = adapter;
         viewPager.setAdapter(adapter);
-        tabSegment.setupWithViewPager(viewPager, false);
+        tabSegment.e0(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.standard)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.dark)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.standard)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.dark)));
 
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);

@@ -419,17 +419,17 @@ public class OppoTheme extends BaseActivity1 {
 		FilePickerConfig[] config = new FilePickerConfig[1];
 		FilePickerConfig config_zip = new FilePickerConfig();
 		config[0] = config_zip;
-		config_zip.setFileKind(FileKind.OPPO); 		// fileKind
-		config_zip.setSelectionLimit(1); 	// selectionLimit
-		config_zip.setSelectionType(1); 	// selectionType
-		config_zip.setUriFilter(OppoTheme::isUriPresent);
+		config_zip.setFileType(FileKind.OPPO); 		// fileKind
+		config_zip.setMaxCount(1); 	// selectionLimit
+		config_zip.setMinCount(1); 	// selectionType
+		config_zip.setFilter(OppoTheme::isUriPresent);
 
 		fileChooser = FilePicker.Companion.with(this)
-				.setSelectMode(1)
-				.setMimeType("application/octet-stream")
-				.setConfigs(config)
-				.setFilter(OppoTheme::isOppoSource)
-				.setCallback(new ImageSelectCallback(){
+				.setRequestCode(1)
+				.mimeType("application/octet-stream")
+				.applyOptions(config)
+				.filter(OppoTheme::isOppoSource)
+				.callback(new ImageSelectCallback(){
 
 					@Override
 					public void onSelected(@NonNull List<MediaItem> mediaItemList) {

@@ -331,22 +331,22 @@ public class ApkExtract extends BaseActivity2 {
         ThemeFileUtils.cleanThemeTemp();
         resultLayout.setVisibility(View.GONE);
         FilePickerConfig config = new FilePickerConfig();
-        config.setFileKind(FileKind.APK);
+        config.setFileType(FileKind.APK);
         config.setMaxCount(1);
         config.setMinCount(1);
         // The config filter accepts any non-null uri, while the builder filter accepts only the
         // APK kind.
         config.setFilter(ApkExtract::isValidUri);
 
-        this.picker = FilePicker.builder
-                .withActivity(this)
+        this.picker = FilePicker.Companion
+                .with(this)
                 .setCount(1)
-                .setMimeType("application/vnd.android.package-archive")
-                .setConfigs(new FilePickerConfig[]{config})
-                .setFilter(ApkExtract::isApkType)
-                .setCallback(new ImageSelectCallback() {
+                .mimeType("application/vnd.android.package-archive")
+                .applyOptions(new FilePickerConfig[]{config})
+                .filter(ApkExtract::isApkType)
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onImagesSelected(List<MediaItem> files) {
+                    public void onSelected(List<MediaItem> files) {
                         if (files != null && !files.isEmpty()) {
                             try {
                                 String originalFileName = UriNameResolver.NameExtractor.extractName(files.get(0).getUri());
@@ -390,7 +390,7 @@ public class ApkExtract extends BaseActivity2 {
         // Only request code 1 is passed on to the picker.
         if (requestCode == 1) {
             if (picker != null) {
-                picker.handleResult(requestCode,resultCode,data);
+                picker.onActivityResult(requestCode,resultCode,data);
             }
         }
     }

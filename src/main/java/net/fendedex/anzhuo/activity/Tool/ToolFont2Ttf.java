@@ -13,12 +13,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import resolver.UriNameResolver;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import app.explorer.BlockingProgressDialog;
 import app.theme.AppLauncher;
@@ -232,43 +232,43 @@ public class ToolFont2Ttf extends AppCompatActivity {
         apkConfig.setFileType(FileKind.APK);
         apkConfig.setMinCount(1);
         apkConfig.setMaxCount(1);
-        apkConfig.setFileCondition((filter, item) -> acceptApk(filter, item));
+        apkConfig.setFilter((filter, item) -> acceptApk(filter, item));
         FilePickerConfig hwtConfig = new FilePickerConfig();
         filters[1] = hwtConfig;
         hwtConfig.setFileType(FileKind.HWT);
         hwtConfig.setMinCount(1);
         hwtConfig.setMaxCount(1);
-        hwtConfig.setFileCondition((filter, item) -> acceptHwt(filter, item));
+        hwtConfig.setFilter((filter, item) -> acceptHwt(filter, item));
         FilePickerConfig mtzConfig = new FilePickerConfig();
         filters[2] = mtzConfig;
         mtzConfig.setFileType(FileKind.MTZ);
         mtzConfig.setMinCount(1);
         mtzConfig.setMaxCount(1);
-        mtzConfig.setFileCondition((filter, item) -> acceptMtz(filter, item));
+        mtzConfig.setFilter((filter, item) -> acceptMtz(filter, item));
         FilePickerConfig txjConfig = new FilePickerConfig();
         filters[3] = txjConfig;
         txjConfig.setFileType(FileKind.TXJ);
         txjConfig.setMinCount(1);
         txjConfig.setMaxCount(1);
-        txjConfig.setFileCondition((filter, item) -> acceptTxj(filter, item));
+        txjConfig.setFilter((filter, item) -> acceptTxj(filter, item));
         FilePickerConfig itzConfig = new FilePickerConfig();
         filters[4] = itzConfig;
         itzConfig.setFileType(FileKind.ITZ);
         itzConfig.setMinCount(1);
         itzConfig.setMaxCount(1);
-        itzConfig.setFileCondition((filter, item) -> acceptItz(filter, item));
+        itzConfig.setFilter((filter, item) -> acceptItz(filter, item));
         // Request code 1 must match the check in onActivityResult, or the picker never receives
         // its result.
         fontPicker = FilePicker.Companion.with(this)
                         .setRequestCode(1)
-                        .setMimeTypes(
+                        .mimeType(
                                 "application/vnd.android.package-archive",
                                 "application/octet-stream")
                         .applyOptions(filters)
                         .filter((filter, item) -> isThemeType(filter, item))
                         .callback(new ImageSelectCallback() {
                             @Override
-                            public void onSuccess(List list) {
+                            public void onSelected(List list) {
                                 if(null == list || list.isEmpty()) return;
                                 try{
                                     String tmpthemePath= PathUtils.getExternalAppFilesPath()+"/fendeDex/TmpTheme.zip";
@@ -302,7 +302,7 @@ public class ToolFont2Ttf extends AppCompatActivity {
                                 ToastUtils.showLong(error.getMessage());
                             }
                         })
-                        .choose();
+                        .start();
     }
 
 
@@ -312,7 +312,7 @@ public class ToolFont2Ttf extends AppCompatActivity {
         // Only results for the font picker's request code 1 are forwarded, and only once a picker
         // has been created.
         if (requestCode == 1 && this.fontPicker != null) {
-            fontPicker.handleResult(requestCode, resultCode, ret);
+            fontPicker.onActivityResult(requestCode, resultCode, ret);
         }
     }
 

@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import theme.FontNameReader;
 
@@ -109,17 +109,17 @@ public class ToolFontPreview extends BaseActivityKeyboard{
         ttfConfig.setFileType(FileKind.TTF);
         ttfConfig.setMinCount(1);
         ttfConfig.setMaxCount(1);
-        ttfConfig.setFileCondition((filter, item) -> acceptTtf(filter, item));
+        ttfConfig.setFilter((filter, item) -> acceptTtf(filter, item));
         FilePickerConfig otfConfig = new FilePickerConfig();
         filters[1] = otfConfig;
         otfConfig.setFileType(FileKind.OTF);
         otfConfig.setMinCount(1);
         otfConfig.setMaxCount(1);
-        otfConfig.setFileCondition((filter, item) -> acceptOtf(filter, item));
+        otfConfig.setFilter((filter, item) -> acceptOtf(filter, item));
         // Request code 1 must match the check in onActivityResult so the picker gets its result.
         fontPicker = FilePicker.Companion.with(this)
                 .setRequestCode(1)
-                .setMimeTypes(
+                .mimeType(
                         "font/ttf",
                         "font/otf",
                         "application/octet-stream")
@@ -127,7 +127,7 @@ public class ToolFontPreview extends BaseActivityKeyboard{
                 .filter((filter, item) -> isFontType(filter, item))
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List list) {
+                    public void onSelected(List list) {
                         if(null == list || list.isEmpty()) return;
                         try{
                             Uri uri=((MediaItem) list.get(0)).getUri();
@@ -162,14 +162,14 @@ public class ToolFontPreview extends BaseActivityKeyboard{
                         ToastHelper.show(Objects.requireNonNull(error.getMessage()));
                     }
                 })
-                .choose();
+                .start();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent ret) {
         super.onActivityResult(requestCode, resultCode, ret);
         if (requestCode == 1 && this.fontPicker != null) {
-            fontPicker.handleResult(requestCode, resultCode, ret);
+            fontPicker.onActivityResult(requestCode, resultCode, ret);
         }
     }
     @Override

@@ -281,19 +281,19 @@ public class ToolIconResize extends BaseActivityKeyboard {
         // The picker is set up with request code 1000, while onActivityResult forwards only code
         // 10.
         config.setRequestCode(1000);
-        config.setKind(FileKind.IMAGE);
+        config.setFileType(FileKind.IMAGE);
         config.setFilter(ToolIconResize::acceptAnyUri);
 
         imagePicker = FilePicker.Companion.with(this)
                 .maxCount(10)
-                .withPreview()
+                .allowMultiple()
                 .mimeType("image/png")
-                .configs(config)
+                .applyOptions(config)
                 .filter(ToolIconResize::acceptImageType)
                 .callback(new ImageSelectCallback() {
 
                     @Override
-                    public void onImagesSelected(List images) {
+                    public void onSelected(List images) {
                         // An empty or null selection leaves the previous list and opens no dialog.
                         if (images == null || images.isEmpty()) return;
                         selectedImages = images;
@@ -313,7 +313,7 @@ public class ToolIconResize extends BaseActivityKeyboard {
         LogUtils.d("onActivityResult");
         if (requestCode == 10) {
             if (imagePicker != null)
-                imagePicker.handleResult(requestCode, resultCode, returnedIntent);
+                imagePicker.onActivityResult(requestCode, resultCode, returnedIntent);
         }
     }
 

@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Tool;
 
-import listener.ColorPickListener;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import helper.ToastHelper;
 
@@ -31,7 +31,7 @@ import java.io.File;
 import app.theme.AppNameProvider;
 import app.theme.FileSaver;
 
-import envelope.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorEnvelope;
 
 import net.fendedex.anzhuo.R;
 
@@ -209,12 +209,12 @@ public class ToolImageCreate extends AppCompatActivity {
         builder.setTitle("选择颜色");
         String tag = "MyColorPicker";
 
-        builder.F(tag)
-                .D(getString(R.string.text_confirm), (ColorPickListener) this::onColorPicked)
+        builder.setPreferenceName(tag)
+                .setPositiveButton(getString(R.string.text_confirm), (ColorEnvelopeListener) this::onColorPicked)
                 .setNegativeButton(getString(R.string.text_cancel), ToolImageCreate::dismissDialog)
-                .a(true)
-                .b(true)
-                .g(12)
+                .attachAlphaSlideBar(true)
+                .attachBrightnessSlideBar(true)
+                .setBottomSpace(12)
                 .show();
     }
 }

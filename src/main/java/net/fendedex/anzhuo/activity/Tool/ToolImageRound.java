@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Tool;
 
-import listener.ColorPickListener;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import helper.ToastHelper;
 
@@ -43,7 +43,7 @@ import app.theme.ThemeFileUtils;
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivityKeyboard;
 
-import envelope.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorEnvelope;
 
 /**
  * Crops a picked image to a square, makes it round, optionally adds a coloured circular border,
@@ -184,12 +184,12 @@ public class ToolImageRound extends BaseActivityKeyboard {
         builder.setTitle("选择颜色");
         String tag = "MyColorPicker";
 
-        builder.F(tag)
-                .D(getString(R.string.text_confirm), (ColorPickListener) this::onColorSelected)
+        builder.setPreferenceName(tag)
+                .setPositiveButton(getString(R.string.text_confirm), (ColorEnvelopeListener) this::onColorSelected)
                 .setNegativeButton(getString(R.string.text_cancel), ToolImageRound::dismissDialog)
-                .a(true)
-                .b(true)
-                .g(12)
+                .attachAlphaSlideBar(true)
+                .attachBrightnessSlideBar(true)
+                .setBottomSpace(12)
                 .show();
     }
 

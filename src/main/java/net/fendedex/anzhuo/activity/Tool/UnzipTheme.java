@@ -327,12 +327,12 @@ public class UnzipTheme extends BaseActivity2 {
         filePicker = FilePicker.Companion
                 .with(this)
                 .setRequestCode(1)
-                .setMimeType("application/octet-stream")
-                .setFileTypes(configs)
-                .setFilter(UnzipTheme::acceptVendorUri)
-                .setCallback(new ImageSelectCallback() {
+                .mimeType("application/octet-stream")
+                .applyOptions(configs)
+                .filter(UnzipTheme::acceptVendorUri)
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List<MediaItem> mediaItems) {
+                    public void onSelected(List<MediaItem> mediaItems) {
                         // A null or empty selection is ignored silently.
                         if (mediaItems != null && !mediaItems.isEmpty()) {
                             try {

@@ -13,12 +13,12 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -114,17 +114,17 @@ public class ItzDesktopIcon extends BaseActivity2 {
     private void pickPngImages() {
         FilePickerConfig imageConfig = new FilePickerConfig();
         imageConfig.setFileType(FileKind.IMAGE);
-        imageConfig.setUriFilter((kind, uri) -> isPresentUri(kind, uri));
+        imageConfig.setFilter((kind, uri) -> isPresentUri(kind, uri));
         imagePicker = FilePicker.Companion
                 .with(this)
                 .setRequestCode(4)
-                .setMultiSelect()
-                .setMimeTypes("image/png")
+                .allowMultiple()
+                .mimeType("image/png")
                 .applyOptions(new FilePickerConfig[]{imageConfig})
-                .setTypeFilter((kind, uri) -> isImageSource(kind, uri))
-                .setCallback(new ImageSelectCallback() {
+                .filter((kind, uri) -> isImageSource(kind, uri))
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List<MediaItem> files) {
+                    public void onSelected(List<MediaItem> files) {
                         if (files != null && !files.isEmpty()) {
                             importIconFiles(files);
                         }
@@ -134,7 +134,7 @@ public class ItzDesktopIcon extends BaseActivity2 {
                     public void onError(Throwable throwable) {
                         ToastHelper.show(throwable.getMessage());
                     }
-                }).choose();
+                }).start();
     }
 
     /**
@@ -145,16 +145,16 @@ public class ItzDesktopIcon extends BaseActivity2 {
         themeConfig.setFileType(FileKind.ITZ);
         themeConfig.setMinCount(1);
         themeConfig.setMaxCount(1);
-        themeConfig.setUriFilter((kind, uri) -> isThemeUriPresent(kind, uri));
+        themeConfig.setFilter((kind, uri) -> isThemeUriPresent(kind, uri));
         zipPicker = FilePicker.Companion
                 .with(this)
                 .setRequestCode(2)
-                .setMimeTypes("application/octet-stream")
+                .mimeType("application/octet-stream")
                 .applyOptions(new FilePickerConfig[]{themeConfig})
-                .setTypeFilter((kind, uri) -> isThemeSource(kind, uri))
-                .setCallback(new ImageSelectCallback() {
+                .filter((kind, uri) -> isThemeSource(kind, uri))
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List<MediaItem> files) {
+                    public void onSelected(List<MediaItem> files) {
                         if (files != null && !files.isEmpty()) {
                             try {
                                 String destFile = PathUtils.getExternalAppFilesPath() + "/fendeDex/TmpTheme.zip";
@@ -175,7 +175,7 @@ public class ItzDesktopIcon extends BaseActivity2 {
                     public void onError(Throwable throwable) {
                         ToastHelper.show(throwable.getMessage());
                     }
-                }).choose();
+                }).start();
     }
 
     /**
@@ -184,17 +184,17 @@ public class ItzDesktopIcon extends BaseActivity2 {
     private void pickSystemIcons() {
         FilePickerConfig iconConfig = new FilePickerConfig();
         iconConfig.setFileType(FileKind.IMAGE);
-        iconConfig.setUriFilter((kind, uri) -> isIconUriPresent(kind, uri));
+        iconConfig.setFilter((kind, uri) -> isIconUriPresent(kind, uri));
         iconPicker = FilePicker.Companion
                 .with(this)
                 .setRequestCode(1)
-                .setMultiSelect()
-                .setMimeTypes("image/png")
+                .allowMultiple()
+                .mimeType("image/png")
                 .applyOptions(new FilePickerConfig[]{iconConfig})
-                .setTypeFilter((kind, uri) -> isIconImageSource(kind, uri))
-                .setCallback(new ImageSelectCallback() {
+                .filter((kind, uri) -> isIconImageSource(kind, uri))
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List<MediaItem> files) {
+                    public void onSelected(List<MediaItem> files) {
                         if (files != null && !files.isEmpty()) {
                             IconThemeWriter.applyAppIcons(files,
                                     PathUtils.getExternalAppFilesPath() + themeIconsPath, systemItemPath);
@@ -206,7 +206,7 @@ public class ItzDesktopIcon extends BaseActivity2 {
                     public void onError(Throwable throwable) {
                         ToastHelper.show(throwable.getMessage());
                     }
-                }).choose();
+                }).start();
     }
 
     /**
@@ -292,16 +292,16 @@ public class ItzDesktopIcon extends BaseActivity2 {
         fragmentList.add(fragment_viewpager.newInstance("VIVO/AppSys.xml", "/Data/IconSys/Item", "/fendeDex/ItzTheme/launcher"));
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
-        tabSegment.setupWithViewPager(viewPager, false);
+        tabSegment.e0(viewPager, false);
     }
 
     /**
      * 初始化 TabSegment（三个页签：系统/用户/主题启动器）。
      */
     private void initTabSegment() {
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.sysicon)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.usericon)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.launcher_icon)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.sysicon)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.usericon)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.launcher_icon)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);//顶部参数。
         tabSegment.setIndicatorWidthAdjustContent(false); // 指示器宽度不随内容调整
@@ -445,16 +445,16 @@ public class ItzDesktopIcon extends BaseActivity2 {
         apkConfig.setFileType(FileKind.APK);
         apkConfig.setMinCount(1);
         apkConfig.setMaxCount(1);
-        apkConfig.setUriFilter((kind3, uri3) -> isApkUriPresent(kind3, uri3));
+        apkConfig.setFilter((kind3, uri3) -> isApkUriPresent(kind3, uri3));
         apkPicker = FilePicker.Companion
                 .with(this)
                 .setRequestCode(3)
-                .setMimeTypes("application/vnd.android.package-archive")
+                .mimeType("application/vnd.android.package-archive")
                 .applyOptions(new FilePickerConfig[]{apkConfig})
-                .setTypeFilter((kindApk, uriApk) -> isHwtSource(kindApk, uriApk))
-                .setCallback(new ImageSelectCallback() {
+                .filter((kindApk, uriApk) -> isHwtSource(kindApk, uriApk))
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List<MediaItem> files) {
+                    public void onSelected(List<MediaItem> files) {
                         if (files != null && !files.isEmpty()) {
                             try {
                                 String destFile = PathUtils.getExternalAppFilesPath() + "/fendeDex/TmpTheme.zip";
@@ -473,7 +473,7 @@ public class ItzDesktopIcon extends BaseActivity2 {
                     public void onError(Throwable throwable) {
                         ToastHelper.show(throwable.getMessage());
                     }
-                }).choose();
+                }).start();
     }
 
     private void buildThemeFromArchive(String apkFile, Boolean overwrite2) {
@@ -491,10 +491,10 @@ public class ItzDesktopIcon extends BaseActivity2 {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && iconPicker != null) iconPicker.handleActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && zipPicker != null) zipPicker.handleActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3 && apkPicker != null) apkPicker.handleActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4 && imagePicker != null) imagePicker.handleActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && iconPicker != null) iconPicker.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 2 && zipPicker != null) zipPicker.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 3 && apkPicker != null) apkPicker.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 4 && imagePicker != null) imagePicker.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

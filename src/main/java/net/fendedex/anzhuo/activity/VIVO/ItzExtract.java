@@ -14,12 +14,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.FileType;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.FileFilter2;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
 
 import uriutil.UriUtils;
 
@@ -314,18 +314,18 @@ public class ItzExtract extends BaseActivity2 {
         FilePickerConfig[] filters = new FilePickerConfig[1];
 
         FilePickerConfig filter1 = new FilePickerConfig();
-        filter1.setFileKind(FileKind.ITZ);
-        filter1.setMaxSelect(1);
-        filter1.setMinSelect(1);
-        filter1.setUriFilter(ItzExtract::hasUri);
+        filter1.setFileType(FileKind.ITZ);
+        filter1.setMaxCount(1);
+        filter1.setMinCount(1);
+        filter1.setFilter(ItzExtract::hasUri);
 
         filters[0] = filter1;
 
         filePicker = FilePicker.Companion.with(this)
-                .requestCode(1)
+                .setRequestCode(1)
                 .mimeType("application/octet-stream")
-                .filters(filters)
-                .fileFilter(ItzExtract::isItzType)
+                .applyOptions(filters)
+                .filter(ItzExtract::isItzType)
                 .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List list) {
@@ -481,14 +481,14 @@ public class ItzExtract extends BaseActivity2 {
     }
     //endregion
 
-    private static boolean hasUri(FileType fileType, Uri uri) {
+    private static boolean hasUri(FileFilter2 fileType, Uri uri) {
         return uri != null;
     }
 
     /**
      * Used as the picker's file filter: the URI is ignored and only the detected kind is checked.
      */
-    private static boolean isItzType(FileType fileType, Uri uri) {
+    private static boolean isItzType(FileFilter2 fileType, Uri uri) {
         return fileType == FileKind.ITZ;
     }
 

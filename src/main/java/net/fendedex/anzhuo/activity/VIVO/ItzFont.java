@@ -25,7 +25,7 @@ import picker.FileKind;
 import picker.FilePicker;
 import picker.FilePickerConfig;
 import picker.MediaItem;
-import picker.PickCallback;
+import picker.ImageSelectCallback;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -239,15 +239,15 @@ public class ItzFont extends BaseActivity1 {
         ttfConfig.setFileType(FileKind.TTF);
         ttfConfig.setMaxCount(1);
         ttfConfig.setMinCount(1);
-        ttfConfig.setUriMatcher((fileType, uri) -> uri != null);
+        ttfConfig.setFilter((fileType, uri) -> uri != null);
         ttfPicker = FilePicker.Companion.with(this)
-                .requestCode(2)
-                .mimeTypes("font/ttf", "application/octet-stream")
-                .configs(configs)
-                .typeFilter((fileType, uri) -> fileType == FileKind.TTF)
-                .callback(new PickCallback() {
+                .setRequestCode(2)
+                .mimeType("font/ttf", "application/octet-stream")
+                .applyOptions(configs)
+                .filter((fileType, uri) -> fileType == FileKind.TTF)
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List list) {
+                    public void onSelected(List list) {
                         if (list != null && !list.isEmpty()) {
 
                             try {
@@ -352,15 +352,15 @@ public class ItzFont extends BaseActivity1 {
         itzConfig.setFileType(FileKind.ITZ);
         itzConfig.setMaxCount(1);
         itzConfig.setMinCount(1);
-        itzConfig.setUriMatcher((fileType, uri) -> uri != null);
+        itzConfig.setFilter((fileType, uri) -> uri != null);
         themePicker = FilePicker.Companion.with(this)
-                .requestCode(1)
-                .mimeTypes("application/octet-stream")
-                .configs(configs)
-                .typeFilter((fileType, uri) -> fileType == FileKind.ITZ)
-                .callback(new PickCallback() {
+                .setRequestCode(1)
+                .mimeType("application/octet-stream")
+                .applyOptions(configs)
+                .filter((fileType, uri) -> fileType == FileKind.ITZ)
+                .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List list) {
+                    public void onSelected(List list) {
                         if (list != null && !list.isEmpty()) {
 
                             try {

@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.VIVO;
 
-import listener.ColorPickListener;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 import helper.ToastHelper;
 
@@ -22,7 +22,7 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
 
-import color.ColorEnvelope;
+import com.skydoves.colorpickerview.ColorEnvelope;
 
 /*
  * 功能：vivo桌面图标标题色，徽标背景色
@@ -69,13 +69,13 @@ public class ItzLauncherColor extends BaseActivity2 {
             return;
         new ColorPickerDialog.Builder(this)
                 .setTitle("请选择颜色")
-                .F("MyColorPicker")
-                .D(getString(R.string.dialog_positive_ok), (ColorPickListener) (colorEnvelope, fromUser) -> applyPickedColor(view, colorEnvelope))
+                .setPreferenceName("MyColorPicker")
+                .setPositiveButton(getString(R.string.dialog_positive_ok), (ColorEnvelopeListener) (colorEnvelope, fromUser) -> applyPickedColor(view, colorEnvelope))
                 .setNegativeButton(getString(R.string.dialog_negative_cancel),
                         (dialogInterface, i) -> dialogInterface.dismiss())
-                .a(true)
-                .b(true)
-                .g(12)
+                .attachAlphaSlideBar(true)
+                .attachBrightnessSlideBar(true)
+                .setBottomSpace(12)
                 .show();
     }
 
@@ -84,10 +84,10 @@ public class ItzLauncherColor extends BaseActivity2 {
      * written to disk by buttonOK_click.
      */
     private void applyPickedColor(View view, ColorEnvelope colorEnvelope) {
-        view.setBackgroundColor(colorEnvelope.a());
+        view.setBackgroundColor(colorEnvelope.getColor());
 
         // The envelope's hex string gets a leading "#" to match the format stored in the XML.
-        String pickedColor = "#" + colorEnvelope.b();
+        String pickedColor = "#" + colorEnvelope.getHexCode();
 
         String viewName = getResources().getResourceEntryName(view.getId());
 

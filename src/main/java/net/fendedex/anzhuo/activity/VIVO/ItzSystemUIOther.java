@@ -36,12 +36,12 @@ public class ItzSystemUIOther extends BaseActivity2 {
         viewPager.setAdapter(viewPagerAdapter);
         // Tabs are added by hand in setupTabs, so the false flag keeps the pager from rebuilding
         // them from adapter titles.
-        tabSegment.setupWithViewPager(viewPager, false);
+        tabSegment.e0(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.colorful_icon)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.white_icon)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.colorful_icon)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.white_icon)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);

@@ -106,12 +106,12 @@ public class ItzSystemUISignal extends BaseActivity2 {
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // false keeps the tabs added in setupTabs instead of regenerating them from the adapter.
-        tabSegment.setupWithViewPager(viewPager, false);
+        tabSegment.e0(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.colorful_icon)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.white_icon)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.colorful_icon)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.white_icon)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);

@@ -258,18 +258,18 @@ public class ItzTheme extends BaseActivity1 {
 
         cfg.setMinCount(1);
         cfg.setMaxCount(1);
-        cfg.setFileCondition(ItzTheme::isUriPresent);
+        cfg.setFilter(ItzTheme::isUriPresent);
 
         // Request code 1 must match the case in onActivityResult, which forwards the result to
         // this chooser.
         chooser = FilePicker.Companion.with(this)
                 .setRequestCode(1)
-                .setMimeTypes("application/octet-stream")
+                .mimeType("application/octet-stream")
                 .applyOptions(cfg)
                 .filter(ItzTheme::isItzFilter)
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onSuccess(List<MediaItem> items) {
+                    public void onSelected(List<MediaItem> items) {
                         if (items != null && !items.isEmpty()) {
                             try {
                                 themeName = UriNameResolver.NameExtractor.getFileName(items.get(0).getUri());
@@ -302,7 +302,7 @@ public class ItzTheme extends BaseActivity1 {
                         ToastUtils.showLong(e.getMessage());
                     }
                 })
-                .choose();
+                .start();
     }
 
     public void btnToggleImport_click(View view) {
@@ -331,7 +331,7 @@ public class ItzTheme extends BaseActivity1 {
             // has been pressed once.
             case 1:
                 if (chooser != null) {
-                    chooser.obtainResult(requestCode, resultCode, intent);
+                    chooser.onActivityResult(requestCode, resultCode, intent);
                 }
                 break;
             default:

@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
-import filepicker.PickFilter;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
+import picker.PickFilter;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.PathUtils;
@@ -92,15 +92,15 @@ public class MtzDesktopBlend extends BaseActivity2 {
                 return fileUri != null;
             }
         });
-        picker = FilePicker.Companion.from(this)
-                .requestCode(10)
-                .multiSelect()
+        picker = FilePicker.Companion.with(this)
+                .setRequestCode(10)
+                .allowMultiple()
                 .mimeType("image/png" )
-                .fileTypes(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.IMAGE)
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List<MediaItem> items) {
+                    public void onSelected(List<MediaItem> items) {
                         if (items != null && !items.isEmpty()) {
                             exportIcons(items);
                         }

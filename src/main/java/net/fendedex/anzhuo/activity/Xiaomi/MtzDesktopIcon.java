@@ -14,13 +14,13 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePicker;
-import filepicker.FilePickerConfig;
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
-import filepicker.PickFilter;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
+import picker.PickFilter;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -132,9 +132,9 @@ public class MtzDesktopIcon extends BaseActivity2 {
     }
 
     private void initTabs() {
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_am_list)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_ds_list)));
-        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_ad_list)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_am_list)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_ds_list)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_ad_list)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -151,7 +151,7 @@ public class MtzDesktopIcon extends BaseActivity2 {
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
-        tabSegment.setupWithViewPager(viewPager, false);
+        tabSegment.e0(viewPager, false);
     }
 
     private void onBackClick(View v) {
@@ -206,14 +206,14 @@ public class MtzDesktopIcon extends BaseActivity2 {
         config.setMaxCount(1);
         config.setMinCount(1);
         config.setFilter((kind, uri) -> uri != null);
-        zipPicker = FilePicker.Companion.from(this)
-                .requestCode(1)
+        zipPicker = FilePicker.Companion.with(this)
+                .setRequestCode(1)
                 .mimeType("application/octet-stream" )
-                .fileTypes(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.MTZ)
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List<MediaItem> items) {
+                    public void onSelected(List<MediaItem> items) {
                         if (items != null && !items.isEmpty()) {
                             try {
                                 // The picked archive is copied to a fixed temporary zip first, so
@@ -274,14 +274,14 @@ public class MtzDesktopIcon extends BaseActivity2 {
         config.setMaxCount(1);
         config.setMinCount(1);
         config.setFilter((kind, uri) -> uri != null);
-        apkPicker = FilePicker.Companion.from(this)
-                .requestCode(2)
+        apkPicker = FilePicker.Companion.with(this)
+                .setRequestCode(2)
                 .mimeType("application/vnd.android.package-archive")
-                .fileTypes(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.APK)
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List<MediaItem> items) {
+                    public void onSelected(List<MediaItem> items) {
                         if (items != null && !items.isEmpty()) {
                             try {
                                 // The APK goes to the same temporary zip path as theme archives,
@@ -383,15 +383,15 @@ public class MtzDesktopIcon extends BaseActivity2 {
         FilePickerConfig config = new FilePickerConfig();
         config.setFileType(FileKind.IMAGE);
         config.setFilter((kind, uri) -> uri != null);
-        iconPicker = FilePicker.Companion.from(this)
-                .requestCode(20)
-                .multiSelect()
+        iconPicker = FilePicker.Companion.with(this)
+                .setRequestCode(20)
+                .allowMultiple()
                 .mimeType("image/png" )
-                .fileTypes(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.IMAGE)
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List<MediaItem> items) {
+                    public void onSelected(List<MediaItem> items) {
                         if (items != null && !items.isEmpty()) {
                             copySelectedIcons(items);
                         }
@@ -490,16 +490,16 @@ public class MtzDesktopIcon extends BaseActivity2 {
             }
 
         });
-        themePicker = FilePicker.Companion.from(this)
-                .requestCode(10)
-                .multiSelect()
+        themePicker = FilePicker.Companion.with(this)
+                .setRequestCode(10)
+                .allowMultiple()
                 .mimeType("image/png" )
-                .fileTypes(new FilePickerConfig[]{config})
+                .applyOptions(new FilePickerConfig[]{config})
                 .filter((kind, uri) -> kind == FileKind.IMAGE)
 
                 .callback(new ImageSelectCallback() {
                     @Override
-                    public void onResult(List<MediaItem> items) {
+                    public void onSelected(List<MediaItem> items) {
                         if (items != null && !items.isEmpty()) {
                             MiuiIconThemeWriter.applyMiuiAppIcons(items);
                             adapter.notifyDataSetChanged();

@@ -541,19 +541,19 @@ public class MtzExtract extends BaseActivity2 {
         config.setFileType(FileKind.MTZ);
         config.setMaxCount(1);
         config.setMinCount(1);
-        config.setFileCondition((filter, dir) -> {// 自定义文件选择过滤器
+        config.setFilter((filter, dir) -> {// 自定义文件选择过滤器
             return acceptUri(filter, dir);
         });
 
         filePicker = FilePicker.Companion.with(this)
                 .setRequestCode(1)// 请求码，与 onActivityResult 中的判断一致
-                .setMimeType("application/octet-stream")// MIME过滤
+                .mimeType("application/octet-stream")// MIME过滤
                 .applyOptions(config)// 扩展配置
                 .filter(MtzExtract::isMtzType)// 文件过滤
                 .callback(new ImageSelectCallback() {
 
                     @Override
-                    public void onSuccess(List items) {
+                    public void onSelected(List items) {
                         if (items == null || items.isEmpty()) {
                             return;
                         }
@@ -595,7 +595,7 @@ public class MtzExtract extends BaseActivity2 {
                         ToastHelper.showText(Objects.requireNonNull(throwable.getMessage()));
                     }
                 })
-                .choose();
+                .start();
     }
 
     //endregion
@@ -608,7 +608,7 @@ public class MtzExtract extends BaseActivity2 {
         // 将文件选择结果交给选择器处理
         if (requestCode == 0x01) {
             if (filePicker != null) {
-                filePicker.obtainResult(requestCode, resultCode, data);
+                filePicker.onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
-import filepicker.FilePicker;
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
+import picker.FilePicker;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePickerConfig;
 
 import fileinfo.NameExtractor;
 
@@ -332,10 +332,10 @@ public class MtzFont extends BaseActivity1 {
         config.setFilter(MtzFont::acceptAnyUri);
         fontPicker = FilePicker.Companion.with(this)
                 .setRequestCode(1)
-                .setMimeTypes("font/ttf","application/octet-stream")
-                .setOptions(new FilePickerConfig[]{config})
-                .setFilter(MtzFont::acceptTtfUri)
-                .setCallback(new ImageSelectCallback() {
+                .mimeType("font/ttf","application/octet-stream")
+                .applyOptions(new FilePickerConfig[]{config})
+                .filter(MtzFont::acceptTtfUri)
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List list) {
                         if (list != null && !list.isEmpty()) {
@@ -386,7 +386,7 @@ public class MtzFont extends BaseActivity1 {
         super.onActivityResult(i, i2, intent);
         // Request code 1 must match setRequestCode(1) on the picker. Other results are ignored.
         if (i == 1 && fontPicker != null) {
-            fontPicker.handleResult(i, i2, intent);
+            fontPicker.onActivityResult(i, i2, intent);
         }
     }
 

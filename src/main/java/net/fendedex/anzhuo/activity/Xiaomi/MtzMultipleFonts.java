@@ -21,12 +21,12 @@ import androidx.annotation.NonNull;
 
 import fileinfo.NameExtractor;
 
-import filepicker.ImageSelectCallback;
-import filepicker.MediaItem;
-import filepicker.FilePicker;
-import filepicker.FileFilter2;
-import filepicker.FileKind;
-import filepicker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
+import picker.FilePicker;
+import picker.FileFilter2;
+import picker.FileKind;
+import picker.FilePickerConfig;
 
 import app.explorer.BlockingProgressDialog;
 
@@ -221,7 +221,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
         if (i == 1 && filePicker != null) {
-            filePicker.handleResult(i, i2, intent);
+            filePicker.onActivityResult(i, i2, intent);
         }
     }
 
@@ -503,11 +503,11 @@ public class MtzMultipleFonts extends BaseActivity1 {
         config.setFilter(MtzMultipleFonts::acceptAnyUri);
         filePicker = FilePicker.Companion.with(this)
                 .setRequestCode(1)
-                .setMultiSelect()
-                .setMimeTypes("font/ttf", "application/octet-stream")
-                .setOptions(new FilePickerConfig[]{config})
-                .setFilter(MtzMultipleFonts::acceptTtfUri)
-                .setCallback(new ImageSelectCallback() {
+                .allowMultiple()
+                .mimeType("font/ttf", "application/octet-stream")
+                .applyOptions(new FilePickerConfig[]{config})
+                .filter(MtzMultipleFonts::acceptTtfUri)
+                .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List list) {
 

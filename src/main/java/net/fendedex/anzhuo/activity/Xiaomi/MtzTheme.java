@@ -429,18 +429,18 @@ public class MtzTheme extends BaseActivity1 {
         config[0].setFileType(FileKind.MTZ);
         config[0].setMaxCount(1);
         config[0].setMinCount(1);
-        config[0].setFileCondition((fileType, uri) -> {
+        config[0].setFilter((fileType, uri) -> {
             // 检测选择的文件是否有效
             return uri != null;
         });
         // Request code 1 must match the check in onActivityResult, which forwards the result to
         // this picker.
-        this.filePicker = FilePicker.Companion.with(this).setRequestCode(1).setMimeType("application/octet-stream").applyOptions(config).filter((fileType, uri) -> {
+        this.filePicker = FilePicker.Companion.with(this).setRequestCode(1).mimeType("application/octet-stream").applyOptions(config).filter((fileType, uri) -> {
             // 检测选择的文件是否支持
             return fileType == FileKind.MTZ;
         }).callback(new ImageSelectCallback() {
             @Override
-            public void onSuccess(List<MediaItem> list) {
+            public void onSelected(List<MediaItem> list) {
                 if (list != null && !list.isEmpty()) {
                     try {
                         // The chosen content URI is copied to a local zip first, because
@@ -468,7 +468,7 @@ public class MtzTheme extends BaseActivity1 {
             public void onError(Throwable th) {
                 ToastUtils.showLong(th.getMessage());
             }
-        }).choose();
+        }).start();
 
     }
 
@@ -499,7 +499,7 @@ public class MtzTheme extends BaseActivity1 {
         // Only request code 1 with a live picker is forwarded; picker results after a recreated
         // activity, when filePicker is null, are dropped.
         if (requestCode == 1 && this.filePicker != null) {
-            this.filePicker.obtainResult(requestCode, resultCode, data);
+            this.filePicker.onActivityResult(requestCode, resultCode, data);
         }
     }
     /**

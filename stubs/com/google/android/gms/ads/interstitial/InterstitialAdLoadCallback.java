@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Mobile Ads' interstitial load callback
+ * (com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback), which no registry here
+ * serves.
+ */
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class InterstitialAdLoadCallback {
+    public void onAdLoaded(InterstitialAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}
