@@ -30,8 +30,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Registers the MediaStore stand-in under the authority "media". */
+    /**
+     * Registers the MediaStore stand-in under the authority "media" and grants the network
+     * permissions the manifest asks for, which a phone grants at install.
+     */
     public static void install() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.WindowManager;
+
+import com.blankj.utilcode.util.SPStaticUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * takes the steps that follow: start.args = "[Activity] [-e key value]... [--click text]...
  * [--pick file[,file]]...". An activity a step starts comes to the front. At the end it prints
  * the visible texts of every window and the toasts, and writes a screenshot to target/start/.
+ * The stand-in server serves target/start/server on port 8765 (another if that one is taken), and
+ * the app's setting "server" points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +42,16 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.install();
+        File serverRoot = new File("target/start/server");
+        serverRoot.mkdirs();
+        UpdateServer server;
+        try {
+            server = UpdateServer.start(serverRoot, 8765);
+        } catch (java.net.BindException e) {
+            server = UpdateServer.start(serverRoot, 0);
+        }
+        SPStaticUtils.put("server", server.url());
+        System.out.println("> server " + server.url() + " serves " + serverRoot.getAbsolutePath());
         List<String> args = Host.split(System.getProperty("start.args", ""));
         int i = 0;
         String name = !args.isEmpty() && !args.get(0).startsWith("-") ? args.get(i++) : null;
@@ -82,7 +97,12 @@ public class Start {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         List<View> windows = Host.windows();
-        for (View root : windows.subList(Math.max(0, windows.indexOf(decor)), windows.size())) {
+        List<View> shown = new ArrayList<>(windows.subList(Math.max(0, windows.indexOf(decor)), windows.size()));
+        // a dialog shown in onCreate was added before the activity's own window
+        for (View root : windows.subList(0, Math.max(0, windows.indexOf(decor)))) {
+            if (((WindowManager.LayoutParams) root.getLayoutParams()).token == ((WindowManager.LayoutParams) decor.getLayoutParams()).token) shown.add(root);
+        }
+        for (View root : shown) {
             List<String> texts = new ArrayList<>();
             Host.texts(root, texts);
             for (String t : texts) System.out.println("  " + t);

@@ -1,5 +1,6 @@
 package net.fendedex.anzhuo;
 
+import helper.ServerHelper;
 import helper.ToastHelper;
 
 import app.explorer.BlockingProgressDialog;
@@ -253,7 +254,7 @@ public class MainActivity extends BaseActivity0 {
             public void run() {
                 super.run();
                 // 在子线程里网络请求
-                boolean isSuccess = NetworkUtils.isAvailableByPing("www.updates.example");
+                boolean isSuccess = NetworkUtils.isAvailableByPing(ServerHelper.url("www.updates.example"));
                 runOnUiThread(() -> {
                     // 网络请求成功执行的方法，非UI线程不能更新UI
                     if (isSuccess)
@@ -267,7 +268,7 @@ public class MainActivity extends BaseActivity0 {
     private void fetchUpdateInfo() {
         // Both callbacks run on an OkHttp worker thread, so every view change is posted back with
         // runOnUiThread.
-        HttpClientHelper.get("https://updates.example/app/update.json", new Callback() {
+        HttpClientHelper.get(ServerHelper.url("https://updates.example/app/update.json"), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //请求失败执行的方法
