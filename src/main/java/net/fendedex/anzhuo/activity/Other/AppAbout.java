@@ -26,7 +26,7 @@ public class AppAbout extends AppCompatActivity {
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
         // The title bar's back action closes this screen instead of navigating up.
-        titleBar.u(this::finishActivity);
+        titleBar.k(this::finishActivity);
     }
     /**
      * 返回
@@ -126,7 +126,7 @@ public class AppAbout extends AppCompatActivity {
         // Content must be set before initTitleBar and initContent, since both look up views in
         // this layout.
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about);
+        setContentView(R.layout.activity_app_about);
         initTitleBar();
         initContent();
     }

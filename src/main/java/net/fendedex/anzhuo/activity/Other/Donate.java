@@ -1,5 +1,6 @@
 package net.fendedex.anzhuo.activity.Other;
 
+import helper.ServerHelper;
 import helper.ToastHelper;
 
 import android.Manifest;
@@ -52,7 +53,7 @@ public class Donate extends BaseActivity2 {
         String filePath = PathUtils.getInternalAppFilesPath();
 
         ImageDownloader.instance().download(
-                "https://images.example/weixin.jpg",
+                ServerHelper.url("https://images.example/weixin.jpg"),
                 filePath,
                 "weixin.jpg",
                 downloadCallback

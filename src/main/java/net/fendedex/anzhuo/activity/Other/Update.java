@@ -27,7 +27,6 @@ import net.fendedex.anzhuo.R;
 
 import theme.ApkDownloader;
 import app.theme.AppLauncher;
-import app.theme.AppNameProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +136,7 @@ public class Update extends AppCompatActivity {
 
     public void downloadApk() {
         final String fileName = this.getString(R.string.app_name) + versionName + ".apk";
-        final String downloadDir = PathUtils.getExternalDownloadsPath();
+        final String downloadDir = PathUtils.getExternalStoragePath() + File.separator + AppLauncher.getDownloadDirName();
         if (!isInsideDir(downloadDir, fileName)) {
             ToastHelper.showErrorRes(R.string.failure);
             return;
@@ -175,13 +174,13 @@ public class Update extends AppCompatActivity {
                     pd.dismiss();
                 }
                 runOnUiThread(() -> {
-                    String filePath = AppLauncher.getDownloadDirName() + File.separator + fileName;
+                    String filePath = downloadDir + File.separator + fileName;
 
                     if (FileUtils.isFileExists(filePath)) {
                         // 校验下载文件的MD5
                         String md5 = FileUtils.getFileMD5ToString(filePath);
                         if (md5.equals(apkMd5)) {
-                            String fileNameLabel = fileName + getString(R.string.ltem_export_file_destination) + AppNameProvider.getName();
+                            String fileNameLabel = fileName + getString(R.string.ltem_export_file_destination) + AppLauncher.getDownloadDirName();
                             fileNameText.setText(fileNameLabel);
                             resultLayout.setVisibility(View.VISIBLE);
                         } else {
