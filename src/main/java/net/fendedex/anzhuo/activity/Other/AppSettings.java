@@ -19,11 +19,11 @@ import java.io.File;
 
 import net.fendedex.anzhuo.R;
 
-import progress.ProgressHelper;
+import app.explorer.BlockingProgressDialog;
+import app.theme.ThemeFileUtils;
+import app.theme.XmlUtils;
 
 import helper.AppHelper;
-import helper.BackupHelper;
-import helper.InitHelper;
 
 /**
  * Settings screen: chooses the output folder, exports the cached app lists, and rebuilds them.
@@ -47,8 +47,8 @@ public class AppSettings extends BaseActivity2 {
      */
     private void initTitleBar() {
         TitleBar mTitleBar = findViewById(R.id.titlebar);
-        mTitleBar.w(getString(R.string.activity_title_setting));
-        mTitleBar.u(this::finishActivity);
+        mTitleBar.m(getString(R.string.activity_title_setting));
+        mTitleBar.k(this::finishActivity);
     }
 
     /**
@@ -69,20 +69,20 @@ public class AppSettings extends BaseActivity2 {
         String mResult;
         if (FileUtils.isFileExists(filepathUser)) {
             String filepathUser_To = AppHelper.getOutDir() + File.separator + "UserAppInfo.xml";
-            String strResult_User = BackupHelper.copyFile(filepathUser, filepathUser_To);
+            String strResult_User = ThemeFileUtils.copyFileReplacing(filepathUser, filepathUser_To);
 
             String filepathSys = getFilesDir().getAbsolutePath() + "/AppSys.xml";
             String filepathSys_To = AppHelper.getOutDir() + File.separator + "SysAppInfo.xml";
             if (!FileUtils.isFileExists(filepathSys)) {
                 // The system list is rebuilt on demand when missing, so the export still includes
                 // it; this runs on the UI thread.
-                InitHelper.prepare(this, true);
+                XmlUtils.writeAppListXml(this, true);
             }
             // The result of the system-list copy is ignored, so a failure there still reports
             // success.
-            BackupHelper.copyFile(filepathSys, filepathSys_To);
+            ThemeFileUtils.copyFileReplacing(filepathSys, filepathSys_To);
 
-            // BackupHelper.copyFile signals success with the literal "OK"; any other string counts
+            // copyFileReplacing signals success with the literal "OK"; any other string counts
             // as failure.
             if (!strResult_User.equals("OK")) {
                 ToastUtils.showShort(R.string.operation_failed);
@@ -102,7 +102,7 @@ public class AppSettings extends BaseActivity2 {
     public void btnAppUpdate_click(View v) {
         //检查Activity是否存在
         if (ActivityUtils.isActivityExistsInStack(this)) {
-            ProgressHelper.show(this, getString(R.string.progress_dialog_initing_now), getString(R.string.alert_msg));
+            BlockingProgressDialog.showProgress(this, getString(R.string.progress_dialog_initing_now), getString(R.string.alert_msg));
         }
         Thread thread = new Thread() {
             @Override
@@ -110,8 +110,8 @@ public class AppSettings extends BaseActivity2 {
                 super.run();
                 // Both prepare passes run off the UI thread; the first result is discarded and
                 // only the second decides the message.
-                InitHelper.prepare(AppSettings.this, true);
-                final String strResult = InitHelper.prepare(AppSettings.this, false);
+                XmlUtils.writeAppListXml(AppSettings.this, true);
+                final String strResult = XmlUtils.writeAppListXml(AppSettings.this, false);
                 // Toasts, the dialog and the button must be touched on the UI thread, hence the
                 // hand-off.
                 runOnUiThread(() -> finishUpdate(strResult));
@@ -119,7 +119,7 @@ public class AppSettings extends BaseActivity2 {
 
             //结束
             private void finishUpdate(String strResult) {
-                ProgressHelper.dismiss();
+                BlockingProgressDialog.dismissActive();
                 if (strResult.equals("OK")) {
                     ToastUtils.showShort(R.string.info_init_over);
                 } else {

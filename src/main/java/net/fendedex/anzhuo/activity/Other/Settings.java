@@ -55,19 +55,19 @@ public class Settings extends BaseActivity2 {
             String appUserFilePath = getFilesDir().getAbsolutePath() + "/AppUser.xml";
 
             if (FileUtils.isFileExists(appUserFilePath)) {
-                Uri uri = FileSaver.exportFile(
+                Uri uri = FileSaver.copyToMediaStore(
                         this, appUserFilePath,
-                        FileSaver.getExportDir() + "/UserAppInfo" + ThemeFileUtils.randomDigits(3) + ".xml"
+                        FileSaver.getDownloadPath() + "/UserAppInfo" + ThemeFileUtils.randomDigits(3) + ".xml"
                 );
 
                 String appSysFilePath = getFilesDir().getAbsolutePath() + "/AppSys.xml";
-                String exportSysFilePath = FileSaver.getExportDir() + "/SysAppInfo" + ThemeFileUtils.randomDigits(3) + ".xml";
+                String exportSysFilePath = FileSaver.getDownloadPath() + "/SysAppInfo" + ThemeFileUtils.randomDigits(3) + ".xml";
                 if (!FileUtils.isFileExists(appSysFilePath)) {
                     XmlUtils.writeAppListXml(this, true);
                 }
-                FileSaver.exportFile(this, appSysFilePath, exportSysFilePath);
+                FileSaver.copyToMediaStore(this, appSysFilePath, exportSysFilePath);
 
-                if (FileSaver.isExported(this, uri)) {
+                if (FileSaver.isReadable(this, uri)) {
                     ToastHelper.showToast(getString(R.string.ltem_export_file_destination) + AppLauncher.getDownloadDirName());
                 } else {
                     ToastHelper.showErrorRes(R.string.failure);
