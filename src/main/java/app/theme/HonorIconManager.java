@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.PathUtils;
 
 import java.util.List;
 
-import entries.AppIconEntry;
+import model.AppIconEntry;
 import picker.MediaItem;
 import net.fendedex.anzhuo.AppInit;
 import helper.ToastHelper;
@@ -30,8 +30,8 @@ public abstract class HonorIconManager {
             String iconDir = honorIconDir;
             // User entries are appended to the system entries and are written only when system
             // entries exist.
-            List<AppIconEntry> userEntries = XmlUtils.readIconEntriesInDir(context, "/AppUser.xml", "/Data/Item", iconDir, ".png");
-            List<AppIconEntry> sysEntries = XmlUtils.readIconEntriesInDir(context, "Honor/AppSys.xml", "/Data/AppSys/Item", iconDir, ".png");
+            List<AppIconEntry> userEntries = XmlUtils.listNodesFromFile(context, "/AppUser.xml", "/Data/Item", iconDir, ".png");
+            List<AppIconEntry> sysEntries = XmlUtils.listNodesFromFile(context, "Honor/AppSys.xml", "/Data/AppSys/Item", iconDir, ".png");
             if (ObjectUtils.isNotEmpty(sysEntries)) {
                 if (ObjectUtils.isNotEmpty(userEntries)) {
                     sysEntries.addAll(userEntries);
@@ -57,11 +57,11 @@ public abstract class HonorIconManager {
      * Returns "true" when files were copied; otherwise it shows a toast and returns "false".
      */
     public static String collectHonorIcons(Context context, List iconEntries, Boolean collectMissing) {
-        List<String> iconFiles = AppNameProvider.getFilePaths(iconEntries);
+        List<String> iconFiles = AppNameProvider.toPaths(iconEntries);
         if (!collectMissing) {
             // The folder of the first path is passed as a filter; an empty iconFiles list throws
             // here.
-            List<String> existingList = XmlUtils.readMatchingPaths(context, "Honor/AppSys.xml", "/Data/IconSys/Item", "Folder", "/icons/", "File", FileUtils.getDirName(iconFiles.get(0)));
+            List<String> existingList = XmlUtils.queryAttributeValues(context, "Honor/AppSys.xml", "/Data/IconSys/Item", "Folder", "/icons/", "File", FileUtils.getDirName(iconFiles.get(0)));
             if (!ObjectUtils.isEmpty(existingList)) {
                 // Files already listed for the system icons are dropped, so only missing icons are
                 // copied.

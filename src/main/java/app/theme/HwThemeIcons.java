@@ -224,9 +224,9 @@ abstract public class HwThemeIcons
 
         // Images larger than 96x96 (by the tolerance given as 50) are first shrunk into a shared
         // temp file, and that file is used for every copy and variant below.
-        if (BitmapEditor.isImageLarger(iconPath_, 96, 96, 50))
+        if (ImageSaver.isImageLarger(iconPath_, 96, 96, 50))
         {
-            BitmapEditor.resizeImageFile(iconPath_, tempFile, 96, 96);
+            ImageSaver.resizeImageFile(iconPath_, tempFile, 96, 96);
             iconPath = tempFile;
         }
 
@@ -241,11 +241,11 @@ abstract public class HwThemeIcons
                 // Order matters: an item containing "ic_silent" is darkened before the off/on
                 // tests run, and anything matching no test is copied unchanged.
                 if (subItem.contains("ic_silent"))
-                    BitmapEditor.adjustBrightness(iconPath, subPath, -60f);  // 调整亮度
+                    ImageSaver.adjustBrightness(iconPath, subPath, -60f);  // 调整亮度
                 else if (subItem.contains("off.") || subItem.endsWith("_off_pressed.png") || subItem.contains("_def"))
-                    BitmapEditor.adjustBrightness(iconPath, subPath, -60f);  // 调整亮度
+                    ImageSaver.adjustBrightness(iconPath, subPath, -60f);  // 调整亮度
                 else if (subItem.endsWith("_on_pressed.png") || subItem.endsWith("off2on.xml"))
-                    BitmapEditor.adjustSaturation(iconPath, subPath, 3);    // 调整饱和度
+                    ImageSaver.adjustSaturation(iconPath, subPath, 3);    // 调整饱和度
                 else
                     ThemeFileUtils.copyFileWithParents(iconPath, subPath);
             }
@@ -370,11 +370,11 @@ abstract public class HwThemeIcons
 
         return ret;
     }
-    static public String saveSelectedIcons(Context context, List<String> srcList, Boolean checked_)
+    static public String saveSelectedIcons(Context context, List<File> srcList, Boolean checked_)
     {
         // When not checked, the first filtered path is read, so an empty filtered list throws
         // here.
-        List<String> dstList = ListFilter.filterPaths(srcList);
+        List<String> dstList = AppNameProvider.toPaths(srcList);
 
         if(!checked_)
         {

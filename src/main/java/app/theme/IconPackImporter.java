@@ -30,7 +30,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import iconpack.AppFilterBuilder;
+import app.axml.AppFilterBuilder;
 
 /**
  * Imports an icon-pack zip: validates its contents, extracts appfilter.xml and drawable-nodpi,
@@ -257,7 +257,7 @@ abstract public class IconPackImporter
             String xmlSave = outDir + "/assets/appfilter.xml";
 
             AppFilterBuilder afb = new AppFilterBuilder();
-            String xml = afb.build(xmlName);
+            String xml = afb.decode(xmlName);
             if(!StringUtils.isEmpty(xml))
             {
                 if(FileIOUtils.writeFileFromString(xmlSave, xml))

@@ -12,6 +12,8 @@ import com.blankj.utilcode.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.io.File;
+
 import picker.MediaItem;
 import model.AppIconEntry;
 import net.fendedex.anzhuo.AppInit;
@@ -99,8 +101,8 @@ public abstract class IconThemeWriter {
         // file, which later calls overwrite.
         int backgroundSize = 80;
         String file = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp0.png";
-        if (BitmapEditor.isImageLarger(item, backgroundSize, backgroundSize, 50)) {
-            BitmapEditor.resizeImageFile(item, file, backgroundSize, backgroundSize);
+        if (ImageSaver.isImageLarger(item, backgroundSize, backgroundSize, 50)) {
+            ImageSaver.resizeImageFile(item, file, backgroundSize, backgroundSize);
             item = file;
         }
         ThemeFileUtils.copyFileWithParents(item, iconFileName);
@@ -112,9 +114,9 @@ public abstract class IconThemeWriter {
             for (String iconItem : toggleList) {
                 String targetFile = systemUiIconDir + "/" + iconItem;
                 if (iconItem.endsWith("_ing.png")) {
-                    BitmapEditor.adjustSaturation(item, targetFile, 3);
+                    ImageSaver.adjustSaturation(item, targetFile, 3);
                 } else if (iconItem.endsWith("_off.png") && !iconName.equals("vivo_upslide_switcher_power_off")) {
-                    BitmapEditor.adjustBrightness(item, targetFile, -60.0f);
+                    ImageSaver.adjustBrightness(item, targetFile, -60.0f);
                 }
             }
         }
@@ -147,8 +149,8 @@ public abstract class IconThemeWriter {
      * Returns the strings "true" or "false" rather than a boolean; on "false" a toast has been
      * shown.
      */
-    public static String saveIcons(List<MediaItem> itemList) {
-        List<String> savedList = AppNameProvider.collectPaths(itemList);
+    public static String saveIcons(List<File> itemList) {
+        List<String> savedList = AppNameProvider.toPaths(itemList);
         if (!ObjectUtils.isEmpty(savedList)) {
             ThemeFileUtils.copyFilesToDir(iconsDir, savedList);
             return "true";

@@ -22,6 +22,8 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
+import java.io.File;
+
 import picker.MediaItem;
 import model.AppIconEntry;
 import net.fendedex.anzhuo.AppInit;
@@ -326,9 +328,9 @@ public abstract class MiuiIconThemeWriter {
      * Unless justSaveUserApp is set, icons already listed as system icons are left out. Returns
      * "true" or "false" as strings.
      */
-    public static String saveMiuiIcons(Context context, List<MediaItem> itemList, Boolean justSaveUserApp) {
+    public static String saveMiuiIcons(Context context, List<File> itemList, Boolean justSaveUserApp) {
         try {
-            List<String> savedList = AppNameProvider.collectPaths(itemList);
+            List<String> savedList = AppNameProvider.toPaths(itemList);
             // justSaveUserApp is unboxed, so a null value throws and the catch returns "false".
             if (!justSaveUserApp) {
                 List<String> localList = XmlUtils.listExternalPaths(context, "Xiaomi/AppSys.xml", "/Data/IconSys/Item", "/fendeDex/TempTheme/icons/res/drawable-xxhdpi", ".png");

@@ -115,7 +115,7 @@ public abstract class OppoIconHelper {
             String anim_path = outFile.replace("_active.", "_anim.");
             // The darkened image is written first because the inactive and unavailable states
             // below are both copied from it, not from the source file.
-            BitmapEditor.adjustBrightness(file, anim_path, -60.0f);
+            ImageSaver.adjustBrightness(file, anim_path, -60.0f);
             ThemeFileUtils.copyFileWithParents(anim_path, outFile.replace("_active.", "_inactive."));
             ThemeFileUtils.copyFileWithParents(anim_path, outFile.replace("_active.", "_unavailable."));
         }
@@ -259,7 +259,7 @@ public abstract class OppoIconHelper {
      * nothing.
      */
     public static String applyIconList(List theList) {
-        ArrayList imgList = AppNameProvider.toIconPathList(theList);
+        ArrayList imgList = AppNameProvider.toPaths(theList);
         if (!ObjectUtils.isEmpty(imgList)) {
             ThemeFileUtils.copyFilesToDir(iconsDir, imgList);
             return "true";

@@ -6,6 +6,8 @@ import android.os.Build;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fendedex.anzhuo.R;
+
 /**
  * Formats runtime permission metadata into a short, user-visible summary.
  */

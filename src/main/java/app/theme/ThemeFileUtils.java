@@ -20,9 +20,9 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import entries.AppIconEntry;
-import entries.DrawableEntry;
-import entries.FilePair;
+import model.AppIconEntry;
+import model.DrawableEntry;
+import model.FilePair;
 import picker.MediaItem;
 import net.fendedex.anzhuo.AppInit;
 
@@ -45,7 +45,7 @@ public abstract class ThemeFileUtils {
     }
 
     public static void deleteIndexedFiles(Context context, String dir, String targetName, String ext) {
-        List<AppIconEntry> iconEntries = XmlUtils.readIconEntries(context, dir, targetName, ext);
+        List<AppIconEntry> iconEntries = XmlUtils.listSortedItems(context, dir, targetName, ext);
         if (ObjectUtils.isNotEmpty(iconEntries)) {
             for (int i = 0; i < iconEntries.size(); i++) {
                 FileUtils.delete(iconEntries.get(i).getPath());
@@ -54,7 +54,7 @@ public abstract class ThemeFileUtils {
     }
 
     public static void deleteTaggedFiles(Context context, String dir, String targetName, String tag, String ext) {
-        List<AppIconEntry> iconEntries = XmlUtils.readIconEntriesInDir(context, targetName, tag, dir, ext);
+        List<AppIconEntry> iconEntries = XmlUtils.listNodesFromFile(context, targetName, tag, dir, ext);
         if (ObjectUtils.isNotEmpty(iconEntries)) {
             for (int i = 0; i < iconEntries.size(); i++) {
                 FileUtils.delete(iconEntries.get(i).getPath());
@@ -67,7 +67,7 @@ public abstract class ThemeFileUtils {
      * entries write images 0,1,2,0,1,2,0.
      */
     public static void writeImagesCyclic(List<MediaItem> images, String dir, String targetName, String ext) {
-        List<AppIconEntry> iconEntries = XmlUtils.readIconEntries(AppInit.getAppContext(), dir, targetName, ext);
+        List<AppIconEntry> iconEntries = XmlUtils.listSortedItems(AppInit.getAppContext(), dir, targetName, ext);
         if (ObjectUtils.isNotEmpty(iconEntries)) {
             // An empty images list gives zero here, and the modulo below then throws
             // ArithmeticException whenever entries exist.
@@ -82,7 +82,7 @@ public abstract class ThemeFileUtils {
     }
 
     public static void writeImagesCyclicTagged(List<MediaItem> images, String dir, String targetName, String tag, String ext) {
-        List<AppIconEntry> iconEntries = XmlUtils.readIconEntriesInDir(AppInit.getAppContext(), targetName, tag, dir, ext);
+        List<AppIconEntry> iconEntries = XmlUtils.listNodesFromFile(AppInit.getAppContext(), targetName, tag, dir, ext);
         if (ObjectUtils.isNotEmpty(iconEntries)) {
             int imageCount = images.size();
             for (int j = 0; j < iconEntries.size(); j++) {
@@ -167,7 +167,7 @@ public abstract class ThemeFileUtils {
     }
 
     public static void pushUriToListed(Context context, String dir, String filename, Uri imageUri, String cropPath, String targetField) {
-        List<String> filePaths = XmlUtils.readFilePaths(context, dir, filename, targetField, cropPath);
+        List<String> filePaths = XmlUtils.listExternalPaths(context, dir, filename, targetField, cropPath);
         if (!ObjectUtils.isEmpty(filePaths)) {
             writeUriToAll(imageUri, filePaths);
         }
@@ -178,7 +178,7 @@ public abstract class ThemeFileUtils {
      * unchanged.
      */
     static void copyPairedFiles(Context context, String dir, String targetName, String srcDir) {
-        List<FilePair> filePairs = XmlUtils.readFilePairs(context, dir, targetName);
+        List<FilePair> filePairs = XmlUtils.listFilePairs(context, dir, targetName);
         if (ObjectUtils.isNotEmpty(filePairs)) {
             for (FilePair item : filePairs) {
                 FileUtils.copy(srcDir + "/" + item.getSourceName(), srcDir + "/" + item.getTargetName(), keepListener);
@@ -192,7 +192,7 @@ public abstract class ThemeFileUtils {
             return;
         }
         String fileName = FileUtils.getFileName(src);
-        List<FilePair> filePairs = XmlUtils.readFilePairs(context, dir, filename);
+        List<FilePair> filePairs = XmlUtils.listFilePairs(context, dir, filename);
         List<String> filePairPaths = new ArrayList<>();
         if (ObjectUtils.isNotEmpty(filePairs)) {
             for (FilePair item : filePairs) {
@@ -261,7 +261,7 @@ public abstract class ThemeFileUtils {
         for (File item : files) {
             // No separator is inserted, so outDir must end with one.
             String newPath = outDir + item.getName();
-            FileSaver.saveFile(context, item.getAbsolutePath(), newPath);
+            FileSaver.copyToMediaStore(context, item.getAbsolutePath(), newPath);
         }
     }
 
@@ -400,7 +400,7 @@ public abstract class ThemeFileUtils {
     }
 
     public static void deleteFilesWithPrefix(Context context, String path, String targetName, String fileDir, String ext) {
-        List<String> filenames = XmlUtils.readFileNames(context, path, targetName, ext);
+        List<String> filenames = XmlUtils.listAttributeTargets(context, path, targetName, ext);
         if (ObjectUtils.isNotEmpty(filenames)) {
             for (String item : filenames) {
                 // The names read from XML are joined to fileDir, so they are treated as paths
@@ -411,7 +411,7 @@ public abstract class ThemeFileUtils {
     }
 
     public static void deleteQueriedFiles(Context context, String dir, String targetName, String tag, String ext) {
-        List<String> filePaths = XmlUtils.readFilePaths(context, dir, targetName, tag, ext);
+        List<String> filePaths = XmlUtils.listExternalPaths(context, dir, targetName, tag, ext);
         if (ObjectUtils.isNotEmpty(filePaths)) {
             for (String item : filePaths) {
                 FileUtils.delete(item);

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.StringUtils;
 import java.util.List;
 
 import model.AppIconEntry;
+import picker.MediaItem;
 import net.fendedex.anzhuo.AppInit;
 import net.fendedex.anzhuo.R;
 
@@ -39,7 +40,7 @@ public abstract class ThemeInfoWriter {
     // 保存图标主题图标层
     private static final String iconDir = PathUtils.getExternalAppFilesPath()
                                     + "/fendeDex/NbzTheme/icons/res/drawable-xxhdpi";
-    public static void writeAppIcons(List<AppIconEntry> iconEntries) {
+    public static void writeAppIcons(List<MediaItem> iconEntries) {
         Context context = AppInit.getAppContext();
         String fromDir = iconDir;
         // Icons listed in the user file and the system file are both resolved to PNGs in iconDir.

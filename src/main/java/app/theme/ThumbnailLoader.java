@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.explorer.FileItem;
+import net.fendedex.anzhuo.R;
 
 /**
  * Sets file thumbnails on image views, building missing ones on a background pool.

@@ -46,6 +46,7 @@ import org.xmlpull.v1.XmlSerializer;
 import model.AppIconEntry;
 import model.DrawableEntry;
 import model.FilePair;
+import net.fendedex.anzhuo.R;
 
 public abstract class XmlUtils {
     public static String writeAppListXml(Context ctx, Boolean isSystem){
@@ -378,12 +379,12 @@ public abstract class XmlUtils {
         return "";
     }
     /**
-     * Reads the whole file as characters through CharsetFileReader with a null second argument,
+     * Reads the whole file as characters through BomDetectingReader with a null second argument,
      * 16384 chars per read. Resources are closed on both the normal and the failure path, and any
      * Throwable is rethrown after cleanup.
      */
     public static char[] readFileChars(String filePath) throws IOException {
-        CharsetFileReader charsetFileReader = new CharsetFileReader(new FileInputStream(filePath), null);
+        BomDetectingReader charsetFileReader = new BomDetectingReader(new FileInputStream(filePath), null);
         char[] buffer = new char[16384];
         BufferedReader bufferedReader = null;
         CharArrayWriter charArrayWriter = null;
@@ -519,9 +520,9 @@ public abstract class XmlUtils {
                     nodeList.add(stringItem);
                 }
                 if(ObjectUtils.isNotEmpty(nodeList)){
-                    // Paths mentioning Statusbar or Battery use BatteryNameComparator; everything
+                    // Paths mentioning Statusbar or Battery use NaturalOrderComparator; everything
                     // else sorts by Chinese collation.
-                    if(filePath.contains("Statusbar") || filePath.contains("Battery")) Collections.sort(nodeList, new BatteryNameComparator());
+                    if(filePath.contains("Statusbar") || filePath.contains("Battery")) Collections.sort(nodeList, new NaturalOrderComparator());
                     else Collections.sort(nodeList, new ChineseNameComparator());
                 }
 

@@ -74,21 +74,21 @@ public class ItemSelectAdapter extends BaseItemAdapter {
             viewHolder.badge.setText((CharSequence) null);
             viewHolder.badge.setBackgroundResource(android.R.color.transparent);
         } else {
-            viewHolder.subtitle.setText(fileItem.getDetails());
+            viewHolder.subtitle.setText(fileItem.getSizeText());
             if (fileItem.isImage()) {
-                this.imageLoader.loadThumbnail(fileItem, viewHolder.icon);
+                this.imageLoader.loadInto(fileItem, viewHolder.icon);
                 viewHolder.badge.setText((CharSequence) null);
                 viewHolder.badge.setBackgroundResource(android.R.color.transparent);
-            } else if (fileItem.isTask()) {
-                viewHolder.icon.setImageResource(R.drawable.ic_file_task);
+            } else if (fileItem.isPdf()) {
+                viewHolder.icon.setImageResource(R.drawable.ic_file_pdf);
                 viewHolder.badge.setText((CharSequence) null);
                 viewHolder.badge.setBackgroundResource(android.R.color.transparent);
-            } else if (fileItem.isApk()) {
-                viewHolder.icon.setImageResource(R.drawable.ic_file_apk);
+            } else if (fileItem.isAudio()) {
+                viewHolder.icon.setImageResource(R.drawable.ic_file_audio);
                 viewHolder.badge.setText((CharSequence) null);
                 viewHolder.badge.setBackgroundResource(android.R.color.transparent);
-            } else if (fileItem.isArchive()) {
-                viewHolder.icon.setImageResource(R.drawable.ic_file_zip);
+            } else if (fileItem.isVideo()) {
+                viewHolder.icon.setImageResource(R.drawable.ic_file_video);
                 viewHolder.badge.setText((CharSequence) null);
                 viewHolder.badge.setBackgroundResource(android.R.color.transparent);
             } else {
@@ -121,7 +121,7 @@ public class ItemSelectAdapter extends BaseItemAdapter {
     public boolean hasSelectedWithChildren() {
         for (int i = 0; i < getCount(); i++) {
             FileItem fileItem = (FileItem) getItem(i);
-            if (fileItem.isSelected() && fileItem.hasChildren()) {
+            if (fileItem.isSelected() && fileItem.containsFiles()) {
                 return true;
             }
         }
@@ -154,7 +154,7 @@ public class ItemSelectAdapter extends BaseItemAdapter {
             FileItem fileItem = (FileItem) getItem(i);
             if (fileItem.isSelected()) {
                 if (expand) {
-                    arrayList.addAll(fileItem.getChildren());
+                    arrayList.addAll(fileItem.listAllFiles());
                 } else {
                     arrayList.add(fileItem);
                 }

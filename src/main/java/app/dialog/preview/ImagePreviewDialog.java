@@ -13,8 +13,9 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import helper.ToastHelper;
-import app.listener.PreviewListener;
+import listener.FileUpdateListener;
 import app.theme.ThemeFileUtils;
+import net.fendedex.anzhuo.R;
 
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ImageUtils;
@@ -30,7 +31,7 @@ public class ImagePreviewDialog extends DialogFragment implements View.OnClickLi
     private TextView sizeText;
 
     private String filePath;
-    private PreviewListener listener;
+    private FileUpdateListener listener;
 
     /**
      * An empty or missing path only shows a toast; the image and size text are then left
@@ -55,7 +56,7 @@ public class ImagePreviewDialog extends DialogFragment implements View.OnClickLi
         }
     }
 
-    public void setListener(PreviewListener listener){
+    public void setListener(FileUpdateListener listener){
         this.listener = listener;
     }
 
@@ -77,7 +78,7 @@ public class ImagePreviewDialog extends DialogFragment implements View.OnClickLi
                             ThemeFileUtils.writeUriToFile(uri, filePath);
                             // setListener must be called before a replacement result arrives, as
                             // listener is used here without a check.
-                            listener.onImageReplaced(filePath);
+                            listener.onFileUpdated(filePath);
                             this.dismiss();
                         }
                     }

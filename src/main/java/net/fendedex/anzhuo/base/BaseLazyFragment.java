@@ -41,6 +41,16 @@ public abstract class BaseLazyFragment extends Fragment {
 
     }
 
+    /**
+     * A page rebuilt by its pager gets a new view, which loads its data again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewCreated = false;
+        dataLoaded = false;
+    }
+
     @Override
     public void onPause() {
         super.onPause();

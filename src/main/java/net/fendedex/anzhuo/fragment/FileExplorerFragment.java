@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 
-import preview.ImageDialogFragment;
+import app.dialog.preview.ImagePreviewDialog;
 
 import app.explorer.ClipboardManager2;
 import app.explorer.FileItem;
@@ -38,7 +38,7 @@ import java.util.List;
 
 import theme.DialogHelper;
 
-import adapter.FileListAdapter;
+import ui.list.ItemSelectAdapter;
 
 import listener.FileUpdateListener;
 
@@ -53,7 +53,7 @@ import net.fendedex.anzhuo.activity.Tool.FileExplorer;
  * activity.
  */
 public class FileExplorerFragment extends Fragment implements FileUpdateListener {
-	private FileListAdapter adapter;
+	private ItemSelectAdapter adapter;
 	private FileExplorer explorer;
 	private ListView listView;
 	private TextView emptyView;
@@ -179,7 +179,7 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 			// Image files open a preview dialog. XML files offer a choice of editor or color
 			// parser. Other types do nothing.
 			if (!StringUtils.isEmpty(mimeType) && mimeType.startsWith("image")) {
-				ImageDialogFragment imgDialog = new ImageDialogFragment();
+				ImagePreviewDialog imgDialog = new ImagePreviewDialog();
 				imgDialog.setListener(selfForwardListener);
 				Bundle bundle = new Bundle();
 				bundle.putString("filePath", path);
@@ -349,7 +349,7 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 	 */
 	public boolean handleBack() {
 		synchronized (this) {
-			if (adapter != null && adapter.isSelectionMode()) {
+			if (adapter != null && adapter.hasSelection()) {
 				clearSelectionAndUpdate();
 				return false;
 			}
@@ -358,7 +358,7 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 	}
 
 	public void selectAll() {
-		adapter.selectAllItems();
+		adapter.selectAll();
 		updateActionBar();
 	}
 
@@ -381,17 +381,17 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 				});
 		// The adapter is created here, after onCreateView has bound the views, so refreshList must
 		// not run earlier.
-		adapter = new FileListAdapter(explorer);
+		adapter = new ItemSelectAdapter(explorer);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView parent, View view, int position,
 					long id) {
 				FileItem selectedItem = (FileItem) parent
 						.getItemAtPosition(position);
-				if (adapter.isSelectionMode()) {
+				if (adapter.hasSelection()) {
 					// In selection mode a tap toggles the selection; otherwise the tap opens the
 					// folder or file.
-					adapter.toggleItem(selectedItem.toggleSelected());
+					adapter.updateSelectionCount(selectedItem.toggleSelected());
 					updateActionBar();
 				} else if (selectedItem.isDirectory()) {
 					openFolder(selectedItem);
@@ -405,7 +405,7 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 					int position, long id) {
 				FileItem selectedItem = (FileItem) parent
 						.getItemAtPosition(position);
-				adapter.toggleItem(selectedItem.toggleSelected());
+				adapter.updateSelectionCount(selectedItem.toggleSelected());
 				updateActionBar();
 				return true;
 			}

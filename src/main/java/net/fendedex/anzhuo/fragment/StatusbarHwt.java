@@ -19,7 +19,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ import net.fendedex.anzhuo.base.BaseLazyFragment;
 	   private final AdapterView.OnItemLongClickListener itemLongClickListener = (parent, view, position, id) -> onImageLongClick(parent, view, position, id);
 
     private void onImageClick(AdapterView parent, View view, int position, long id) {
-      selectedImage = (ImageView)view.findViewById(R.id.image);
+      selectedImage = (ImageView)view.findViewById(R.id.thumbnail);
 	  // Each cell's image tag holds the path of the file it shows; that path is the target for the
 	  // picked picture.
 	  selectedPath = selectedImage.getTag().toString();
@@ -115,7 +115,7 @@ import net.fendedex.anzhuo.base.BaseLazyFragment;
 	
 	
 	private boolean onImageLongClick(AdapterView parent, View view, int position, long id) {
-      selectedImage = (ImageView)view.findViewById(R.id.image);
+      selectedImage = (ImageView)view.findViewById(R.id.thumbnail);
 	  selectedPath = selectedImage.getTag().toString();
 		FileUtils.delete(selectedPath);
 		imageAdapter.notifyDataSetChanged();
@@ -143,10 +143,10 @@ import net.fendedex.anzhuo.base.BaseLazyFragment;
 
 	@Override
 	protected void loadData() {
-		// Images load only once the view exists and the page is visible. dataLoaded is never set,
-		// so each time the page becomes visible again the images reload.
+		// Images load only once the view exists and the page is visible, once per view.
 		if (viewCreated && visible && !dataLoaded) {
 			loadImages();
+			dataLoaded = true;
 		}
 	}
 	

@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
@@ -62,6 +62,7 @@ public class StatusbarIcon extends BaseLazyFragment {
 	protected void loadData() {
 		if (viewCreated && visible && !dataLoaded) {
 			loadIcons();
+			dataLoaded = true;
 		}
 	}
 
@@ -187,7 +188,7 @@ public class StatusbarIcon extends BaseLazyFragment {
 	private final AdapterView.OnItemClickListener clickListener = (parent, view, position, id) -> pickImage(parent, view, position, id);
 
 	private void pickImage(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.img);
+		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		if(!StringUtils.isEmpty(selectedPath)) {
 			Intent intent = new Intent();
@@ -202,7 +203,7 @@ public class StatusbarIcon extends BaseLazyFragment {
 	private final AdapterView.OnItemLongClickListener longClickListener = (parent, view, position, id) -> deleteItem(parent, view, position, id);
 
 	private boolean deleteItem(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.img);
+		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		FileUtils.delete(selectedPath);
 		// 记录被操作的stackname名单

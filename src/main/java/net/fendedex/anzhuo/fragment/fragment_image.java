@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import app.explorer.TextRegionItem;
 
@@ -30,7 +30,7 @@ import java.util.List;
 
 import net.fendedex.anzhuo.R;
 
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.OppoIconHelper;
 import app.theme.XmlUtils;
 import app.theme.ThemeFileUtils;
@@ -81,7 +81,7 @@ public class fragment_image extends Fragment {
 
 				if (selectedPath.endsWith(".9.png")) {
 					// 特殊的9图形处理方式
-					BitmapEditor.saveUriAsPng(imageUri, selectedPath);
+					ImageSaver.saveUriAsPng(imageUri, selectedPath);
 				} else {
 					ThemeFileUtils.writeUriToFile(imageUri, selectedPath);
 				}
@@ -151,7 +151,7 @@ public class fragment_image extends Fragment {
 
 
 	private void pickImage(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.img);
+		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 
 		Intent intent = new Intent();
@@ -164,7 +164,7 @@ public class fragment_image extends Fragment {
 	private final AdapterView.OnItemLongClickListener longClickListener = (parent, view, position, id) -> showItemMenu(parent, view, position, id);
 
 	private boolean showItemMenu(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.img);
+		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		showPopupMenu(view);
 		return true;

@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
@@ -148,7 +148,7 @@ public class fragment_simple extends Fragment {
 	private final AdapterView.OnItemClickListener clickListener = (parent, view, position, id) -> pickImage(parent, view, position, id);
 
 	private void pickImage(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.img);
+		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		Intent intent = new Intent();
 		intent.setType("image/*");
@@ -161,7 +161,7 @@ public class fragment_simple extends Fragment {
 	private final AdapterView.OnItemLongClickListener longClickListener = (parent, view, position, id) -> deleteItem(parent, view, position, id);
 
 	private boolean deleteItem(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.img);
+		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		FileUtils.delete(selectedPath);
 		iconAdapter.notifyDataSetChanged();

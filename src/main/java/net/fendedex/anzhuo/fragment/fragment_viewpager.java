@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.PathUtils;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import app.theme.HonorIconManager;
 import app.theme.HwThemeIcons;
@@ -79,7 +79,7 @@ public class fragment_viewpager extends BaseLazyFragment {
      */
     private void onItemClick(AdapterView parent, View view, int position, long id) {
         try {
-            currentImage = view.findViewById(R.id.gridView_item);
+            currentImage = view.findViewById(R.id.thumbnail);
             // The grid item's tag holds the file path; a missing tag throws and is shown as a
             // toast.
             currentPath = currentImage.getTag().toString();
@@ -96,7 +96,7 @@ public class fragment_viewpager extends BaseLazyFragment {
      * Deletes the file behind the item at once, with no confirmation, and consumes the long press.
      */
     private boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
-        currentImage = view.findViewById(R.id.gridView_item);
+        currentImage = view.findViewById(R.id.thumbnail);
         currentPath = currentImage.getTag().toString();
         FileUtils.delete(currentPath);
         adapter.notifyDataSetChanged();
@@ -122,6 +122,7 @@ public class fragment_viewpager extends BaseLazyFragment {
         // Loads at most once, only after the view exists and the page is visible.
         if (viewCreated && visible && !dataLoaded) {
             loadImages();
+            dataLoaded = true;
         }
     }
 

@@ -1,12 +1,12 @@
 package net.fendedex.anzhuo.activity.Gionee;
 
-import widget.LoadingDialog;
+import app.explorer.BlockingProgressDialog;
 
-import utils.FileHelper;
+import app.theme.ThemeFileUtils;
 import utils.GioneeThemeHelper;
 import utils.OutputPaths;
 import utils.SavePathHelper;
-import utils.ZipHelper;
+import app.theme.ZipHelper;
 
 import filechooser.ChooserDialog;
 
@@ -55,11 +55,11 @@ public class GnzTheme extends BaseActivity1 {
      * of ZipHelper.unzip.
      */
     private void emitPackTheme(String gnzPath, ObservableEmitter<String> emitter) {
-        emitter.onNext(ZipHelper.unzip(gnzPath, themeDir));
+        emitter.onNext(ZipHelper.unzipTo(gnzPath, themeDir));
     }
 
     private void onThemeCreated(String result) {
-        LoadingDialog.dismiss();
+        BlockingProgressDialog.dismissActive();
         // Anything but the exact text "OK" counts as a failure and is shown after the error
         // message.
         if (StringUtils.isEmpty(result) || !result.equals("OK")) {
@@ -82,11 +82,11 @@ public class GnzTheme extends BaseActivity1 {
      * text of ZipHelper.zip.
      */
     private void emitUnpackTheme(String themePath, ObservableEmitter<String> emitter) {
-        emitter.onNext(ZipHelper.zip(themeDir, themePath));
+        emitter.onNext(ZipHelper.zipDirectory(themeDir, themePath));
     }
 
     private void onThemeImported(String result) {
-        LoadingDialog.dismiss();
+        BlockingProgressDialog.dismissActive();
         if (StringUtils.isEmpty(result) || !result.equals("OK")) {
             ToastUtils.showShort(getString(R.string.info_import_error) + result);
             return;
@@ -125,7 +125,7 @@ public class GnzTheme extends BaseActivity1 {
         // The loading dialog is shown only while this activity is still in the stack, so it never
         // attaches to a finished activity.
         if (ActivityUtils.isActivityExistsInStack(this)) {
-            LoadingDialog.show(this, getString(R.string.info_import), getString(R.string.info_working));
+            BlockingProgressDialog.showProgress(this, getString(R.string.info_import), getString(R.string.info_working));
         }
         GnzTheme that = this;
         // Unpacking runs on the io scheduler and the result comes back on the main thread. The
@@ -135,11 +135,11 @@ public class GnzTheme extends BaseActivity1 {
 
     private void applyThemeByName() {
         if (ActivityUtils.isActivityExistsInStack(this)) {
-            LoadingDialog.show(this, getString(R.string.info_input), getString(R.string.info_working));
+            BlockingProgressDialog.showProgress(this, getString(R.string.info_input), getString(R.string.info_working));
         }
         // themeName is set in btnThemeCreate_click before this runs. getAvailablePath picks the
         // output path, so an existing file of the same name is not taken as the target unchecked.
-        String themePath = FileHelper.getAvailablePath(OutputPaths.getThemeOutputDir() + File.separator + themeName + ".gnz");
+        String themePath = ThemeFileUtils.randomizeFileName(OutputPaths.getThemeOutputDir() + File.separator + themeName + ".gnz");
         GnzTheme that = this;
         disposables.add(Observable.create(emitter -> that.emitUnpackTheme(themePath, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> that.onThemeImported(result)));
     }
@@ -209,7 +209,7 @@ public class GnzTheme extends BaseActivity1 {
     public void btnThemeInput_click(View v) {
         // The temporary folder is prepared before the chooser opens, so the copy target exists
         // when a file is picked.
-        FileHelper.prepareTempDir();
+        ThemeFileUtils.cleanThemeTemp();
         ChooserDialog fileDialog = new ChooserDialog(this);
         fileDialog.withFilter(false, false, "gnz").withStringResources(R.string.info_inputthemetip, R.string.action_ok, R.string.action_cancel).withOnBackPressedListener(d -> dismissDialog(fileDialog, d))
                 .withChosenListener(new ChooserDialog.Callback() {
@@ -218,7 +218,7 @@ public class GnzTheme extends BaseActivity1 {
                         // Copy the chosen .gnz to a temporary zip, then unpack it into the theme folder.
                         try {
                             String zipPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/TmpTheme.zip";
-                            String result = FileHelper.copyFile(gnzPath, zipPath);
+                            String result = ThemeFileUtils.copyFileWithParents(gnzPath, zipPath);
                             // The import goes ahead only when the copy reports exactly "OK". Any
                             // other result is dropped without a message.
                             if (!StringUtils.isEmpty(result) && result.equals("OK")) {

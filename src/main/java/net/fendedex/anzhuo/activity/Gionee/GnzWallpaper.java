@@ -1,10 +1,10 @@
 package net.fendedex.anzhuo.activity.Gionee;
 
-import adapter.ImageGridAdapter;
+import ui.list.FontListAdapter;
 
-import utils.FileHelper;
-import utils.LocalImageLoader;
-import utils.XmlHelper;
+import app.theme.ThemeFileUtils;
+import app.theme.ImageLoader;
+import app.theme.XmlUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -31,8 +31,8 @@ import net.fendedex.anzhuo.activity.Other.BaseActivity2;
  * long press deletes that file.
  */
 public class GnzWallpaper extends BaseActivity2 {
-    private LocalImageLoader imageLoader;
-    private ImageGridAdapter wallpaperAdapter;
+    private ImageLoader imageLoader;
+    private FontListAdapter wallpaperAdapter;
     private GridView gridView;
     protected String selectedPath;
     protected ImageView selectedImage;
@@ -86,7 +86,7 @@ public class GnzWallpaper extends BaseActivity2 {
             return;
         }
         // The picked content overwrites the file saved on tap, then the same view reloads it.
-        FileHelper.copyUriToFile(selectedUri, selectedPath);
+        ThemeFileUtils.writeUriToFile(selectedUri, selectedPath);
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
         imageLoader.loadImage(selectedPath, selectedImage, Boolean.TRUE);
@@ -102,12 +102,12 @@ public class GnzWallpaper extends BaseActivity2 {
     }
 
     protected void loadWallpapers() {
-        imageLoader = LocalImageLoader.getInstance(3, LocalImageLoader.QueueType.LIFO);
-        List<Map<String, Object>> items = XmlHelper.readItems(this, "Gionee/AppSys.xml", "/Data/Wallpaper/Item", PathUtils.getExternalAppFilesPath() + "/fendeDex/GnzTheme");
+        imageLoader = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
+        List<Map<String, Object>> items = XmlUtils.listSortedItems(this, "Gionee/AppSys.xml", "/Data/Wallpaper/Item", PathUtils.getExternalAppFilesPath() + "/fendeDex/GnzTheme");
         // When the XML gives no items, no adapter is set; the listeners are still attached, so the
         // grid stays empty.
         if (items != null && items.size() > 0) {
-            wallpaperAdapter = new ImageGridAdapter(items, this, Boolean.TRUE, 120);
+            wallpaperAdapter = new FontListAdapter(items, this, Boolean.TRUE, 120);
             gridView.setAdapter(wallpaperAdapter);
         }
         gridView.setOnItemClickListener(itemClickListener);

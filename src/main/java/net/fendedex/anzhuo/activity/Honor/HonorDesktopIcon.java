@@ -1,5 +1,8 @@
 package net.fendedex.anzhuo.activity.Honor;
 
+import resolver.UriNameResolver;
+import task.BackgroundTask;
+import task.TaskCallback;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 import android.content.Intent;
@@ -26,7 +29,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 import com.xuexiang.xui.widget.tabbar.TabSegment;
 
-import H1.DensityUtils;
+import helper.DensityUtils;
 import helper.ToastHelper;
 
 import io.reactivex.Observable;
@@ -369,7 +372,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
             BlockingProgressDialog.showProgress(this, this.getString(R.string.media_import_icon), this.getString(R.string.dialog_wait));
         }
         // 提取icons，需要后台处理
-        new k4.TaskRunner(new k4.TaskListener() {
+        new BackgroundTask(new TaskCallback() {
             @Override
             public void get() {
                 try {
@@ -378,7 +381,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
                     // "icons" from passing the prefix check below.
                     final String destDirCanonical = new File(destDir).getCanonicalPath() + File.separator;
                     for (MediaItem item : items) {
-                        String destFile = destDir + "/" + b.UriNameResolver.NameExtractor.extract(item.getUri());
+                        String destFile = destDir + "/" + UriNameResolver.NameExtractor.getFileName(item.getUri());
                         // Skips any name that resolves outside the icons directory. For example, a
                         // name of "../x.png" canonicalises to HonorTheme/x.png, which does not
                         // start with ".../icons/".
@@ -393,13 +396,13 @@ public class HonorDesktopIcon extends BaseActivity2 {
             }
 
             @Override
-            public void onPostExecute() {
+            public void onComplete() {
                 // Runs even if the copy threw an exception, so the progress dialog is always
                 // dismissed.
                 BlockingProgressDialog.dismissActive();
                 pagerAdapter.notifyDataSetChanged();
             }
-        }).run();
+        }).start();
     }
 
     /**

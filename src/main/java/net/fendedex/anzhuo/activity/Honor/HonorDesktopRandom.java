@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Honor;
 
-import H1.DensityUtils;
+import helper.DensityUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -26,14 +26,14 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import e4.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import g4.AppIconEntry;
+import model.AppIconEntry;
 
 import app.theme.AppNameProvider;
 import app.theme.HwThemeIcons;
@@ -258,7 +258,7 @@ public class HonorDesktopRandom extends BaseActivity2 {
         if (ObjectUtils.isEmpty(list)) {
             return;
         }
-        loadIconsFromPaths(AppNameProvider.join(list, '|'));
+        loadIconsFromPaths(AppNameProvider.joinPaths(list, '|'));
     }
 
     @Override

@@ -1,5 +1,6 @@
 package net.fendedex.anzhuo.activity.Honor;
 
+import helper.DensityUtils;
 import menu.DialogCallback;
 import menu.ChoiceAdapter;
 
@@ -154,7 +155,7 @@ public class HonorFileIcon extends BaseActivity2 {
     private void initOptionDialog() {
         String[] iconOptions = getResources().getStringArray(R.array.array_iconopts);
         this.iconDialog = new ChoiceDialog(this, iconOptions)
-                .create(H1.c_2.b(this, 170.0F), (dialog, callback, index) -> onIconOption(dialog, callback, index))
+                .create(DensityUtils.dpToPx(this, 170.0F), (dialog, callback, index) -> onIconOption(dialog, callback, index))
                 .setHasDivider(true);
     }
 

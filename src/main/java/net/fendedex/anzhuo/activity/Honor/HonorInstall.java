@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Honor;
 
-import util.ThemeFileUtils;
+import app.theme.ThemeFileUtils;
 
 import filechooser.ChooserDialog;
 
@@ -42,7 +42,7 @@ public class HonorInstall extends BaseActivity2 {
     private AdView adView;
 
     private void showInstallResult(String file) {
-        String msg = ThemeFileUtils.copyThemeFile(file, targetFile);
+        String msg = ThemeFileUtils.copyFileWithParents(file, targetFile);
         statusText.setVisibility(View.VISIBLE);
         // The copy helper reports success with the exact string "OK". Any other value is shown to
         // the user as the error text.

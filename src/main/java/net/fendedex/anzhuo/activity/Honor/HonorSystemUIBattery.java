@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import app.theme.HwThemeIcons;
 import app.theme.ImageLoader;
@@ -86,7 +86,7 @@ public class HonorSystemUIBattery extends BaseActivity2 {
         imageLoader = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
         List icons = XmlUtils.listNodesFromFile(this,
                 "Honor/Battery.xml", "/Data/EMUI10/Item",
-                PathUtils.getExternalAppFilesPath() + HwThemeIcons.findThemeDir(file -> isBatteryIcon(file), "HonorTheme"), ".png");
+                PathUtils.getExternalAppFilesPath() + HwThemeIcons.resolveDrawableDir(file -> isBatteryIcon(file), "HonorTheme"), ".png");
         // With no items the adapter is left unset and the grid stays empty, but the click listener
         // is still attached.
         if (icons != null && icons.size() > 0) {

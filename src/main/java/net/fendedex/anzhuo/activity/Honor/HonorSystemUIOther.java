@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import app.theme.HwThemeIcons;
 import app.theme.ImageLoader;
@@ -83,7 +83,7 @@ public class HonorSystemUIOther extends BaseActivity2 {
         imageLoader = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
         List icons = XmlUtils.listNodesFromFile(this,
                 "Honor/Statusbar.xml", "/Data/Other/Item",
-                PathUtils.getExternalAppFilesPath() + HwThemeIcons.findThemeDir(file -> isStatusIcon(file), "HonorTheme"), fileType);
+                PathUtils.getExternalAppFilesPath() + HwThemeIcons.resolveDrawableDir(file -> isStatusIcon(file), "HonorTheme"), fileType);
         // An empty list leaves the grid without an adapter, while the click listener is still set.
         if (icons != null && icons.size() > 0) {
             FontListAdapter adapter = new FontListAdapter(icons, this, true, 40);

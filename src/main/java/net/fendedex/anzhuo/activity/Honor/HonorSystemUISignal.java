@@ -1,5 +1,6 @@
 package net.fendedex.anzhuo.activity.Honor;
 
+import helper.DensityUtils;
 import menu.DialogCallback;
 import menu.ChoiceAdapter;
 
@@ -120,7 +121,7 @@ public class HonorSystemUISignal extends BaseActivity2 {
     private void initOptionDialog() {
         String[] iconOptions = getResources().getStringArray(R.array.array_signals10_opts);
         this.optionDialog = new ChoiceDialog(this, iconOptions)
-                .create(H1.c_2.b(this, 170.0F),
+                .create(DensityUtils.dpToPx(this, 170.0F),
                         (dialog, callback, index) -> onOptionSelected(dialog, callback, index))
                 .setHasDivider(true);
     }
@@ -128,7 +129,7 @@ public class HonorSystemUISignal extends BaseActivity2 {
     private void initPagers() {
         // The theme folder is found by files named like WiFi or signal icons; reset and write both
         // use this path.
-        themePath = HwThemeIcons.findThemeDir(file -> isSignalIcon(file), "HonorTheme");
+        themePath = HwThemeIcons.resolveDrawableDir(file -> isSignalIcon(file), "HonorTheme");
         ArrayList fragmentList = new ArrayList<>();
         fragmentList.add(StatusbarHwt.newInstance(configFileName, "/Data/Signal10/Item",
                 themePath, "Signal10", null, null, imageExtension));

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapters.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class HonorSystemUIToggle extends BaseActivity2 {
         // The loader is created here and used again in onActivityResult, so loadThemeList must run
         // before any picked image comes back.
         imageLoader = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
-        List iconItems = XmlUtils.listIcons(this, toggleXmlPath, "/Data/Toggle/Item", themeIconsDir, ".png");
+        List iconItems = XmlUtils.listNodesFromFile(this, toggleXmlPath, "/Data/Toggle/Item", themeIconsDir, ".png");
         // With no items the grid keeps no adapter, but the click listener is still set so the grid
         // behaves the same once items exist.
         if (iconItems != null && iconItems.size() > 0) {
@@ -114,8 +114,8 @@ public class HonorSystemUIToggle extends BaseActivity2 {
         // Every pick goes through the same temp.png, which is overwritten each time before it is
         // copied over the selected icon.
         String tempImagePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
-        ThemeFileUtils.copyUriToFile(uri, tempImagePath);
-        HwThemeIcons.replaceIcon(this, tempImagePath, selectedPath);
+        ThemeFileUtils.writeUriToFile(uri, tempImagePath);
+        HwThemeIcons.applyToggleIcons(this, tempImagePath, selectedPath);
         final ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
         // Reloads the replaced icon into the cell that was tapped, so the grid shows the new file

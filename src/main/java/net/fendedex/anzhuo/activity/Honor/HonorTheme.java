@@ -268,7 +268,7 @@ public class HonorTheme extends BaseActivity1 {
      */
     private Boolean applyTheme() {
         String[] extPathArray = getResources().getStringArray(R.array.hwt_zip_ext_path);
-        String sResult = ZipHelper.unzipTheme(tmpThemeZipPath, themeDir, extPathArray);
+        String sResult = ZipHelper.unzipAndExtractAll(tmpThemeZipPath, themeDir, extPathArray);
         return !StringUtils.isEmpty(sResult) && sResult.equals("OK");
     }
 
@@ -279,16 +279,16 @@ public class HonorTheme extends BaseActivity1 {
     private void finishThemeImport() {
         String zipmFileName = themeDir + ".zip";
         // Uses themeTitle, which btnThemeCreate_click sets before queuing message 1.
-        String odemFileName = FileSaver.getOutputDir() + "/" + themeTitle + "_" + ThemeFileUtils.randomDigits(3) + ".hwt";
-        Uri outputFile = FileSaver.saveFile(this, zipmFileName, odemFileName);
+        String odemFileName = FileSaver.getDownloadPath() + "/" + themeTitle + "_" + ThemeFileUtils.randomDigits(3) + ".hwt";
+        Uri outputFile = FileSaver.copyToMediaStore(this, zipmFileName, odemFileName);
 
         // The form is cleared whether or not the save worked.
         authorEdit.setText("");
         titleEdit.setText("");
         briefEdit.setText("");
-        if (FileSaver.isSaved(this, outputFile)) {
+        if (FileSaver.isReadable(this, outputFile)) {
             String resultInfo = getString(R.string.msg_3_1_1_import_ok) + getString(R.string.msg_3_1_1_check_saved)
-                    + AppNameProvider.getName();
+                    + AppNameProvider.getExternalPathWithoutPrefix();
             resultText.setText(resultInfo);
             resultLayout.setVisibility(View.VISIBLE);
         } else {
@@ -304,7 +304,7 @@ public class HonorTheme extends BaseActivity1 {
 
     private String validateTheme() {
         String[] pathArray = getResources().getStringArray(R.array.hwt_zip_ext_path);
-        return ZipHelper.zipTheme(themeDir, pathArray);
+        return ZipHelper.zipDirectories(themeDir, pathArray);
     }
 
 
@@ -432,7 +432,7 @@ public class HonorTheme extends BaseActivity1 {
 
 
     public void btnIconMask_click(View view) {
-        if (HwThemeIcons.createIconMasks(this).equals("OK")) {
+        if (HwThemeIcons.copyDefaultIcons(this).equals("OK")) {
             ToastUtils.showShort(R.string.msg_3_1_4_file_success);
         } else {
             ToastUtils.showLong(R.string.msg_3_1_4_file_fail);
@@ -517,8 +517,8 @@ public class HonorTheme extends BaseActivity1 {
         }
         String brief = briefEdit.getText().toString().trim();
         disableControls();
-        HwThemeIcons.writeDescription(this, descriptionFile, title, author, brief);
-        HwThemeIcons.prepareTheme(this);
+        HwThemeIcons.writeThemeInfo(this, descriptionFile, title, author, brief);
+        HwThemeIcons.collectDualCardSignal(this);
         // The progress dialog is shown only while this activity is still in the stack. The zip
         // request is sent either way.
         if (ActivityUtils.isActivityExistsInStack(this)) {

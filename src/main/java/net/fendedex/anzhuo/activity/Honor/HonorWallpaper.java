@@ -16,7 +16,7 @@ import com.xuexiang.xui.widget.tabbar.TabSegment;
 
 import java.util.ArrayList;
 
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
@@ -113,7 +113,7 @@ public class HonorWallpaper extends BaseActivity2 {
             String tempImagePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
             // The picked image is saved as PNG to one temp file. That file is then copied to every
             // path listed under the Wallpaper XPath, so all wallpaper slots get the same image.
-            BitmapEditor.saveUriAsPng(uri, tempImagePath);
+            ImageSaver.saveUriAsPng(uri, tempImagePath);
             var ifList = XmlUtils.listAssetFilePaths(this, appSysPath, wallpaperXPath, themeDirPath);
             ThemeFileUtils.copySourceToTargets(tempImagePath, ifList);
             // Asks the pager adapter to refresh so the tabs can show the new files.

@@ -5,7 +5,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import menu.ChoiceAdapter;
 
-import uiutils.DensityUtils;
+import helper.DensityUtils;
 import helper.ToastHelper;
 
 import android.content.Intent;
@@ -17,12 +17,12 @@ import androidx.viewpager.widget.ViewPager;
 import app.explorer.BlockingProgressDialog;
 
 import app.theme.AppListLoader;
-import app.theme.HwtThemeIcons;
+import app.theme.HwThemeIcons;
 import app.theme.IconPackImporter;
 import app.theme.ThemeFileUtils;
 import app.theme.ZipHelper;
 
-import uriutils.UriNameResolver;
+import resolver.UriNameResolver;
 
 import picker.FileKind;
 import picker.FilePicker;
@@ -54,8 +54,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import tasks.BackgroundTask;
-import tasks.TaskCallback;
+import task.BackgroundTask;
+import task.TaskCallback;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
@@ -181,7 +181,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
 
         // The popup is 170 dp wide and closes itself after a choice.
         iconMoreDialog = new ChoiceDialog(this, iconItems)
-                .create(DensityUtils.dp2px(this, 170.0F), (dialogAdapter, ignored, itemPosition) -> onIconMoreSelected(dialogAdapter, itemPosition))
+                .create(DensityUtils.dpToPx(this, 170.0F), (dialogAdapter, ignored, itemPosition) -> onIconMoreSelected(dialogAdapter, itemPosition))
                 .setHasDivider(true);
     }
 
@@ -245,7 +245,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
                     public void onSelected(List items) {
                         if (items != null && !items.isEmpty()) {
                             // 应用选取的图标
-                            HwtThemeIcons.applyAllAppIcons(items);
+                            HwThemeIcons.applyAllAppIcons(items);
                             // 要求页面共享数据更新成员
                             pagerAdapter.notifyDataSetChanged();
                         }
@@ -507,7 +507,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
     }
 
     private void emitPackIcons(List<File> iconFiles, Boolean restoreMode, ObservableEmitter<String> e) {
-        e.onNext(HwtThemeIcons.saveSelectedIcons(HwtDesktopIcon.this, iconFiles, restoreMode));
+        e.onNext(HwThemeIcons.saveSelectedIcons(HwtDesktopIcon.this, iconFiles, restoreMode));
     }
 
     private void onPackIconsResult(String result) {
@@ -530,7 +530,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         }
         new BackgroundTask(new TaskCallback() {
             @Override
-            public void onFinished() {
+            public void onComplete() {
                 // 关闭当前活动遮罩对话框
                 BlockingProgressDialog.dismissActive();
                 // 要求页面共享数据更新成员
@@ -547,7 +547,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
                     // with "icons" would also pass.
                     String directoryCanonical = new File(directory).getCanonicalPath() + File.separator;
                     for (MediaItem item : items) {
-                        String fileName = UriNameResolver.NameExtractor.extractName(item.getUri());
+                        String fileName = UriNameResolver.NameExtractor.getFileName(item.getUri());
                         String outputPath = directory + "/" + fileName;
                         // A file name taken from the URI that resolves outside the icons folder,
                         // for example through "../", is skipped rather than written.

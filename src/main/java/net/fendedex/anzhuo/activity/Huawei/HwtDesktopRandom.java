@@ -3,7 +3,7 @@ package net.fendedex.anzhuo.activity.Huawei;
 import menu.DialogCallback;
 import menu.ChoiceAdapter;
 
-import utils.DensityUtils;
+import helper.DensityUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -61,7 +61,7 @@ public class HwtDesktopRandom extends BaseActivity2 {
     private void initOptionDialog() {
         String[] optionArray = getResources().getStringArray(R.array.picture_chooser);
         dialog = new ChoiceDialog(this, optionArray)
-                .create(DensityUtils.dp2px(this, 170.0F), this::onOptionSelected)
+                .create(DensityUtils.dpToPx(this, 170.0F), this::onOptionSelected)
                 .setHasDivider(true);
     }
 
@@ -275,7 +275,7 @@ public class HwtDesktopRandom extends BaseActivity2 {
         List<File> files = FileUtils.listFilesInDirWithFilter(iconDir, backgroundFilter, false);
         if (ObjectUtils.isEmpty(files)) return;
 
-        String paths = AppNameProvider.join(files, '|');
+        String paths = AppNameProvider.joinPaths(files, '|');
         this.showIconPaths(paths);
     }
 }

@@ -96,7 +96,7 @@ public class HwtExtract extends BaseActivity2 {
 
 
     private boolean deleteTempDir() {
-        TempDirCleaner.deleteDirs(this.tempDirs);
+        TempDirCleaner.clean(this.tempDirs);
         // tempDirs are removed first, whatever happens. Only a failure from cleanThemeTemp makes
         // the step report false.
         try {
@@ -113,7 +113,7 @@ public class HwtExtract extends BaseActivity2 {
             String sourceDir = themeDir + "/icons/dynamic_icons";
             String targetDir = outputDir + "/图标_动态";
             if (FileUtils.isFileExists(sourceDir)) {
-                FileSaver.saveDir(this, sourceDir, targetDir, null);
+                FileSaver.moveDirToMediaStore(this, sourceDir, targetDir, null);
             }
 
             iconFiles = FileUtils.listFilesInDir(themeDir + "/icons", false);
@@ -185,12 +185,12 @@ public class HwtExtract extends BaseActivity2 {
 
             // 设置
             targetDir = outputDir + "/设置" + '/';
-            List itemList = XmlUtils.readItems(this, "Huawei/AppSys.xml", "/Data/Settings/Item");
+            List itemList = XmlUtils.listFolderFiles(this, "Huawei/AppSys.xml", "/Data/Settings/Item");
             ThemeFileUtils.exportDrawablesToDir(this, itemList, themeDir, targetDir);
 
             // 状态栏（其它图标）
             targetDir = outputDir + "/状态栏_其它图标" + '/';
-            itemList = XmlUtils.readItemsWithPrefix(this, "Huawei/Statusbar.xml", "/Data/Others/Item", "/com.android.systemui/res");
+            itemList = XmlUtils.listIconPaths(this, "Huawei/Statusbar.xml", "/Data/Others/Item", "/com.android.systemui/res");
             ThemeFileUtils.exportDrawablesToDir(this, itemList, themeDir, targetDir);
 
             return true;
@@ -203,7 +203,7 @@ public class HwtExtract extends BaseActivity2 {
     private boolean unzipTheme() {
         try {
             String[] pathsToUnzip = getResources().getStringArray(R.array.pathsToUnzip);
-            ZipHelper.unzipEntries(zipPath, themeDir, pathsToUnzip);
+            ZipHelper.unzipAndExtractAll(zipPath, themeDir, pathsToUnzip);
             return true;
         } catch (Exception e) {
             LogUtils.e("unzipTheme", e.getMessage());
@@ -213,7 +213,7 @@ public class HwtExtract extends BaseActivity2 {
 
     private void showResultAd() {
         String messageText = getString(R.string.tip_statistic_info) +
-                getString(R.string.tip_click_more_buttons) + AppNameProvider.getAppName();
+                getString(R.string.tip_click_more_buttons) + AppNameProvider.getExternalPathWithoutPrefix();
         resultText.setText(messageText);
 
         resultLayout.setVisibility(View.VISIBLE);
@@ -249,7 +249,7 @@ public class HwtExtract extends BaseActivity2 {
         // the UI. Each step posts its result back with runOnUiThread.
         workHandler = new Handler(handlerThread.getLooper()) {
             private void onUnzipResult(boolean successful) {
-                BlockingProgressDialog.dismiss();
+                BlockingProgressDialog.dismissActive();
 
                 if (successful) {
                     extractIcons();
@@ -259,14 +259,14 @@ public class HwtExtract extends BaseActivity2 {
             }
 
             private void onExtractResult(boolean successful) {
-                BlockingProgressDialog.dismiss();
+                BlockingProgressDialog.dismissActive();
 
                 if (successful) {
                     // The progress dialog is shown only while this activity is still in the stack,
                     // which avoids showing a dialog over a finished activity. Step 2 is queued
                     // either way.
                     if (ActivityUtils.isActivityExistsInStack(HwtExtract.this)) {
-                        BlockingProgressDialog.show(HwtExtract.this,
+                        BlockingProgressDialog.showProgress(HwtExtract.this,
                                 HwtExtract.this.getString(R.string.tip_extract_theme),
                                 HwtExtract.this.getString(R.string.tip_please_wait));
                     }
@@ -279,7 +279,7 @@ public class HwtExtract extends BaseActivity2 {
             }
 
             private void onCleanResult(boolean successful) {
-                BlockingProgressDialog.dismiss();
+                BlockingProgressDialog.dismissActive();
 
                 if (successful) {
                     showResultAd();
@@ -381,7 +381,7 @@ public class HwtExtract extends BaseActivity2 {
         dialog.dismiss();
 
         if (ActivityUtils.isActivityExistsInStack(HwtExtract.this)) {
-            BlockingProgressDialog.show(HwtExtract.this, getString(R.string.tip_extract_theme),
+            BlockingProgressDialog.showProgress(HwtExtract.this, getString(R.string.tip_extract_theme),
                     "提取壁纸/状态栏/字体/短信/设置");
         }
         workHandler.sendEmptyMessage(1);
@@ -404,10 +404,10 @@ public class HwtExtract extends BaseActivity2 {
 
                 if (FileUtils.isFile(inputFile) && FileUtils.getFileExtension(inputFile)
                         .equals("png")) {
-                    FileSaver.saveFile(this, inputFile.getAbsolutePath(), outputDirStatic + inputFile.getName());
+                    FileSaver.copyToMediaStore(this, inputFile.getAbsolutePath(), outputDirStatic + inputFile.getName());
                 } else if (FileUtils.isDir(inputFile) && !inputFile.getAbsolutePath()
                         .contains("dynamic_icons")) {
-                    FileSaver.saveDir(this, inputFile.getAbsolutePath(), outputDirOthers, null);
+                    FileSaver.moveDirToMediaStore(this, inputFile.getAbsolutePath(), outputDirOthers, null);
                 }
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
@@ -535,12 +535,12 @@ public class HwtExtract extends BaseActivity2 {
 
                             // A random 3-digit suffix separates repeated extractions of the same
                             // theme. For example, "MyTheme" becomes MyTheme_123.
-                            outputDir = FileSaver.getSaveDir() + File.separator
+                            outputDir = FileSaver.getDownloadPath() + File.separator
                                     + sourceFileName + '_'
                                     + ThemeFileUtils.randomDigits(3);
 
                             if (ActivityUtils.isActivityExistsInStack(HwtExtract.this)) {
-                                BlockingProgressDialog.show(HwtExtract.this,
+                                BlockingProgressDialog.showProgress(HwtExtract.this,
                                         HwtExtract.this.getString(R.string.tip_unzip_theme),
                                         HwtExtract.this.getString(R.string.tip_please_wait));
                             }

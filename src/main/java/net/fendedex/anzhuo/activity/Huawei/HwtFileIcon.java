@@ -105,7 +105,7 @@ public class HwtFileIcon extends BaseActivity2 {
         String[] items = getResources().getStringArray(R.array.type_pic2);
 
         popupList = new ChoiceDialog(this, items)
-                .create(DensityUtils.dp2px(this, 170.0F), this::onPopupItemSelected)
+                .create(DensityUtils.dpToPx(this, 170.0F), this::onPopupItemSelected)
                 .setHasDivider(true);
     }
 

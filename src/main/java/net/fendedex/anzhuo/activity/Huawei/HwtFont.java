@@ -23,7 +23,7 @@ import picker.FilePickerConfig;
 import helper.SnackbarHelper;
 import helper.ToastHelper;
 
-import files.UriNameResolver;
+import resolver.UriNameResolver;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -58,9 +58,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.FileSaver;
-import theme.TtfReader;
+import app.theme.FontNameReader;
 import app.theme.AppNameProvider;
 import app.theme.XmlUtils;
 import app.theme.ZipHelper;
@@ -300,7 +300,7 @@ public class HwtFont extends BaseActivityKeyboard {
 
         // Rendered at 28 size into a 332x182 bitmap. A null result, such as when the font can't
         // render, falls back to the bundled Preview.jpg so the file always exists.
-        Bitmap bmp = BitmapEditor.textToBitmap(
+        Bitmap bmp = ImageSaver.textToBitmap(
                 lines,
                 fontFilePath,
                 28f,
@@ -318,7 +318,7 @@ public class HwtFont extends BaseActivityKeyboard {
         // its source.
         String previewPng = themeDir + "/preview/preview_fonts_0_50.png";
 
-        Bitmap previewBmp = BitmapEditor.createTextBitmap(
+        Bitmap previewBmp = ImageSaver.createTextBitmap(
                 getString(R.string.preview_simpletext),
                 fontFilePath,
                 80f, 1080, 1212,
@@ -378,10 +378,10 @@ public class HwtFont extends BaseActivityKeyboard {
 
         // Copies themeDir.zip out under the user's theme name with a .hwt extension, then checks
         // that the exported file exists.
-        if (FileSaver.fileExists(this, FileSaver.exportFile(this, themeDir + ".zip", themeName + ".hwt"))) {
+        if (FileSaver.isReadable(this, FileSaver.copyToMediaStore(this, themeDir + ".zip", themeName + ".hwt"))) {
             String msg = getString(R.string.saving_success) +
                     getString(R.string.msg_location) +
-                    AppNameProvider.getName();
+                    AppNameProvider.getExternalPathWithoutPrefix();
 
             resultText.setText(msg);
             resultLayout.setVisibility(View.VISIBLE);
@@ -492,12 +492,12 @@ public class HwtFont extends BaseActivityKeyboard {
                                 return;
                             }
 
-                            TtfReader ttf2 = new TtfReader();
+                            FontNameReader ttf2 = new FontNameReader();
                             ttf2.load(fontFilePath);
 
                             // An empty font name is taken as an unreadable TTF. Controls are
                             // disabled so it can't be packed.
-                            if (StringUtils.isEmpty(ttf2.getFontName())) {
+                            if (StringUtils.isEmpty(ttf2.getName())) {
                                 disableControls();
                                 SnackbarHelper.make(titleBar, getString(R.string.install_font_failed))
                                         .warning()

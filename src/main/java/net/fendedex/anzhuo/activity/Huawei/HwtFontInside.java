@@ -33,8 +33,8 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Objects;
 
-import app.theme.BitmapEditor;
-import theme.TtfReader;
+import app.theme.ImageSaver;
+import app.theme.FontNameReader;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
@@ -151,7 +151,7 @@ public class HwtFontInside extends BaseActivity2 {
      * produce the same image.
      */
     private void generatePreview() {
-        Bitmap bmp = BitmapEditor.createTextBitmap(
+        Bitmap bmp = ImageSaver.createTextBitmap(
                 getString(R.string.preview_simpletext),
                 fontFilePath,
                 80f,
@@ -216,12 +216,12 @@ public class HwtFontInside extends BaseActivity2 {
                                 return;
                             }
 
-                            TtfReader ttf2 = new TtfReader();
+                            FontNameReader ttf2 = new FontNameReader();
                             ttf2.load(fontFilePath);
 
                             // An unreadable font leaves the copied file in place but keeps the old
                             // preview.
-                            if (StringUtils.isEmpty(ttf2.getFontName())) {
+                            if (StringUtils.isEmpty(ttf2.getName())) {
                                 ToastHelper.showError(getString(R.string.install_font_failed));
                             } else {
                                 generatePreview();

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
@@ -118,7 +118,7 @@ public class HwtFontPreview extends BaseActivity2
 
         // The picked image overwrites the preview file in place. The reload below then shows the
         // new content.
-        ThemeFileUtils.copyUriToFile(uri, selectedPath);
+        ThemeFileUtils.writeUriToFile(uri, selectedPath);
         PreviewHolder image = new HwtFontPreview.PreviewHolder();
         image.image = previewImage;
         imageLoader.loadImage(selectedPath, image.image, true);
@@ -135,7 +135,7 @@ public class HwtFontPreview extends BaseActivity2
         // This allows three loading threads, and the most recently requested image loads first.
         imageLoader = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
         String previewPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/HwtTheme";
-        List imagelist = XmlUtils.loadItemList(this,"Huawei/AppSys.xml", "/Data/FontPreview/Item", previewPath);
+        List imagelist = XmlUtils.listSortedItems(this,"Huawei/AppSys.xml", "/Data/FontPreview/Item", previewPath);
         // With a null or empty list no adapter is set, and the grid stays blank.
         if (imagelist != null && imagelist.size() > 0) {
             adapter = new FontListAdapter(imagelist, this, true, 120);

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import app.explorer.BlockingProgressDialog;
 import app.theme.AppLauncher;
 import app.theme.AppNameProvider;
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.ThemeFileUtils;
 import app.theme.ZipHelper;
 
-import uri.UriNameResolver;
+import resolver.UriNameResolver;
 
 import picker.FileKind;
 import picker.FilePicker;
@@ -98,7 +98,7 @@ public class HwtIconMerge extends BaseActivity2
     private void onMergeFinished(String result) {
         BlockingProgressDialog.dismissActive();
         if (!StringUtils.isEmpty(result) && result.equals("true")) {
-            String txtStatus = getString(R.string.msg_file_directory) + AppNameProvider.getAppName() + "/" + themeName ;
+            String txtStatus = getString(R.string.msg_file_directory) + AppNameProvider.getExternalPathWithoutPrefix() + "/" + themeName ;
             statusText.setText(txtStatus);
             statusText.setVisibility(View.VISIBLE);
         }else {
@@ -129,7 +129,7 @@ public class HwtIconMerge extends BaseActivity2
             // folder with several foreground files keeps only the last one written.
             String destPath =themePath + Objects.requireNonNull(icon.getParentFile()).getName() + ".png";
             if (FileUtils.isFileExists(backgroundPath)) {
-                String status = BitmapEditor.overlayImageFile(filePath, backgroundPath,destPath);
+                String status = ImageSaver.overlayImageFile(filePath, backgroundPath,destPath);
                 if (status.equals("true"))
                     result = "true";
             }
@@ -254,7 +254,7 @@ public class HwtIconMerge extends BaseActivity2
                             ToastUtils.showLong(R.string.no_hwt_icons);
                             return;
                         }
-                        themeName = UriNameResolver.INSTANCE.getFileName(((MediaItem)files.get(0)).getUri());
+                        themeName = UriNameResolver.NameExtractor.getFileName(((MediaItem)files.get(0)).getUri());
                         // This removes every ".hwt" in the name, not only the suffix. If nothing
                         // is left, the name becomes "Unknown".
                         themeName = themeName.replace(".hwt", "");

@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
-import util.ThemeFileUtils;
+import app.theme.ThemeFileUtils;
 
 import filechooser.ChooserDialog;
 
@@ -79,7 +79,7 @@ public class HwtInstall extends BaseActivity2 {
     }
 
     private void showInstallResult(String file) {
-        String msg = ThemeFileUtils.copyThemeFile(file, targetFile);
+        String msg = ThemeFileUtils.copyFileWithParents(file, targetFile);
         statusText.setVisibility(View.VISIBLE);
         // "OK" is the success sentinel from the copy helper. Anything else is displayed as the
         // failure message.

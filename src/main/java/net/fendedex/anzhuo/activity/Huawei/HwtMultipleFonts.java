@@ -63,7 +63,7 @@ import resolver.UriNameResolver;
 
 import app.theme.AppLauncher;
 import app.theme.AppNameProvider;
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.HwThemeIcons;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
@@ -132,12 +132,12 @@ public class HwtMultipleFonts extends BaseActivity1 {
     private void generatePreviews(String themeName, String themePath, String fontFilePath) {
         String defPath = themePath + "/fonts/pic_font_default.jpg";
         //获取预览文字列表
-        List<String> texts = new ArrayList();
+        ArrayList<String> texts = new ArrayList();
         texts.add(themeName);
         String[] arrTxt = getResources().getStringArray(R.array.pic_font_name);
         texts.addAll(Arrays.asList(arrTxt));
         //创建默认的预览图
-        Bitmap bitmap = BitmapEditor.textToBitmap(texts, fontFilePath, 28.0F, 332, 182);
+        Bitmap bitmap = ImageSaver.textToBitmap(texts, fontFilePath, 28.0F, 332, 182);
         if (!ObjectUtils.isEmpty(bitmap)) {
             ImageUtils.save(bitmap, defPath, Bitmap.CompressFormat.JPEG, 90);
         } else {
@@ -149,7 +149,7 @@ public class HwtMultipleFonts extends BaseActivity1 {
         String verText = getString(R.string.ad_preview_text);
         // This is the full-size 1080x1212 preview. btnThemeCreate_click copies this exact file to
         // cover.jpg, so its path must not change on its own.
-        bitmap = BitmapEditor.createTextBitmap(verText, fontFilePath, 80.0F, 1080, 1212, 30, 228);
+        bitmap = ImageSaver.createTextBitmap(verText, fontFilePath, 80.0F, 1080, 1212, 30, 228);
         if (!ObjectUtils.isEmpty(bitmap)) {
             ImageUtils.save(bitmap, verPath, Bitmap.CompressFormat.PNG, 90);
         } else {
@@ -443,7 +443,7 @@ public class HwtMultipleFonts extends BaseActivity1 {
     private void onThemesFinished(MaterialDialog progress) {
         this.workerThread = null;
         progress.dismiss();
-        String info = getString(R.string.title_cn) + getString(R.string.file_info) + AppNameProvider.getAppName();
+        String info = getString(R.string.title_cn) + getString(R.string.file_info) + AppNameProvider.getExternalPathWithoutPrefix();
         statusText.setText(info);
         //显示生成结果
         resultPanel.setVisibility(View.VISIBLE);

@@ -154,7 +154,7 @@ public class HwtSettingIcon extends BaseActivity2 {
         String[] options = this.getResources().getStringArray(R.array.addicon_menu);
         //点击按钮的对话框
         this.optionsDialog = new ChoiceDialog(this, options)
-                .create(DensityUtils.dp2px(this, 170.0f),
+                .create(DensityUtils.dpToPx(this, 170.0f),
                         (dialog, callback, i) -> onOptionSelected(dialog, callback, i))
                 .setHasDivider(true);
     }

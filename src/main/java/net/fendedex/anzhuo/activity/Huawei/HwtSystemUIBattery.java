@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import android.content.Intent;
 import android.net.Uri;

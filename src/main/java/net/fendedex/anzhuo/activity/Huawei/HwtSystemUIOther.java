@@ -13,12 +13,12 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.io.File;
 import java.util.List;
 
-import theme.HwtThemeIcons;
+import app.theme.HwThemeIcons;
 import app.theme.ImageLoader;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
@@ -72,12 +72,12 @@ public class HwtSystemUIOther extends BaseActivity2 {
   protected void loadImages() {
     // Three loader threads, newest request first, so the cells currently on screen load before
     // ones scrolled past.
-    imageLoader = ImageLoader.create(3, ImageLoader.TaskOrder.LIFO);
+    imageLoader = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
 
     // The drawable folder is chosen by which theme folder holds files matching isStatusIconFile,
     // so paths follow the theme's own density folder.
     String themeDir =
-        HwtThemeIcons.resolveDrawableDir(
+        HwThemeIcons.resolveDrawableDir(
             file -> isStatusIconFile(file),
             "HwtTheme");
     List<String> imageUrls =
@@ -117,12 +117,12 @@ public class HwtSystemUIOther extends BaseActivity2 {
     // The picked image replaces the tapped file in place, before it is recorded and redisplayed.
     ThemeFileUtils.writeUriToFile(selectedUri, selectedPath);
 
-    HwtThemeIcons.collectSignalFiles(selectedPath, "Other", fileType);
+    HwThemeIcons.collectSignalFiles(selectedPath, "Other", fileType);
 
     OtherImageHolder holder = new OtherImageHolder();
     holder.image = selectedImage;
     // Redisplays from the same path just written, so the cell shows the new image.
-    imageLoader.display(selectedPath, holder.image, true);
+    imageLoader.loadImage(selectedPath, holder.image, true);
   }
 
   @Override

@@ -6,7 +6,7 @@ import menu.DialogCallback;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import display.DensityUtils;
+import helper.DensityUtils;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
 
 import popup.ChoiceDialog;
 
-import theme.HwtThemeIcons;
+import app.theme.HwThemeIcons;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
@@ -123,7 +123,7 @@ public class HwtSystemUISignal extends BaseActivity2 {
    */
   private void initViewPager() {
     themeDir =
-        HwtThemeIcons.resolveDrawableDir(
+        HwThemeIcons.resolveDrawableDir(
             file -> isSignalIconFile(file), "HwtTheme");
 
     ArrayList<Fragment> fragments = new ArrayList<>();

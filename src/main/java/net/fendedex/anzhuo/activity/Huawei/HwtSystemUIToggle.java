@@ -14,11 +14,11 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
-import theme.HwtThemeIcons;
+import app.theme.HwThemeIcons;
 import app.theme.ImageLoader;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
@@ -67,7 +67,7 @@ public class HwtSystemUIToggle extends BaseActivity2 {
 
   protected void loadImages() {
     // Three threads, newest first, so visible cells load before those scrolled away.
-    imageLoader = ImageLoader.create(3, ImageLoader.TaskOrder.LIFO);
+    imageLoader = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
 
     List<String> imageUrls =
         XmlUtils.listNodesFromFile(
@@ -106,11 +106,11 @@ public class HwtSystemUIToggle extends BaseActivity2 {
     String tempPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
     ThemeFileUtils.writeUriToFile(selectedUri, tempPath);
 
-    HwtThemeIcons.applyToggleIcons(this, tempPath, selectedPath);
+    HwThemeIcons.applyToggleIcons(this, tempPath, selectedPath);
 
     ToggleImageHolder holder = new ToggleImageHolder();
     holder.image = selectedImage;
-    imageLoader.display(selectedPath, holder.image, true);
+    imageLoader.loadImage(selectedPath, holder.image, true);
   }
 
   @Override

@@ -181,7 +181,7 @@ public class HwtTheme extends BaseActivity1 {
 
         if (!StringUtils.isEmpty(pic) && pic.equals("OK")) {
             //将新创建的主题保存至用户目录
-            Uri fileUri = FileSaver.saveFile(this, parentPath + ".zip", themeName + ".hwt");
+            Uri fileUri = FileSaver.copyToMediaStore(this, parentPath + ".zip", themeName + ".hwt");
 
             // The fields are cleared whether or not the save worked. The next onRestart refills
             // them from description.xml.
@@ -190,10 +190,10 @@ public class HwtTheme extends BaseActivity1 {
             txtBriefinfo.setText("");
 
             //显示创作结果
-            boolean status = FileSaver.isSaved(this, fileUri);
+            boolean status = FileSaver.isReadable(this, fileUri);
             if (status) {
                 // success
-                String textContent = getString(R.string.title_bar_importTheme_Mask) + getString(R.string.Create_Theme) + AppNameProvider.getName();
+                String textContent = getString(R.string.title_bar_importTheme_Mask) + getString(R.string.Create_Theme) + AppNameProvider.getExternalPathWithoutPrefix();
                 textResult.setText(textContent);
                 resultLayout.setVisibility(View.VISIBLE);
             }

@@ -16,7 +16,7 @@ import com.xuexiang.xui.widget.tabbar.TabSegment;
 
 import java.util.ArrayList;
 
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
@@ -118,7 +118,7 @@ public class HwtWallpaper extends BaseActivity2 {
                 // overwritten on each import.
                 String imgPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
                 //转码并保存该照片
-                BitmapEditor.saveUriAsPng(uri, imgPath);
+                ImageSaver.saveUriAsPng(uri, imgPath);
 
                 //替换同类图片
                 ThemeFileUtils.copySourceToTargets(imgPath, XmlUtils.listAssetFilePaths(this, appSysPath, wallpaperXmlPath, iconDir));

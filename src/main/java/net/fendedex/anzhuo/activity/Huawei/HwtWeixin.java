@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
-import util.ArchiveUtils;
+import app.theme.ZipHelper;
 import helper.ToastHelper;
 
 import filechooser.ChooserDialog;
@@ -133,7 +133,7 @@ public class HwtWeixin extends AppCompatActivity {
         try {
             // The archive is unzipped only if it has a com.tencent.mm entry. The path is stored in
             // a field for the worker to read.
-            if (ArchiveUtils.containsEntry(path, wechatPackage)) {
+            if (ZipHelper.hasEntry(path, wechatPackage)) {
                 pendingThemePath = path;
                 // pendingThemePath is a plain field read on the worker. A second pick before the
                 // first unzip runs overwrites it.

@@ -25,7 +25,7 @@ import com.blankj.utilcode.util.UriUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 import com.xuexiang.xui.widget.tabbar.TabSegment;
 
-import display.DensityUtils;
+import helper.DensityUtils;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -150,7 +150,7 @@ public class NbzDesktopIcon extends BaseActivity2 {
             // Runs whether or not the copy failed, so the dialog is always closed and the pager is
             // always refreshed.
             @Override
-            public void onFinish() {
+            public void onComplete() {
                 BlockingProgressDialog.dismissActive();
                 pagerAdapter.notifyDataSetChanged();
             }

@@ -22,7 +22,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import display.DensityUtils;
+import helper.DensityUtils;
 
 import java.io.File;
 import java.io.FileFilter;

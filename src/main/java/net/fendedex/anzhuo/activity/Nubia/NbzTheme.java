@@ -93,7 +93,7 @@ public class NbzTheme extends BaseActivity1 {
             String randomDstPath = ThemeFileUtils.randomizeFileName(dstPath);
             ThemeFileUtils.moveFile(zipPath, randomDstPath);
             String resultStr = getString(R.string.text_import_theme) + getString(R.string.text_theme_saved_to)
-                    + AppNameProvider.getAppName();
+                    + AppNameProvider.getExternalPathWithoutPrefix();
             resultText.setText(resultStr);
             resultLayout.setVisibility(View.VISIBLE);
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.theme.ImageSaver;
-import app.theme.XmlQueryHelper;
+import app.theme.XmlUtils;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
@@ -114,7 +114,7 @@ public class NbzWallpaper extends BaseActivity2 {
             // The picked image is first stored as a PNG, and that file is then copied over every
             // wallpaper target listed in the XML.
             ImageSaver.saveUriAsPng(uri,sourcePath);
-            ThemeFileUtils.copySourceToTargets(sourcePath, XmlQueryHelper.listAssetFilePaths(this, appSysPath, wallpaperItemPath, themeDir));
+            ThemeFileUtils.copySourceToTargets(sourcePath, XmlUtils.listAssetFilePaths(this, appSysPath, wallpaperItemPath, themeDir));
             // Asks the pager to redraw so the tabs can show the newly copied files.
             pagerAdapter.notifyDataSetChanged();
         }

@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import task.AsyncTaskRunner;
+import task.BackgroundTask;
 import task.TaskCallback;
 
 import app.theme.OppoIconHelper;
@@ -54,7 +54,7 @@ import app.theme.ZipHelper;
 import app.theme.ThemeFileUtils;
 import app.theme.IconPackImporter;
 
-import files.UriNameResolver;
+import resolver.UriNameResolver;
 
 import menu.ChoiceAdapter;
 import menu.DialogCallback;
@@ -490,7 +490,7 @@ public class OppoDesktopIcon extends BaseActivity2{
     }
     private void extractTheme(String sourceDir, ObservableEmitter<String> emitter) {
         // 耗时操作返回数据，将结果添加到发射器中
-        emitter.onNext(ZipHelper.unzip(sourceDir, tempDir));
+        emitter.onNext(ZipHelper.unzipTo(sourceDir, tempDir));
     }
 
     private void applyExtractedIcons() {
@@ -531,7 +531,7 @@ public class OppoDesktopIcon extends BaseActivity2{
             BlockingProgressDialog.showProgress(this, getString(R.string.processing),
                     getString(R.string.tool_icon));
         // The dialog is closed in onComplete, which runs even if every copy failed or was skipped.
-        new AsyncTaskRunner(new TaskCallback() {
+        new BackgroundTask(new TaskCallback() {
             @Override
             public void onComplete() {
                 BlockingProgressDialog.dismissActive();
@@ -548,14 +548,14 @@ public class OppoDesktopIcon extends BaseActivity2{
                         // The file name comes from the content provider. It could contain "../",
                         // so it is checked before use.
                         String targetPath = targetDir + "/" +
-                                UriNameResolver.instance.getFileName(item.getUri());
+                                UriNameResolver.NameExtractor.getFileName(item.getUri());
                         // Skips any name whose canonical path falls outside targetDir. For
                         // example, "../x.png" resolves to the parent folder and is rejected.
                         if (!isInsideDir(targetDir, targetPath)) {
                             LogUtils.e("Invalid file name: " + targetPath);
                             continue;
                         }
-                        ThemeFileUtils.copyUriToFile(item.getUri(), targetPath);
+                        ThemeFileUtils.writeUriToFile(item.getUri(), targetPath);
                     }
                 } catch (Exception ess) {
                     LogUtils.e(ess.getMessage());
@@ -586,7 +586,7 @@ public class OppoDesktopIcon extends BaseActivity2{
 
     private void writeIconSet(String targetDir, Boolean replaceIcons, ObservableEmitter<String> emitter) {
         // 耗时操作返回数据
-        String result = IconPackImporter.writeIconPack("OPPO", tempDir, targetDir, replaceIcons);
+        String result = IconPackImporter.exportIconsFromAppfilter("OPPO", tempDir, targetDir, replaceIcons);
         // 将结果添加到发射器中
         emitter.onNext(result);
     }

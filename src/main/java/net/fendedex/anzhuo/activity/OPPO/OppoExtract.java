@@ -53,7 +53,7 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 import app.theme.ZipHelper;
 
-import uriutil.UriNameResolver;
+import resolver.UriNameResolver;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -289,7 +289,7 @@ public class OppoExtract extends BaseActivity2 {
 
     private void showResult() {
         String out = getString(R.string.theme_output) + getString(R.string.colon)
-                + AppNameProvider.getAppName();
+                + AppNameProvider.getExternalPathWithoutPrefix();
         resultText.setText(out);
         resultLayout.setVisibility(View.VISIBLE);
         // 显示插屏广告
@@ -483,7 +483,7 @@ public class OppoExtract extends BaseActivity2 {
                     public void onSelected(List list) {
                         if (list != null && !list.isEmpty()) {
                             try {
-                                String name = UriNameResolver.Companion.getFileName(((MediaItem) list.get(0)).getUri());
+                                String name = UriNameResolver.NameExtractor.getFileName(((MediaItem) list.get(0)).getUri());
                                 if (StringUtils.isEmpty(name)) {
                                     // Fallback folder name used when the URI gives no display
                                     // name.

@@ -32,7 +32,7 @@ import java.util.List;
 
 import app.theme.ThemeFileUtils;
 
-import util.DensityUtils;
+import helper.DensityUtils;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
@@ -168,7 +168,7 @@ public class OppoSettingIcon extends BaseActivity2 {
         // Menu width is 170dp, converted to pixels for the current screen density.
         String[] choices = getResources().getStringArray(R.array.icon_import_or_export);
         iconSelector = new ChoiceDialog(this, choices)
-                .create(DensityUtils.toPx(this, 170.0F),
+                .create(DensityUtils.dpToPx(this, 170.0F),
                         (adapter, item, position) -> onIconOptionSelected(adapter, item, position))
                 .setHasDivider(true);
 

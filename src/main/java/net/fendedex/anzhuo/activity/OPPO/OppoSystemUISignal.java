@@ -168,7 +168,7 @@ public class OppoSystemUISignal extends BaseActivity2 {
      * Refreshes the pages after writing so they show the new files, then closes the dialog.
      */
     private void importAllIcons(MaterialDialog dialog, DialogAction action) {
-        ThemeFileUtils.applyIcons(this, configPath, itemDir, iconDir, ".png");
+        ThemeFileUtils.deleteQueriedFiles(this, configPath, itemDir, iconDir, ".png");
         pagerAdapter.notifyDataSetChanged();
         dialog.dismiss();
     }
@@ -203,7 +203,7 @@ public class OppoSystemUISignal extends BaseActivity2 {
 
             // Writes the picked image for the SignalAll items into iconDir as .png, then refreshes
             // the pages.
-            ThemeFileUtils.applyImage(this, configPath, itemDir, uri, ".png", iconDir);
+            ThemeFileUtils.pushUriToListed(this, configPath, itemDir, uri, ".png", iconDir);
             pagerAdapter.notifyDataSetChanged();
         }
     }

@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapters.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
@@ -139,7 +139,7 @@ public class OppoSystemUIStatusbar extends BaseActivity2 {
 
         // Copies the picked image over the tapped item's file, then reloads that cell from the
         // same path so it shows the new image.
-        ThemeFileUtils.copyUriToFile(uri, selectedPath);
+        ThemeFileUtils.writeUriToFile(uri, selectedPath);
 
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;

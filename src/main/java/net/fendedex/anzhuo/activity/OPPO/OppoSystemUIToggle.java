@@ -14,7 +14,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapters.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
@@ -123,8 +123,8 @@ public class OppoSystemUIToggle extends BaseActivity2 {
         // The picked image goes to a fixed temp file first, then is converted into selectedPath;
         // each pick overwrites the same temp file.
         String tempPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
-        ThemeFileUtils.copyUriToFile(uri, tempPath);
-        OppoIconHelper.convertIcon(this, tempPath, selectedPath);
+        ThemeFileUtils.writeUriToFile(uri, tempPath);
+        OppoIconHelper.copyActiveIcon(this, tempPath, selectedPath);
 
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;

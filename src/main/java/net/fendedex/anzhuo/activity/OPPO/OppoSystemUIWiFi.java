@@ -145,7 +145,7 @@ public class OppoSystemUIWiFi extends BaseActivity2 {
 
             // Writes the picked image for the WiFiAll items as .png into iconDir, then refreshes
             // the pages.
-            ThemeFileUtils.applyImage(this, configPath, itemDir, uri, ".png", iconDir);
+            ThemeFileUtils.pushUriToListed(this, configPath, itemDir, uri, ".png", iconDir);
             pagerAdapter.notifyDataSetChanged();
         }
     }

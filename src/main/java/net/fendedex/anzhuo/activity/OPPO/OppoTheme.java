@@ -210,11 +210,11 @@ public class OppoTheme extends BaseActivity1 {
 		String zipFileName = themeDir + ".zip";
 		// A random 3-digit suffix keeps repeated exports from overwriting each other, for example
 		// MyTheme_482.theme.
-		String themeFileName = FileSaver.getSaveDir() + File.separator + themeName + "_" + ThemeFileUtils.randomDigits(3) + ".theme";
-		if (!FileSaver.isSaved(this, FileSaver.saveToPublic(this, zipFileName, themeFileName))) {
+		String themeFileName = FileSaver.getDownloadPath() + File.separator + themeName + "_" + ThemeFileUtils.randomDigits(3) + ".theme";
+		if (!FileSaver.isReadable(this, FileSaver.copyToMediaStore(this, zipFileName, themeFileName))) {
             ToastHelper.showShort(R.string.theme_unzip_error);
 		} else {
-			String strResult = getString(R.string.theme_export_ads_success) + getString(R.string.flyme60_theme_path) + AppNameProvider.getAppName();
+			String strResult = getString(R.string.theme_export_ads_success) + getString(R.string.flyme60_theme_path) + AppNameProvider.getExternalPathWithoutPrefix();
 			resultText.setText(strResult);
 			resultLayout.setVisibility(View.VISIBLE);
 		}
@@ -436,7 +436,7 @@ public class OppoTheme extends BaseActivity1 {
 						// An empty selection is ignored silently.
 						if (mediaItemList == null || mediaItemList.isEmpty()) return;
 						try {
-							themeName = UriNameResolver.INSTANCE.getFileName(mediaItemList.get(0).getUri());
+							themeName = UriNameResolver.NameExtractor.getFileName(mediaItemList.get(0).getUri());
 							if (StringUtils.isEmpty(themeName)) {
 								// A fallback name is used when the picked Uri gives no display
 								// name; otherwise the extension is stripped so the export name can

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
@@ -19,6 +19,7 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import com.xuexiang.xui.widget.tabbar.TabSegment;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
@@ -110,13 +111,13 @@ public class OppoWallpaper extends BaseActivity2 {
 			String dstImagePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
 			// Any picked image is re-encoded to a temp PNG first, so every target receives PNG
 			// data whatever the source format.
-			BitmapEditor.saveUriAsPng(uri, dstImagePath);
+			ImageSaver.saveUriAsPng(uri, dstImagePath);
 
 			String appSysPath = "OPPO/AppSys.xml";
 			String appSysItemPath = this.wallpaperItemPath;
 			String appSysDir = themeDir;
 
-			ArrayList<String> sourceList = XmlUtils.listAssetFilePaths(this, appSysPath, appSysItemPath, appSysDir);
+			List<String> sourceList = XmlUtils.listAssetFilePaths(this, appSysPath, appSysItemPath, appSysDir);
 			// The one PNG is copied to every file listed under the wallpaper item path in
 			// AppSys.xml. The adapter is then notified so the pages reload their thumbnails.
 			ThemeFileUtils.copySourceToTargets(dstImagePath, sourceList);

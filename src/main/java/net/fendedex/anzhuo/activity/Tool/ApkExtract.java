@@ -143,7 +143,7 @@ public class ApkExtract extends BaseActivity2 {
             }
             // Saves to outputDir, which the picker callback sets before the extract step is
             // queued.
-            FileSaver.saveImages(this,selectedImageDir,outputDir,imageFilter);
+            FileSaver.moveDirToMediaStore(this,selectedImageDir,outputDir,imageFilter);
             return true;
         } catch (Exception e) {
             LogUtils.e("获取图片文件夹失败：" + e.getMessage());
@@ -159,7 +159,7 @@ public class ApkExtract extends BaseActivity2 {
         String nowtime = getString(R.string.title_extract_result);
         // Builds the message from two strings plus the app name; the interstitial is shown only if
         // one has loaded.
-        String finishtxt = nowtime+getString(R.string.msg_finish)+ AppNameProvider.getAppName();
+        String finishtxt = nowtime+getString(R.string.msg_finish)+ AppNameProvider.getExternalPathWithoutPrefix();
         resultText.setText(finishtxt);
         resultLayout.setVisibility(View.VISIBLE);
         if (interstitialAd != null) {
@@ -315,7 +315,7 @@ public class ApkExtract extends BaseActivity2 {
     private boolean cleanTempDir() {
         // Cleared before the temp theme files; only a failure in cleanThemeTemp makes this step
         // return false.
-        TempDirCleaner.clear(outputDir);
+        TempDirCleaner.clean(Collections.singletonList(outputDir));
         try {
             ThemeFileUtils.cleanThemeTemp();
             return true;
@@ -349,7 +349,7 @@ public class ApkExtract extends BaseActivity2 {
                     public void onSelected(List<MediaItem> files) {
                         if (files != null && !files.isEmpty()) {
                             try {
-                                String originalFileName = UriNameResolver.NameExtractor.extractName(files.get(0).getUri());
+                                String originalFileName = UriNameResolver.NameExtractor.getFileName(files.get(0).getUri());
                                 if (!StringUtils.isEmpty(originalFileName)) {
                                     originalFileName = FileUtils.getFileNameNoExtension(originalFileName);
                                 }

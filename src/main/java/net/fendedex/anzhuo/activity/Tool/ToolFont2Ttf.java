@@ -172,7 +172,7 @@ public class ToolFont2Ttf extends AppCompatActivity {
             private void showResult(){
                 BlockingProgressDialog.dismissActive();
                 if(status.equals("OK")){
-                    String path=getString(R.string.output_entry)+getString(R.string.current)+ AppNameProvider.getAppName();
+                    String path=getString(R.string.output_entry)+getString(R.string.current)+ AppNameProvider.getExternalPathWithoutPrefix();
                     resultText.setText(path);
                     resultLayout.setVisibility(View.VISIBLE);
                     // The ad is loaded once in onCreate and cleared on dismiss or show failure, so

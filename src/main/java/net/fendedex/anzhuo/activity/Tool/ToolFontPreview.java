@@ -19,7 +19,7 @@ import picker.FilePickerConfig;
 import picker.ImageSelectCallback;
 import picker.MediaItem;
 
-import theme.FontNameReader;
+import app.theme.FontNameReader;
 
 import com.blankj.utilcode.util.FileIOUtils;
 import com.blankj.utilcode.util.LogUtils;
@@ -137,7 +137,7 @@ public class ToolFontPreview extends BaseActivityKeyboard{
                             if(FileIOUtils.writeFileFromIS(tmpFilePath, is)){
                                 FontNameReader reader=new FontNameReader();
                                 reader.load(tmpFilePath);
-                                fontName=reader.getFontName();
+                                fontName=reader.getName();
                                 // 显示字体名
                                 if(StringUtils.isEmpty(fontName)){
                                     confirmButton.setEnabled(false);

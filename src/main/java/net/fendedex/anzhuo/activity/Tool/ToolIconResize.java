@@ -39,11 +39,11 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import com.xuexiang.xui.widget.spinner.editspinner.EditSpinner;
 
 import app.theme.AppNameProvider;
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.FileSaver;
 import app.theme.ThemeFileUtils;
 
-import uriutil.UriFileName;
+import resolver.UriNameResolver;
 
 import java.io.File;
 import java.io.InputStream;
@@ -131,7 +131,7 @@ public class ToolIconResize extends BaseActivityKeyboard {
     private void onResizeFinished(MaterialDialog progressDialog) {
         worker = null;
         progressDialog.dismiss();
-        String msg = getString(R.string.label_title) + getString(R.string.toast_save) + AppNameProvider.getAppName();
+        String msg = getString(R.string.label_title) + getString(R.string.toast_save) + AppNameProvider.getExternalPathWithoutPrefix();
         statusText.setText(msg);
         resultLayout.setVisibility(View.VISIBLE);
         // The ad reference is cleared after it is dismissed or fails to show, so it is shown at
@@ -161,12 +161,12 @@ public class ToolIconResize extends BaseActivityKeyboard {
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 // The output keeps the source file name, so two picks with the same name overwrite
                 // each other in one folder.
-                String outputFile = outputDir + "/" + UriFileName.Companion.getFileName(imageUri);
+                String outputFile = outputDir + "/" + UriNameResolver.NameExtractor.getFileName(imageUri);
                 Bitmap image = ImageUtils.getBitmap(inputStream);
                 // Both sides are iconSize, so the output is always square, e.g. 192x192 for size
                 // 192.
-                image = BitmapEditor.centerCropBitmap(image, this.iconSize, this.iconSize);
-                FileSaver.saveImage(this, image, outputFile, Bitmap.CompressFormat.PNG);
+                image = ImageSaver.centerCropBitmap(image, this.iconSize, this.iconSize);
+                FileSaver.saveBitmapToMediaStore(this, image, outputFile, Bitmap.CompressFormat.PNG);
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
                 // Any failure on one image ends the whole batch instead of skipping that image.
@@ -274,7 +274,7 @@ public class ToolIconResize extends BaseActivityKeyboard {
         if (!validateSize()) return;
         // A three-digit random suffix gives each batch its own folder, e.g. "<title>_407"; a
         // repeated suffix reuses an existing folder.
-        outputDir = FileSaver.getSaveDir() + File.separator + getString(R.string.label_title)
+        outputDir = FileSaver.getDownloadPath() + File.separator + getString(R.string.label_title)
                 + "_" + ThemeFileUtils.randomDigits(3);
         resultLayout.setVisibility(View.GONE);
         FilePickerConfig config = new FilePickerConfig();

@@ -138,7 +138,7 @@ public class ToolImageCreate extends AppCompatActivity {
             // Draws the bitmap onto its own canvas.
             canvas.drawBitmap(bitmap, 0, 0, null);
             String fileName = "Image_" + width + "x" + height + ".png";
-            String destPath = FileSaver.getSaveDir() + File.separator + fileName;
+            String destPath = FileSaver.getDownloadPath() + File.separator + fileName;
             // The PNG is written to a fixed temp file first and then copied to the destination, so
             // each save overwrites that temp file.
             String tempPath = PathUtils.getExternalAppFilesPath() + "/temp.tmp";
@@ -146,9 +146,9 @@ public class ToolImageCreate extends AppCompatActivity {
                 ImageUtils.save(bitmap, tempPath, Bitmap.CompressFormat.PNG);
                 // A false result and a thrown exception both show the save-error toast; the button
                 // is re-enabled in both cases.
-                boolean success = FileSaver.commitCopy(this, FileSaver.prepareCopy(this, tempPath, destPath));
+                boolean success = FileSaver.isReadable(this, FileSaver.copyToMediaStore(this, tempPath, destPath));
                 if (success) {
-                    String msg = getString(R.string.toast_save) + AppNameProvider.getAppName();
+                    String msg = getString(R.string.toast_save) + AppNameProvider.getExternalPathWithoutPrefix();
                     ToastHelper.showSuccess(msg);
                 } else {
                     ToastHelper.showError(getString(R.string.toast_file_save_err));

@@ -215,8 +215,8 @@ public class ToolImageRound extends BaseActivityKeyboard {
 		if (resultBitmap.getHeight() > maxSize) {
             resultBitmap = ImageUtils.scale(resultBitmap, maxSize, maxSize);
         }
-        FileSaver.saveImage(this, resultBitmap, destPath, Bitmap.CompressFormat.PNG);
-        String msg = getString(R.string.toast_save) + AppNameProvider.getAppName();
+        FileSaver.saveBitmapToMediaStore(this, resultBitmap, destPath, Bitmap.CompressFormat.PNG);
+        String msg = getString(R.string.toast_save) + AppNameProvider.getExternalPathWithoutPrefix();
         ToastHelper.showSuccess(msg);
         // After saving, the controls are disabled until a new image is cropped.
         resetState(false);

@@ -81,7 +81,7 @@ public class UnzipTheme extends BaseActivity2 {
             private void onInstallResult(boolean success) {
                 BlockingProgressDialog.dismissActive();
                 if (success) {
-                    String result = getString(R.string.successful) + getString(R.string.unzip_theme_to) + AppNameProvider.getName();
+                    String result = getString(R.string.successful) + getString(R.string.unzip_theme_to) + AppNameProvider.getExternalPathWithoutPrefix();
                     resultText.setText(result);
                     resultLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -265,7 +265,7 @@ public class UnzipTheme extends BaseActivity2 {
      */
     private boolean installTheme() {
         try {
-            FileSaver.saveTheme(this, tempThemeDir, targetDir, null);
+            FileSaver.moveDirToMediaStore(this, tempThemeDir, targetDir, null);
             return true;
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
@@ -346,7 +346,7 @@ public class UnzipTheme extends BaseActivity2 {
                                     ToastHelper.show("复制主题文件失败！");
                                     return;
                                 }
-                                String name = UriNameResolver.INSTANCE.resolveName(mediaItems.get(0).getUri());
+                                String name = UriNameResolver.NameExtractor.getFileName(mediaItems.get(0).getUri());
                                 // The name falls back to "Unknown" when it cannot be resolved, and
                                 // the extension is dropped. For example, "Blue.mtz" gives a folder
                                 // such as Download/Blue_ followed by a 3-digit suffix from
@@ -354,7 +354,7 @@ public class UnzipTheme extends BaseActivity2 {
                                 name = StringUtils.isEmpty(name) ? "Unknown" : FileUtils.getFileNameNoExtension(name);
                                 // themeType decides which entry list the unzip uses (see
                                 // getThemeEntries).
-                                themeType = UriNameResolver.INSTANCE.resolveType(mediaItems.get(0).getUri());
+                                themeType = FileUtils.getFileExtension(UriNameResolver.NameExtractor.getFileName(mediaItems.get(0).getUri()));
                                 targetDir = AppLauncher.getDownloadDirName()+File.separator+name+"_"+ThemeFileUtils.randomDigits(3);
                                 if (ActivityUtils.isActivityExistsInStack(UnzipTheme.this)) {
                                     BlockingProgressDialog.showProgress(UnzipTheme.this,getString(R.string.unzipping),getString(R.string.wait_a_moment));

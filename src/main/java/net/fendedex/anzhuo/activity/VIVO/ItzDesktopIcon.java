@@ -250,7 +250,7 @@ public class ItzDesktopIcon extends BaseActivity2 {
                     LogUtils.e(e.getMessage());
                 }
             }
-        }).execute();
+        }).start();
     }
 
     /**

@@ -21,7 +21,7 @@ import picker.FileFilter2;
 import picker.ImageSelectCallback;
 import picker.MediaItem;
 
-import uriutil.UriUtils;
+import resolver.UriNameResolver;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileIOUtils;
@@ -95,7 +95,7 @@ public class ItzExtract extends BaseActivity2 {
      */
     private boolean deleteTempDir() {
         // 删除 copiedDirs 所有目录
-        TempDirCleaner.deleteDirs(copiedDirs);
+        TempDirCleaner.clean(copiedDirs);
 
         try {
             ThemeFileUtils.cleanThemeTemp();
@@ -114,7 +114,7 @@ public class ItzExtract extends BaseActivity2 {
     private void copyIcons() {
         try {
             // 复制动态图标
-            FileSaver.copyDir(this, themeDir + "/icons/dynamic_icon", outputDir + "/图标_动态", null);
+            FileSaver.moveDirToMediaStore(this, themeDir + "/icons/dynamic_icon", outputDir + "/图标_动态", null);
             iconFiles = FileUtils.listFilesInDir(themeDir + "/icons", false);
             if (!ObjectUtils.isEmpty(iconFiles)) {
                 showIconDialog(iconFiles.size());
@@ -210,7 +210,7 @@ public class ItzExtract extends BaseActivity2 {
      * extraction in this activity can show it.
      */
     private void showInterstitialAd() {
-        String toastMsg = getString(R.string.itz_tip1) + getString(R.string.toast_saved) + AppNameProvider.getAppName();
+        String toastMsg = getString(R.string.itz_tip1) + getString(R.string.toast_saved) + AppNameProvider.getExternalPathWithoutPrefix();
         resultText.setText(toastMsg);
         resultLayout.setVisibility(View.VISIBLE);
         // Check if the InterstitialAd has been loaded
@@ -336,7 +336,7 @@ public class ItzExtract extends BaseActivity2 {
                         try {
                             // The name of the picked file, without its extension, becomes part of
                             // the output folder name.
-                            String fileName = FileUtils.getFileNameNoExtension(UriUtils.INSTANCE.getPath(
+                            String fileName = FileUtils.getFileNameNoExtension(UriNameResolver.NameExtractor.getFileName(
                                     ((MediaItem) list.get(0)).getUri()));
 
                             //复制到目录
@@ -350,7 +350,7 @@ public class ItzExtract extends BaseActivity2 {
                             }
 
                             // 主题输出目录
-                            outputDir = FileSaver.getDownloadDir() + File.separator +
+                            outputDir = FileSaver.getDownloadPath() + File.separator +
                                     fileName + "_" + ThemeFileUtils.randomDigits(3);
 
                             if (ActivityUtils.isActivityExistsInStack(ItzExtract.this)) {
@@ -448,7 +448,7 @@ public class ItzExtract extends BaseActivity2 {
                 if (FileUtils.isFile(filePath) &&
                         FileUtils.getFileExtension(filePath).equals("png")) {
 
-                    FileSaver.copyFile(this,
+                    FileSaver.copyToMediaStore(this,
                             filePath,
                             outputDir + "/图标_静态/" + FileUtils.getFileName(filePath));
                 }

@@ -300,7 +300,7 @@ public class ItzFont extends BaseActivity1 {
         if (ActivityUtils.isActivityExistsInStack(this))
             BlockingProgressDialog.showProgress(this, getString(R.string.pack_thete_title), getString(R.string.please_wait));
         String zipFileName = themeDir + ".zip";
-        String itzFileName = FileSaver.getOutputDir() + File.separator + fontName + "_" + ThemeFileUtils.randomDigits(3) + ".itz";
+        String itzFileName = FileSaver.getDownloadPath() + File.separator + fontName + "_" + ThemeFileUtils.randomDigits(3) + ".itz";
         Disposable disposable = Observable.create((ObservableEmitter<String> emitter) -> {
                     String zipResult = ZipHelper.zipDirectory(themeDir, zipFileName);
                     emitter.onNext(zipResult);
@@ -319,8 +319,8 @@ public class ItzFont extends BaseActivity1 {
                     buttonTheme.setEnabled(false);
                     buttonApply.setEnabled(false);
                     buttonImportTheme.setEnabled(true);
-                    if (FileSaver.isCopied(this, FileSaver.copyToPublic(this, zipFileName, itzFileName))) {
-                        String resultStr = getString(R.string.pack_success) + getString(R.string.path_public_downloads) + AppNameProvider.getAppName();
+                    if (FileSaver.isReadable(this, FileSaver.copyToMediaStore(this, zipFileName, itzFileName))) {
+                        String resultStr = getString(R.string.pack_success) + getString(R.string.path_public_downloads) + AppNameProvider.getExternalPathWithoutPrefix();
                         mTextView.setText(resultStr);
                         linearLayoutResult.setVisibility(View.VISIBLE);
                     } else {

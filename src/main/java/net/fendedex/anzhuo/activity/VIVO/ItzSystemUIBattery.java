@@ -118,7 +118,7 @@ public class ItzSystemUIBattery extends BaseActivity2 {
     private void createTypeDialog() {
         String[] mCategories = getResources().getStringArray(R.array.theme_import_type);
         typeDialog = new ChoiceDialog(this, mCategories)
-                .create(DensityUtils.b(this, 170.0F), (dialog, items, position) -> {
+                .create(DensityUtils.dpToPx(this, 170.0F), (dialog, items, position) -> {
                     if (position == 0)
                         showIconSelectDialog();
                     if (position == 1)

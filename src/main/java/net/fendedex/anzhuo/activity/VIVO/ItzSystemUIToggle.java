@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapters.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.VIVO;
 
-import H1.c_2;
+import helper.DensityUtils;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -138,7 +138,7 @@ public class ItzSystemUIWiFi extends BaseActivity2 {
         // Position 0 opens the system image chooser, position 1 asks before restoring default
         // icons; other positions do nothing.
         this.iconPicker = new ChoiceDialog(this, iconList)
-                .create(c_2.b(this, 170f), (dialog, view, position) -> {
+                .create(DensityUtils.dpToPx(this, 170f), (dialog, view, position) -> {
                     switch (position) {
                         case 0:
                             ItzSystemUIWiFi.this.openImagePicker();

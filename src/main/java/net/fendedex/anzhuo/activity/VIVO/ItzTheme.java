@@ -183,9 +183,9 @@ public class ItzTheme extends BaseActivity1 {
         BlockingProgressDialog.dismissActive();
         if (!StringUtils.isEmpty(succeeded) && succeeded.equals("OK")) {
             String downloadFileName = AppLauncher.getDownloadDirName() + File.separator + themeName + "_" + ThemeFileUtils.randomDigits(3) + ".itz";
-            String saveItzThemeFail = FileSaver.copyToDownloads(this, themeDir + ".zip", downloadFileName);
-            if (FileSaver.isSaved(this, saveItzThemeFail)) {
-                String Message = getString(R.string.item_theme_success) + getString(R.string.item_save_dir) + AppNameProvider.getName();
+            Uri saveItzThemeFail = FileSaver.copyToMediaStore(this, themeDir + ".zip", downloadFileName);
+            if (FileSaver.isReadable(this, saveItzThemeFail)) {
+                String Message = getString(R.string.item_theme_success) + getString(R.string.item_save_dir) + AppNameProvider.getExternalPathWithoutPrefix();
                 resultText.setText(Message);
                 resultLayout.setVisibility(View.VISIBLE);
             } else {

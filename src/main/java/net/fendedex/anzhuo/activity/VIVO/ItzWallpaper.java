@@ -17,7 +17,7 @@ import com.xuexiang.xui.widget.tabbar.TabSegment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.XmlUtils;
 import app.theme.ThemeFileUtils;
 
@@ -113,7 +113,7 @@ public class ItzWallpaper extends BaseActivity2 {
                 // every file listed under wallpaperDataPath, so all wallpaper items get the same
                 // image.
                 String tempFile = PathUtils.getExternalAppFilesPath() + "/ThemeStudio/temp.png";
-                BitmapEditor.saveUriAsPng(uri, tempFile);
+                ImageSaver.saveUriAsPng(uri, tempFile);
                 List<String> files = XmlUtils.listAssetFilePaths(this, configPath, wallpaperDataPath, themeDir);
                 ThemeFileUtils.copySourceToTargets(tempFile, files);
                 // Refreshes the pages so they show the replaced files.

@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.Random;
 
 import app.theme.IconThemeWriter;
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.AppNameProvider;
 import app.theme.ZipHelper;
 import app.theme.ThemeFileUtils;
@@ -148,16 +148,16 @@ public class TxjFont extends BaseActivity1 {
         String thumbPngPath = fontDir + "/" + fontId + "_thumb.jpg";
         // The thumbnail is 250x444 and the preview 720x720. If the TTF cannot be rendered (a null
         // bitmap), the bundled Preview.jpg asset is used instead.
-        Bitmap thumbBitmap = BitmapEditor.createTextBitmap(getString(R.string.item_font_sample), ttfPath, 28f, 250, 444, 2, 2);
+        Bitmap thumbBitmap = ImageSaver.createTextBitmap(getString(R.string.item_font_sample), ttfPath, 28f, 250, 444, 2, 2);
         if (thumbBitmap != null)
-            BitmapEditor.saveBitmap(thumbBitmap, thumbPngPath);
+            ImageSaver.saveBitmap(thumbBitmap, thumbPngPath);
         else
             ThemeFileUtils.copyAssetsRecursive(this, "Preview.jpg", thumbPngPath);
 
         String previewPngPath = fontDir + "/" + fontId + "_preview.jpg";
-        Bitmap previewBitmap = BitmapEditor.createTextBitmap(getString(R.string.item_font_sample), ttfPath, 50f, 720, 720, 2, 2);
+        Bitmap previewBitmap = ImageSaver.createTextBitmap(getString(R.string.item_font_sample), ttfPath, 50f, 720, 720, 2, 2);
         if (previewBitmap != null)
-            BitmapEditor.saveBitmap(previewBitmap, previewPngPath);
+            ImageSaver.saveBitmap(previewBitmap, previewPngPath);
         else
             ThemeFileUtils.copyAssetsRecursive(this, "Preview.jpg", previewPngPath);
     }
@@ -188,7 +188,7 @@ public class TxjFont extends BaseActivity1 {
         BlockingProgressDialog.dismissActive();
 
         if (!StringUtils.isEmpty(succeeded) && succeeded.equals("OK")) {
-            String Message = getString(R.string.item_save_font_dir) + getString(R.string.item_save_dir) + AppNameProvider.getName();
+            String Message = getString(R.string.item_save_font_dir) + getString(R.string.item_save_dir) + AppNameProvider.getExternalPathWithoutPrefix();
             resultText.setText(Message);
             resultLayout.setVisibility(View.VISIBLE);
             if (interstitialAd != null) {

@@ -24,7 +24,7 @@ import java.io.FileFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import adapters.FontListAdapter;
+import ui.list.FontListAdapter;
 import app.theme.MiuiIconThemeWriter;
 import app.theme.ThemeFileUtils;
 import model.AppIconEntry;

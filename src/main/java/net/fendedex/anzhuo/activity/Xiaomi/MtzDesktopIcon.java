@@ -1,6 +1,6 @@
 package net.fendedex.anzhuo.activity.Xiaomi;
 
-import util.DensityUtils;
+import helper.DensityUtils;
 import helper.ToastHelper;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -114,7 +114,7 @@ public class MtzDesktopIcon extends BaseActivity2 {
     private void initMenuDialog() {
         final String[] items = getResources().getStringArray(R.array.desktop_more);
         menuDialog = new ChoiceDialog(this, items)
-                .create(DensityUtils.dp2px(this, 170f),
+                .create(DensityUtils.dpToPx(this, 170f),
                         (listAdapter, item, position) -> onMenuSelect(listAdapter, item, position))
                 .setHasDivider(true);
     }
@@ -455,7 +455,7 @@ public class MtzDesktopIcon extends BaseActivity2 {
                 }
             }
 
-        }).execute();
+        }).start();
     }
 
     private final FileFilter pngFilter = file -> {

@@ -59,7 +59,7 @@ import app.theme.ThemeFileUtils;
 
 import helper.ToastHelper;
 
-import uritools.UriNameResolver;
+import resolver.UriNameResolver;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Other.BaseActivity2;
@@ -103,7 +103,7 @@ public class MtzExtract extends BaseActivity2 {
         try {
             String srcPath1 = extractedThemeDir + "/icons/fancy_icons";
             if (FileUtils.isFileExists(srcPath1)) {
-                FileSaver.saveDir(this, srcPath1, outputDir + "/图标_动态", null);
+                FileSaver.moveDirToMediaStore(this, srcPath1, outputDir + "/图标_动态", null);
             }
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
@@ -229,7 +229,7 @@ public class MtzExtract extends BaseActivity2 {
      * then, and it is skipped silently otherwise.
      */
     private void showCompletion() {
-        String text = getString(R.string.str_operate_completed) + getString(R.string.msg_files_were_saved_to) + AppNameProvider.getSavePath();
+        String text = getString(R.string.str_operate_completed) + getString(R.string.msg_files_were_saved_to) + AppNameProvider.getExternalPathWithoutPrefix();
         statusText.setText(text);
         resultLayout.setVisibility(View.VISIBLE);
         if (interstitialAd != null) {
@@ -443,7 +443,7 @@ public class MtzExtract extends BaseActivity2 {
                 String fromPath = ((File) iconFiles.get(dialog.getCurrentProgress())).getAbsolutePath();
                 if (FileUtils.isFile(fromPath) && FileUtils.getFileExtension(fromPath).equals("png")) {
                     String toPath = outputDir + "/图标_静态/" + FileUtils.getFileName(fromPath);
-                    FileSaver.saveFile(this, fromPath, toPath);
+                    FileSaver.copyToMediaStore(this, fromPath, toPath);
                 }
             } catch (Exception e) {
                 LogUtils.e(e.getMessage());
@@ -560,7 +560,7 @@ public class MtzExtract extends BaseActivity2 {
                         try {
                             // The first item is the only one used, since max and min count are
                             // both 1.
-                            String zipFileName = FileUtils.getFileNameNoExtension(UriNameResolver.NameExtractor.getFilePath(((MediaItem) items.get(0)).getUri()));
+                            String zipFileName = FileUtils.getFileNameNoExtension(UriNameResolver.NameExtractor.getFileName(((MediaItem) items.get(0)).getUri()));
                             InputStream in =
                                     getContentResolver().openInputStream(Objects.requireNonNull(((MediaItem) items.get(0)).getUri()));
                             // The picked content is first copied to tempZipPath because unzipTheme
@@ -572,7 +572,7 @@ public class MtzExtract extends BaseActivity2 {
 
                             // The random three-digit suffix keeps repeated extractions of the same
                             // theme apart. For example, "Dark" becomes "Dark_417".
-                            outputDir = FileSaver.getOutputRoot() + File.separator + zipFileName + "_" + ThemeFileUtils.randomDigits(3);
+                            outputDir = FileSaver.getDownloadPath() + File.separator + zipFileName + "_" + ThemeFileUtils.randomDigits(3);
 
                             if (ActivityUtils.isActivityExistsInStack(MtzExtract.this)) {
                                 BlockingProgressDialog.showProgress(

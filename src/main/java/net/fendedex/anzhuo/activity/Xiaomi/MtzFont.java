@@ -19,7 +19,7 @@ import picker.FileFilter2;
 import picker.FileKind;
 import picker.FilePickerConfig;
 
-import fileinfo.NameExtractor;
+import resolver.UriNameResolver.NameExtractor;
 
 import helper.ToastHelper;
 
@@ -56,7 +56,7 @@ import java.io.InputStream;
 import java.util.List;
 
 import app.theme.MiuiIconThemeWriter;
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.FileSaver;
 import app.theme.AppNameProvider;
 import app.theme.ZipHelper;
@@ -140,7 +140,7 @@ public class MtzFont extends BaseActivity1 {
      * subscriber sees exactly one result string.
      */
     private void emitZipFile(String zipPath, ObservableEmitter<String> emitter) {
-        String ret = ZipHelper.zipTo(themeDir, zipPath);
+        String ret = ZipHelper.zipDirectory(themeDir, zipPath);
         emitter.onNext(ret);
     }
 
@@ -149,19 +149,19 @@ public class MtzFont extends BaseActivity1 {
      * treated as the error text and appended to the failure toast.
      */
     private void onZipResult(String zipPath, String ret) {
-        BlockingProgressDialog.dismiss();
+        BlockingProgressDialog.dismissActive();
         if (!StringUtils.isEmpty(ret) && ret.equals("OK")) {
             // Three random characters are added to the chosen theme name so that repeated exports
             // under the same name do not collide, e.g. "MyFont_a1b.mtz".
-            String filename = fontName + "_" + ThemeFileUtils.randomString(3) + ".mtz";
-            String themeOut = FileSaver.saveFile(this, zipPath,
-                    FileSaver.getSaveDir() + File.separator + filename);
+            String filename = fontName + "_" + ThemeFileUtils.randomDigits(3) + ".mtz";
+            Uri themeOut = FileSaver.copyToMediaStore(this, zipPath,
+                    FileSaver.getDownloadPath() + File.separator + filename);
             // The saved file is checked separately because a successful zip does not guarantee the
             // copy into the save directory worked.
-            boolean dumpSuccess = FileSaver.isSaved(this, themeOut);
+            boolean dumpSuccess = FileSaver.isReadable(this, themeOut);
             if (dumpSuccess) {
                 String outMessage = getString(R.string.hint_outputpath) + getString(R.string.hint_forpath)
-                        + AppNameProvider.getName();
+                        + AppNameProvider.getExternalPathWithoutPrefix();
                 resultText.setText(outMessage);
                 resultLayout.setVisibility(View.VISIBLE);
             } else {
@@ -200,21 +200,21 @@ public class MtzFont extends BaseActivity1 {
     private void generatePreviewImages(String title) {
         String previewJpeg0 = themeDir + "/preview/preview_fonts_small_0.jpg";
         // Drawn at 28f text size on a 282x49 bitmap. The large preview below uses 50f on 446x664.
-        Bitmap bitmap = BitmapEditor.textToBitmap(title,
+        Bitmap bitmap = ImageSaver.createTextBitmap(title,
                 fontFilePath, 28f, 282, 49, 2, 2);
         if (bitmap != null) {
-            BitmapEditor.saveBitmap(bitmap, previewJpeg0);
+            ImageSaver.saveBitmap(bitmap, previewJpeg0);
         } else {
-            ThemeFileUtils.copyAsset(this, "Preview.jpg", previewJpeg0);
+            ThemeFileUtils.copyAssetsRecursive(this, "Preview.jpg", previewJpeg0);
         }
 
         previewJpeg0 = themeDir + "/preview/preview_fonts_0.jpg";
-        bitmap = BitmapEditor.textToBitmap(getString(R.string.hint_livePreviewPlaceholder),
+        bitmap = ImageSaver.textToBitmap(getString(R.string.hint_livePreviewPlaceholder),
                 fontFilePath, 50f, 446, 664, 2, 2);
         if (bitmap != null) {
-            BitmapEditor.saveBitmap(bitmap, previewJpeg0);
+            ImageSaver.saveBitmap(bitmap, previewJpeg0);
         } else {
-            ThemeFileUtils.copyAsset(this, "Preview.jpg", previewJpeg0);
+            ThemeFileUtils.copyAssetsRecursive(this, "Preview.jpg", previewJpeg0);
         }
     }
 
@@ -222,7 +222,7 @@ public class MtzFont extends BaseActivity1 {
         // The progress dialog is shown only while this activity is still in the stack, which
         // avoids attaching a dialog to a finished activity.
         if (ActivityUtils.isActivityExistsInStack(this)) {
-            BlockingProgressDialog.show(this, getString(R.string.hint_progressTitle),
+            BlockingProgressDialog.showProgress(this, getString(R.string.hint_progressTitle),
                     getString(R.string.hint_outputTmpWaitPlease));
         }
         // The zip is written next to the theme directory, not inside it, so the archive never
@@ -315,15 +315,15 @@ public class MtzFont extends BaseActivity1 {
         String descFileName = themeDir + "/description.xml";
         // A fresh template is copied first, then filled in. Order matters: writeDescription edits
         // the copied file, so writing before the copy would be overwritten.
-        ThemeFileUtils.copyAsset(this, "Xiaomi/Font/description.xml", descFileName);
-        MiuiIconThemeWriter.writeDescription(this, descFileName, thmname, author, desc);
+        ThemeFileUtils.copyAssetsRecursive(this, "Xiaomi/Font/description.xml", descFileName);
+        MiuiIconThemeWriter.writeThemeInfo(this, descFileName, thmname, author, desc);
         exportTheme();
     }
 
     public void btnTtfImport_click(View view) {
         // The working directory is reset before picking, so files from an earlier theme do not end
         // up in the next archive.
-        ThemeFileUtils.prepareWorkDir();
+        ThemeFileUtils.cleanThemeTemp();
         resultLayout.setVisibility(View.GONE);
         FilePickerConfig config = new FilePickerConfig();
         config.setFileType(FileKind.TTF);
@@ -340,7 +340,7 @@ public class MtzFont extends BaseActivity1 {
                     public void onSelected(List list) {
                         if (list != null && !list.isEmpty()) {
                             try {
-                                String fileName = FileUtils.getFileNameNoExtension(NameExtractor.INSTANCE.getFileName(((MediaItem) list.
+                                String fileName = FileUtils.getFileNameNoExtension(NameExtractor.getFileName(((MediaItem) list.
                                         get(0)).getUri()));
 
                                 InputStream is = getContentResolver().openInputStream(((MediaItem) list.

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import fileinfo.NameExtractor;
+import resolver.UriNameResolver.NameExtractor;
 
 import picker.ImageSelectCallback;
 import picker.MediaItem;
@@ -54,7 +54,7 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import java.io.File;
 import java.util.List;
 
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.FileSaver;
 import app.theme.AppNameProvider;
 import app.theme.XmlUtils;
@@ -97,20 +97,20 @@ public class MtzMultipleFonts extends BaseActivity1 {
     private void generatePreviews(String str, String str2, String str3) {
         Bitmap bitmapGenerateTextImage;
         String str4 = str2 + "/preview/preview_fonts_small_0.jpg";
-        Bitmap bitmap = BitmapEditor.textToBitmap(str,
+        Bitmap bitmap = ImageSaver.createTextBitmap(str,
                 str3, 28f, 282, 49, 2, 2);
         if (!ObjectUtils.isEmpty(bitmap)) {
             ImageUtils.save(bitmap, str4, Bitmap.CompressFormat.JPEG, 90);
         } else {
-            ThemeFileUtils.copyAsset(this, "Preview.jpg", str4);
+            ThemeFileUtils.copyAssetsRecursive(this, "Preview.jpg", str4);
         }
         String str5 = str2 + "/preview/preview_fonts_0.jpg";
-        bitmapGenerateTextImage = BitmapEditor.textToBitmap(getString(R.string.hint_livePreviewPlaceholder),
+        bitmapGenerateTextImage = ImageSaver.textToBitmap(getString(R.string.hint_livePreviewPlaceholder),
                 str3, 48f, 446, 664, 2, 2);
         if (!ObjectUtils.isEmpty(bitmapGenerateTextImage)) {
             ImageUtils.save(bitmapGenerateTextImage, str5, Bitmap.CompressFormat.JPEG, 90);
         } else {
-            ThemeFileUtils.copyAsset(this, "Preview.jpg", str5);
+            ThemeFileUtils.copyAssetsRecursive(this, "Preview.jpg", str5);
         }
     }
 
@@ -124,12 +124,12 @@ public class MtzMultipleFonts extends BaseActivity1 {
             for (int i = 0; i < mediaItems.size(); i++) {
                 String fontDir = themeDir + File.separator + "Font" + i;
                 String descName = fontDir + "/description.xml";
-                ThemeFileUtils.copyAsset(this, "Xiaomi/Font/description.xml", descName);
+                ThemeFileUtils.copyAssetsRecursive(this, "Xiaomi/Font/description.xml", descName);
                 String fontsPath = fontDir + "/fonts";
                 String ttfFileName = fontsPath + "/Roboto-Regular.ttf";
                 Uri uri = ((MediaItem) mediaItems.get(i)).getUri();
-                ThemeFileUtils.copyUri(uri, ttfFileName);
-                String desc = FileUtils.getFileNameNoExtension(NameExtractor.INSTANCE.getFileName(uri));
+                ThemeFileUtils.writeUriToFile(uri, ttfFileName);
+                String desc = FileUtils.getFileNameNoExtension(NameExtractor.getFileName(uri));
                 generatePreviews(desc, fontDir, ttfFileName);
             }
             return "OK";
@@ -180,7 +180,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
             }
 
             private void showResult(String ret) {
-                BlockingProgressDialog.dismiss();
+                BlockingProgressDialog.dismissActive();
                 // Only the literal "OK" is success. Any other string is shown to the user as the
                 // error.
                 if (ret.equals("OK")) {
@@ -294,7 +294,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
         dialog.dismiss();
         String outMessage = getString(R.string.hint_outputpath)
                 + getString(R.string.hint_forpath)
-                + AppNameProvider.getName();
+                + AppNameProvider.getExternalPathWithoutPrefix();
         resultText.setText(outMessage);
         resultLayout.setVisibility(View.VISIBLE);
         resetInputs();
@@ -320,14 +320,14 @@ public class MtzMultipleFonts extends BaseActivity1 {
                 String descName = fontDir + "/description.xml";
                 // The title is read back from the description.xml written in btnThemeCreate_click
                 // and used as the base name of the .mtz file.
-                String thmTitle = XmlUtils.readNode(descName, "/MIUI-Theme/title");
+                String thmTitle = XmlUtils.readNodeText(descName, "/MIUI-Theme/title");
 
                 String ret = ZipHelper.zipDirectory(fontDir, null);
                 if (!StringUtils.isEmpty(ret) && ret.equals("OK")) {
-                    String themepath = AppLauncher.getThemeDir();
+                    String themepath = AppLauncher.getDownloadDirName();
                     String fileFullName = fontDir + ".zip";
-                    String filename = thmTitle + "_" + ThemeFileUtils.randomString(3) + ".mtz";
-                    FileSaver.saveFile(this, fileFullName, themepath + File.separator + filename);
+                    String filename = thmTitle + "_" + ThemeFileUtils.randomDigits(3) + ".mtz";
+                    FileSaver.copyToMediaStore(this, fileFullName, themepath + File.separator + filename);
                 } else {
                     // ToastHelper is called here from the worker thread. A failed zip does not
                     // stop the loop; the next font is still attempted.
@@ -398,7 +398,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
         Resources res = getResources();
         for (int i = 0; i < mediaItems.size(); i++) {
             Uri uri = ((MediaItem) mediaItems.get(i)).getUri();
-            String name = FileUtils.getFileNameNoExtension(NameExtractor.INSTANCE.getFileName(uri));
+            String name = FileUtils.getFileNameNoExtension(NameExtractor.getFileName(uri));
             int id;
             EditText editText;
             if (!StringUtils.isEmpty(name)) {
@@ -481,7 +481,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
                 return;
             } else {
                 String descFile = fontDir + "/description.xml";
-                XmlUtils.writeNode(descFile, "/MIUI-Theme/title", title);
+                XmlUtils.setNodeText(descFile, "/MIUI-Theme/title", title);
             }
         }
         showConfirmDialog(mediaItems.size());
@@ -489,7 +489,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
 
     public void btnTtfFont_click(View view) {
         resultLayout.setVisibility(View.GONE);
-        ThemeFileUtils.prepareWorkDir();
+        ThemeFileUtils.cleanThemeTemp();
 
         // The previous selection is cleared before a new pick, so a cancelled pick leaves
         // mediaItems empty and btnThemeCreate_click refuses to run.
@@ -515,7 +515,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
                             try {
                                 mediaItems = list;
                                 if (ActivityUtils.isActivityExistsInStack(MtzMultipleFonts.this)) {
-                                    BlockingProgressDialog.show(MtzMultipleFonts.this,
+                                    BlockingProgressDialog.showProgress(MtzMultipleFonts.this,
                                             getString(R.string.hint_parseFont),
                                             getString(R.string.hint_outputTmpWaitPlease));
                                 }

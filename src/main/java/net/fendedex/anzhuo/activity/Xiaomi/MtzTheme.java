@@ -141,7 +141,7 @@ public class MtzTheme extends BaseActivity1 {
     }
 
     private void unzipTheme(String zipFilePath, String[] removePrefixes, ObservableEmitter<String> emitter) {
-        emitter.onNext(ZipHelper.unzip(zipFilePath, this.themeDir, removePrefixes));
+        emitter.onNext(ZipHelper.unzipAndExtractAll(zipFilePath, this.themeDir, removePrefixes));
 
     }
 
@@ -158,7 +158,7 @@ public class MtzTheme extends BaseActivity1 {
     }
 
     private void scanThemes(String[] removeTexts, ObservableEmitter<String> emitter) {
-        emitter.onNext(ZipHelper.zipFolder(this.themeDir, removeTexts));
+        emitter.onNext(ZipHelper.zipDirectories(this.themeDir, removeTexts));
 
     }
 
@@ -168,9 +168,9 @@ public class MtzTheme extends BaseActivity1 {
             // The saved name adds three random digits after the theme name, e.g. title "Blue"
             // gives something like "Blue_482.mtz", so repeated builds of one title rarely
             // overwrite each other.
-            String mtzFilePath = FileSaver.saveFile(this, this.themeDir + ".zip", FileSaver.getSaveDir() + File.separator + this.themeName + "_" + ThemeFileUtils.randomDigits(3) + ".mtz");
-            if (FileSaver.isSaved(this, mtzFilePath)) {
-                String str = getString(R.string.mtz_theme_save_result) + getString(R.string.folder_mtz) + AppNameProvider.getAppName();
+            Uri mtzFilePath = FileSaver.copyToMediaStore(this, this.themeDir + ".zip", FileSaver.getDownloadPath() + File.separator + this.themeName + "_" + ThemeFileUtils.randomDigits(3) + ".mtz");
+            if (FileSaver.isReadable(this, mtzFilePath)) {
+                String str = getString(R.string.mtz_theme_save_result) + getString(R.string.folder_mtz) + AppNameProvider.getExternalPathWithoutPrefix();
                 this.resultText.setText(str);
                 this.resultLayout.setVisibility(View.VISIBLE);
 

@@ -17,7 +17,7 @@ import com.xuexiang.xui.widget.tabbar.TabSegment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.theme.BitmapEditor;
+import app.theme.ImageSaver;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
@@ -121,7 +121,7 @@ public class MtzWallpaper extends BaseActivity2 {
         }
         String tempImagePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/" + "temp.png";
         // 另存为 Png 格式
-        BitmapEditor.saveUriAsPng(uri, tempImagePath);
+        ImageSaver.saveUriAsPng(uri, tempImagePath);
         // Target paths come from the Wallpaper items in the config resolved under themeDir, so one
         // image fills every listed wallpaper file.
         List<String> destPaths = XmlUtils.listAssetFilePaths(this, systemConfigPath, wallpaperItemPath, this.themeDir);
