@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,8 +32,14 @@ public final class Host {
     private Host() {
     }
 
-    /** Registers the MediaStore stand-in under the authority "media". */
+    /**
+     * Mounts the shared storage and registers the MediaStore stand-in under the authority "media".
+     * The app's image loader gets one worker: Robolectric's native graphics lock up when several
+     * threads decode at once (the loader keeps the thread count of its first caller).
+     */
     public static void install() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        app.theme.ImageLoader.getInstance(1, app.theme.ImageLoader.TaskOrder.LIFO);
         ProviderInfo info = new ProviderInfo();
         info.authority = "media";
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);

@@ -37,7 +37,7 @@ public class GnzWallpaper extends BaseActivity2 {
     protected String selectedPath;
     protected ImageView selectedImage;
     private final AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> {
-        selectedImage = (ImageView) view.findViewById(R.id.wallpaper_item_image_view);
+        selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
         // Each image view's tag holds the full file path. It is saved here because the result
         // comes back in onActivityResult.
         selectedPath = selectedImage.getTag().toString();
@@ -49,7 +49,7 @@ public class GnzWallpaper extends BaseActivity2 {
         startActivityForResult(Intent.createChooser(intent, getString(R.string.file_select_title)), 1);
     };
     private final AdapterView.OnItemLongClickListener itemLongClickListener = (parent, view, position, id) -> {
-        selectedImage = (ImageView) view.findViewById(R.id.wallpaper_item_image_view);
+        selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
         selectedPath = selectedImage.getTag().toString();
         // The file is deleted but the list is left as is, so the item stays in the grid after the
         // refresh.

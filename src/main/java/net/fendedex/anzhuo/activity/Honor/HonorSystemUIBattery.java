@@ -72,7 +72,7 @@ public class HonorSystemUIBattery extends BaseActivity2 {
      * the result arrives later in onActivityResult.
      */
     private void onItemClicked(AdapterView parent, View view, int position, long id) {
-        this.selectedImage = view.findViewById(R.id.font_image);
+        this.selectedImage = view.findViewById(R.id.thumbnail);
         this.selectedIconName = this.selectedImage.getTag().toString();
         Intent intent = new Intent();
         intent.setType("image/*");

@@ -71,7 +71,7 @@ public class HonorSystemUIOther extends BaseActivity2 {
      * The image tag names the file to overwrite; it is stored until the result comes back.
      */
     private void onItemClicked(AdapterView parent, View view, int position, long id) {
-        this.selectedImage = view.findViewById(R.id.font_image);
+        this.selectedImage = view.findViewById(R.id.thumbnail);
         this.selectedIconName = this.selectedImage.getTag().toString();
         Intent intent = new Intent();
         intent.setType("image/*");

@@ -61,7 +61,7 @@ public class HonorSystemUIToggle extends BaseActivity2 {
      * image_png view with its target file. An empty tag stops here before any picker is opened.
      */
     private void onThemeItemClick(AdapterView<?> parent, View view, int position, long id) {
-        selectedImage = view.findViewById(R.id.image_png);
+        selectedImage = view.findViewById(R.id.thumbnail);
         selectedPath = selectedImage.getTag().toString();
         if (StringUtils.isEmpty(selectedPath)) {
             ToastUtils.showShort(R.string.msg_3_1_4_file_notfound);

@@ -87,13 +87,13 @@ public class HwtFontPreview extends BaseActivity2
 
     private void onGridItemClick(AdapterView parent, View view, int position, long id) {
         // Each cell's ImageView carries its file path as its tag. A null tag would throw here.
-        previewImage = view.findViewById(2131296737);
+        previewImage = view.findViewById(R.id.thumbnail);
         selectedPath = previewImage.getTag().toString();
         pickImageLauncher.launch("image/*");
     }
 
     private boolean onGridItemLongClick(AdapterView parent, View view, int position, long id) {
-        previewImage = view.findViewById(2131296737);
+        previewImage = view.findViewById(R.id.thumbnail);
         selectedPath = previewImage.getTag().toString();
 
         // The adapter keeps its list, so the entry stays and only the file is gone. The redraw

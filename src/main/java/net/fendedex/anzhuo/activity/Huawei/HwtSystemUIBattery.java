@@ -62,7 +62,7 @@ public class HwtSystemUIBattery extends BaseActivity2 {
 
     private void onIconClick(AdapterView parent, View view, int position, long id) {
         //保存更改过的图片控件
-        selectedImageView = (ImageView) view.findViewById(R.id.image);
+        selectedImageView = (ImageView) view.findViewById(R.id.thumbnail);
         //获取点击的图片Path,重新选择图片
         String tag = selectedImageView.getTag().toString();
         //图片保存路径

@@ -60,7 +60,7 @@ public class HwtSystemUIOther extends BaseActivity2 {
    * onActivityResult knows where to write and what to refresh.
    */
   private void onGridItemClick(AdapterView parent, View view, int position, long id) {
-    selectedImage = view.findViewById(R.id.line_a);
+    selectedImage = view.findViewById(R.id.thumbnail);
     selectedPath = selectedImage.getTag().toString();
     Intent picker = new Intent();
     picker.setType("image/*");

@@ -51,7 +51,7 @@ public class HwtSystemUIToggle extends BaseActivity2 {
   }
 
   private void onGridItemClick(AdapterView parent, View view, int position, long id) {
-    selectedImage = view.findViewById(R.id.line_a);
+    selectedImage = view.findViewById(R.id.thumbnail);
     selectedPath = selectedImage.getTag().toString();
     // An untagged cell has no target file, so nothing is picked.
     if (StringUtils.isEmpty(selectedPath)) {

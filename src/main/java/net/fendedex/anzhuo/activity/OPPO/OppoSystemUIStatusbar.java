@@ -63,7 +63,7 @@ public class OppoSystemUIStatusbar extends BaseActivity2 {
             int position,
             long id
     ) {
-        selectedImage = view.findViewById(R.id.item_image);
+        selectedImage = view.findViewById(R.id.thumbnail);
 
         Object path = selectedImage.getTag();
 

@@ -59,7 +59,7 @@ public class OppoSystemUIToggle extends BaseActivity2 {
      * before the empty check.
      */
     private void onItemClicked(AdapterView<?> parent, View view, int position, long id) {
-        selectedImage = view.findViewById(R.id.item_image);
+        selectedImage = view.findViewById(R.id.thumbnail);
         Object path = selectedImage.getTag();
 
         selectedPath = path.toString();

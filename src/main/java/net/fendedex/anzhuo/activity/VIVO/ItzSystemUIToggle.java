@@ -60,7 +60,7 @@ public class ItzSystemUIToggle extends BaseActivity2 {
     }
 
     private void onItemClicked(AdapterView parent, View view, int position, long id) {
-        ImageView img = view.findViewById(R.id.image);
+        ImageView img = view.findViewById(R.id.thumbnail);
         this.selectedImage = img;
         // The image tag holds the icon file path; a cell without a tag throws here.
         this.selectedPath = img.getTag().toString();
