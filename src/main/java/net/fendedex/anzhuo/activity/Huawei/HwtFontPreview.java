@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.PathUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
-import adapter.FontListAdapter;
+import ui.list.FontListAdapter;
 
 import java.util.List;
 
@@ -87,13 +87,13 @@ public class HwtFontPreview extends BaseActivity2
 
     private void onGridItemClick(AdapterView parent, View view, int position, long id) {
         // Each cell's ImageView carries its file path as its tag. A null tag would throw here.
-        previewImage = view.findViewById(2131296737);
+        previewImage = view.findViewById(R.id.thumbnail);
         selectedPath = previewImage.getTag().toString();
         pickImageLauncher.launch("image/*");
     }
 
     private boolean onGridItemLongClick(AdapterView parent, View view, int position, long id) {
-        previewImage = view.findViewById(2131296737);
+        previewImage = view.findViewById(R.id.thumbnail);
         selectedPath = previewImage.getTag().toString();
 
         // The adapter keeps its list, so the entry stays and only the file is gone. The redraw
@@ -118,7 +118,7 @@ public class HwtFontPreview extends BaseActivity2
 
         // The picked image overwrites the preview file in place. The reload below then shows the
         // new content.
-        ThemeFileUtils.copyUriToFile(uri, selectedPath);
+        ThemeFileUtils.writeUriToFile(uri, selectedPath);
         PreviewHolder image = new HwtFontPreview.PreviewHolder();
         image.image = previewImage;
         imageLoader.loadImage(selectedPath, image.image, true);
@@ -135,7 +135,7 @@ public class HwtFontPreview extends BaseActivity2
         // This allows three loading threads, and the most recently requested image loads first.
         imageLoader = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
         String previewPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/HwtTheme";
-        List imagelist = XmlUtils.loadItemList(this,"Huawei/AppSys.xml", "/Data/FontPreview/Item", previewPath);
+        List imagelist = XmlUtils.listSortedItems(this,"Huawei/AppSys.xml", "/Data/FontPreview/Item", previewPath);
         // With a null or empty list no adapter is set, and the grid stays blank.
         if (imagelist != null && imagelist.size() > 0) {
             adapter = new FontListAdapter(imagelist, this, true, 120);
