@@ -1,6 +1,8 @@
 package net.fendedex.anzhuo.activity.Other;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -37,6 +39,9 @@ import host.UpdateServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Update and Donate against the stand-in server, which the setting "server" points at. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +117,31 @@ public class OtherScreensTest {
         assertEquals(View.GONE, donate.findViewById(R.id.QRImageView).getVisibility());
         File downloaded = new File(PathUtils.getInternalAppFilesPath(), "weixin.jpg");
         assertEquals(served.length(), downloaded.length());
+    }
+
+    @Test
+    public void settingsRebuildsTheAppListsAndExportsThem() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.example.notes";
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.nonLocalizedLabel = "记事本";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AppUser.xml");
+        Files.write(user.toPath(), "<Data/>".getBytes(StandardCharsets.UTF_8));
+
+        Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
+        settings.findViewById(R.id.buttonAppUpdate).performClick();
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals(settings.getString(R.string.UpdateSuccess), ShadowToast.getTextOfLatestToast());
+        String users = new String(Files.readAllBytes(user.toPath()), StandardCharsets.UTF_8);
+        assertTrue(users, users.contains("Name=\"记事本\" ID=\"com.example.notes\""));
+        assertTrue(new File(user.getParentFile(), "AppSys.xml").isFile());
+
+        settings.findViewById(R.id.buttonAppExport).performClick();
+        File[] exported = new File(PathUtils.getExternalStoragePath() + "/Download/爱美化").listFiles();
+        assertNotNull(exported);
+        assertEquals(2, exported.length);
     }
 }
