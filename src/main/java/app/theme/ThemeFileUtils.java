@@ -241,7 +241,7 @@ public abstract class ThemeFileUtils {
     /**
      * iconEntries is changed in place: the extra entries are appended to the caller's list.
      */
-    static void writeImagesWithExtras(List<MediaItem> images, List<AppIconEntry> iconEntries, List<AppIconEntry> extraIconEntries) {
+    public static void writeImagesWithExtras(List<MediaItem> images, List<AppIconEntry> iconEntries, List<AppIconEntry> extraIconEntries) {
         if (ObjectUtils.isNotEmpty(iconEntries)) {
             if (ObjectUtils.isNotEmpty(extraIconEntries)) {
                 iconEntries.addAll(extraIconEntries);

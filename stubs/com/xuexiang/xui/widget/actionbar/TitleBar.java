@@ -37,6 +37,8 @@ public class TitleBar extends LinearLayout {
         public View createView(Context context) {
             ImageView view = new ImageView(context);
             view.setImageResource(drawable);
+            // the drawable's name is the word a tap by text finds it by
+            view.setContentDescription(context.getResources().getResourceEntryName(drawable));
             return view;
         }
     }

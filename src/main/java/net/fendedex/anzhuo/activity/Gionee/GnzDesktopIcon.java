@@ -101,10 +101,10 @@ public class GnzDesktopIcon extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.w(getString(R.string.import_desktop_icon));
+        titleBar.m(getString(R.string.import_desktop_icon));
         GnzDesktopIcon activity = this;
-        titleBar.u(view -> activity.closeOnClick(view));
-        titleBar.a(new TitleBar.c_2(R.string.action_add) {
+        titleBar.k(view -> activity.closeOnClick(view));
+        titleBar.a(new TitleBar.c_2(getString(R.string.action_add)) {
             @Override
             public void b(View view) {
                 GnzDesktopIcon.this.openImagePicker();

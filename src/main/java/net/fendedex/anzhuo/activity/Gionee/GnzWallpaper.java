@@ -60,9 +60,9 @@ public class GnzWallpaper extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.w(getString(R.string.button_wallpaper));
+        titleBar.m(getString(R.string.button_wallpaper));
         GnzWallpaper activity = this;
-        titleBar.u(view -> activity.closeOnClick(view));
+        titleBar.k(view -> activity.closeOnClick(view));
     }
 
     private void closeOnClick(View v) {

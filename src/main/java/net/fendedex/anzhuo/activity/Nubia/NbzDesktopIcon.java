@@ -89,7 +89,7 @@ public class NbzDesktopIcon extends BaseActivity2 {
         // whose kind is IMAGE.
         config.setFilter(NbzDesktopIcon::isValidUriSelection);
         imagePicker = FilePicker.Companion.with(this)
-                .maxCount(10)
+                .setRequestCode(10)
                 .allowMultiple()
                 .mimeType("image/png")
                 .applyOptions(configs)
@@ -294,7 +294,7 @@ public class NbzDesktopIcon extends BaseActivity2 {
         config.setFilter(NbzDesktopIcon::isValidUri);
 
         imagePicker2 = FilePicker.Companion.with(this)
-                .maxCount(20)
+                .setRequestCode(20)
                 .allowMultiple()
                 .mimeType("image/png")
                 .applyOptions(configs)

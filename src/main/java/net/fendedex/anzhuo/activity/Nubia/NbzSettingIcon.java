@@ -64,7 +64,7 @@ public class NbzSettingIcon extends BaseActivity2 {
     private final FileFilter PNG_FILTER = file -> isPngFile(file);
 
     /**
-     * Runs from the dialog's negative button. It deletes the tagged PNGs listed in the XML, then
+     * Runs from the dialog's positive button. It deletes the tagged PNGs listed in the XML, then
      * rebuilds the fragment so the list shows the change.
      */
     private void onConfirmImport(MaterialDialog dialog, DialogAction which) {
@@ -103,8 +103,7 @@ public class NbzSettingIcon extends BaseActivity2 {
     }
 
     /**
-     * The buttons are swapped: the positive (OK) button only closes the dialog, and the negative
-     * button runs onConfirmImport.
+     * The positive (OK) button runs onConfirmImport, and the negative button only closes the dialog.
      */
     private void showImportDialog() {
         new MaterialDialog.Builder(this)
@@ -112,8 +111,8 @@ public class NbzSettingIcon extends BaseActivity2 {
                 .content(this.getString(R.string.dialog_msg_restore))
                 .positiveText(R.string.dialog_ok)
                 .negativeText(R.string.dialog_cancel)
-                .onPositive(NbzSettingIcon::onCancelClicked)
-                .onNegative(this::onConfirmImport)
+                .onPositive(this::onConfirmImport)
+                .onNegative(NbzSettingIcon::onCancelClicked)
                 .show();
     }
 
@@ -133,7 +132,7 @@ public class NbzSettingIcon extends BaseActivity2 {
         });
 
         imagePicker = FilePicker.Companion.with(this)
-                .maxCount(10)
+                .setRequestCode(10)
                 .allowMultiple()
                 .mimeType("image/png")
                 .applyOptions(configs)

@@ -70,7 +70,7 @@ public class NbzWallpaper extends BaseActivity2 {
         TitleBar mTitleBar = (TitleBar) findViewById(R.id.titlebar);
         mTitleBar.m(getString(R.string.wallpaper));
         mTitleBar.k(NbzWallpaper.this::onBackClicked );
-        mTitleBar.a(new TitleBar.c_2(R.string.import_wallpaper) {
+        mTitleBar.a(new TitleBar.c_2(getString(R.string.import_wallpaper)) {
             @Override
             public void b(View view) {
                 pickImage();

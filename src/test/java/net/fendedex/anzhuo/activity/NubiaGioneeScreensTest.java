@@ -1,0 +1,179 @@
+package net.fendedex.anzhuo.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.widget.GridView;
+
+import com.blankj.utilcode.util.PathUtils;
+
+import host.Host;
+
+import net.fendedex.anzhuo.R;
+import net.fendedex.anzhuo.activity.Gionee.GnzDesktopIcon;
+import net.fendedex.anzhuo.activity.Gionee.GnzWallpaper;
+import net.fendedex.anzhuo.activity.Nubia.NbzDesktopIcon;
+import net.fendedex.anzhuo.activity.Nubia.NbzSettingIcon;
+import net.fendedex.anzhuo.activity.Nubia.NbzWallpaper;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The Nubia and Gionee screens: icons and wallpapers written into the theme folders. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NubiaGioneeScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private String files;
+    private File red;
+    private File blue;
+
+    @Before
+    public void setUp() throws IOException {
+        Host.install();
+        files = PathUtils.getExternalAppFilesPath() + "/fendeDex";
+        red = png("red.png", Color.RED);
+        blue = png("blue.png", Color.BLUE);
+    }
+
+    private File png(String name, int color) throws IOException {
+        File file = new File(folder.getRoot(), name);
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static void menu(String item) {
+        Host.findByText("ic_menu_more").performClick();
+        Host.idle();
+        Host.findByText(item).performClick();
+        Host.idle();
+    }
+
+    private static void pick(Activity activity, File... picked) {
+        String[] paths = new String[picked.length];
+        for (int i = 0; i < picked.length; i++) paths[i] = picked[i].getPath();
+        Host.pick(activity, paths);
+        Host.idle();
+    }
+
+    /** Each name gets the picked images in turn, in the order the tabs list them (电话 设置 图库 相机 信息). */
+    private static void assertInTurn(String dir, String[] ids, File... images) throws IOException {
+        for (int i = 0; i < ids.length; i++) {
+            assertArrayEquals(ids[i], Files.readAllBytes(images[i % images.length].toPath()),
+                    Files.readAllBytes(new File(dir, ids[i] + ".png").toPath()));
+        }
+    }
+
+    private static final String[] APPS = {"com.android.contacts", "com.android.settings", "com.android.gallery3d",
+            "com.android.camera", "com.android.mms"};
+
+    @Test
+    public void nubiaDesktopIconsTakeATapPngsInTurnAndPngsByName() throws Exception {
+        String icons = files + "/NbzTheme/icons/res/drawable-xxhdpi";
+        NbzDesktopIcon activity = Robolectric.buildActivity(NbzDesktopIcon.class).setup().get();
+        Host.idle();
+
+        menu("批量替换图标");
+        pick(activity, red, blue);
+        assertInTurn(icons, APPS, red, blue);
+
+        GridView grid = activity.findViewById(R.id.gridView_list);
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        pick(activity, red);
+        assertArrayEquals(Files.readAllBytes(red.toPath()), Files.readAllBytes(new File(icons, "com.android.settings.png").toPath()));
+
+        File named = png("com.example.app.png", Color.GREEN);
+        menu("按文件名导入图标");
+        pick(activity, named);
+        File copied = new File(icons, "com.example.app.png");
+        Host.waitFor(copied::exists);
+        assertArrayEquals(Files.readAllBytes(named.toPath()), Files.readAllBytes(copied.toPath()));
+    }
+
+    @Test
+    public void nubiaSettingIconsImportInTurnAndRestoreOnlyOnOk() throws Exception {
+        String icons = files + "/NbzTheme/com.android.settings/res/drawable-xxhdpi";
+        String[] ids = {"ic_settings_wireless", "ic_settings_battery", "ic_settings_bluetooth", "ic_settings_display"};
+        NbzSettingIcon activity = Robolectric.buildActivity(NbzSettingIcon.class).setup().get();
+        Host.idle();
+
+        menu("批量导入图标");
+        pick(activity, red, blue);
+        assertInTurn(icons, ids, red, blue);
+
+        menu("恢复默认图标");
+        Host.findByText("取消").performClick();
+        Host.idle();
+        assertTrue(new File(icons, ids[0] + ".png").exists());
+        menu("恢复默认图标");
+        Host.findByText("确定").performClick();
+        Host.idle();
+        for (String id : ids) assertFalse(id, new File(icons, id + ".png").exists());
+    }
+
+    @Test
+    public void nubiaWallpaperGoesToEveryWallpaperAsPng() throws Exception {
+        NbzWallpaper activity = Robolectric.buildActivity(NbzWallpaper.class).setup().get();
+        Host.findByText("导入壁纸").performClick();
+        pick(activity, blue);
+
+        for (String name : new String[]{"default_wallpaper.jpg", "lockscreen_wallpaper.jpg"}) {
+            Bitmap wallpaper = BitmapFactory.decodeFile(files + "/NbzTheme/wallpaper/" + name);
+            assertEquals(Color.BLUE, wallpaper.getPixel(5, 5));
+        }
+    }
+
+    @Test
+    public void gioneeDesktopIconsTakePngsInTurnForSystemAndUserApps() throws Exception {
+        Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "AppUser.xml").toPath(),
+                "<Data><Item Name=\"应用\" ID=\"com.example.app\"/></Data>".getBytes(StandardCharsets.UTF_8));
+        GnzDesktopIcon activity = Robolectric.buildActivity(GnzDesktopIcon.class).setup().get();
+        Host.findByText("添加").performClick();
+        pick(activity, red, blue);
+
+        String icons = files + "/GnzTheme/Icon/res/drawable";
+        assertInTurn(icons, APPS, red, blue);
+        assertArrayEquals(Files.readAllBytes(blue.toPath()), Files.readAllBytes(new File(icons, "com.example.app.png").toPath()));
+    }
+
+    @Test
+    public void gioneeWallpaperTapReplacesAndLongPressDeletes() throws Exception {
+        GnzWallpaper activity = Robolectric.buildActivity(GnzWallpaper.class).setup().get();
+        Host.idle();
+        GridView grid = activity.findViewById(R.id.wallpaperGrid);
+        File home = new File(files + "/GnzTheme/Wallpaper/default_wallpaper.jpg");
+
+        grid.performItemClick(grid.getChildAt(1), 1, 0);
+        pick(activity, red);
+        assertArrayEquals(Files.readAllBytes(red.toPath()), Files.readAllBytes(home.toPath()));
+
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(1), 1, 0);
+        assertFalse(home.exists());
+    }
+}
