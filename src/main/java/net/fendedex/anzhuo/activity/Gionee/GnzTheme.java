@@ -4,8 +4,9 @@ import app.explorer.BlockingProgressDialog;
 
 import app.theme.ThemeFileUtils;
 import utils.GioneeThemeHelper;
-import utils.OutputPaths;
-import utils.SavePathHelper;
+import app.theme.AppLauncher;
+import app.theme.AppNameProvider;
+import app.theme.FileSaver;
 import app.theme.ZipHelper;
 
 import filechooser.ChooserDialog;
@@ -78,11 +79,13 @@ public class GnzTheme extends BaseActivity1 {
     private int stepIndex = 1;
 
     /**
-     * Despite its name, this packs the theme folder into the given .gnz path and emits the result
-     * text of ZipHelper.zip.
+     * Despite its name, this packs the theme folder into a .gnz beside it, moves that into the
+     * Download folder under the given path and emits the result text of ZipHelper.zipDirectory.
      */
     private void emitUnpackTheme(String themePath, ObservableEmitter<String> emitter) {
-        emitter.onNext(ZipHelper.zipDirectory(themeDir, themePath));
+        String result = ZipHelper.zipDirectory(themeDir, themeDir + ".gnz");
+        FileSaver.moveFileToMediaStore(this, themeDir + ".gnz", themePath);
+        emitter.onNext(result);
     }
 
     private void onThemeImported(String result) {
@@ -92,7 +95,7 @@ public class GnzTheme extends BaseActivity1 {
             return;
         }
         // On success, the message shows where the output was saved.
-        ToastUtils.showShort(getString(R.string.info_import_ok) + SavePathHelper.getSavePath());
+        ToastUtils.showShort(getString(R.string.info_import_ok) + AppNameProvider.getExternalPathWithoutPrefix());
     }
 
     private static void dismissDialog(ChooserDialog fileDialog, AlertDialog dialog) {
@@ -111,11 +114,11 @@ public class GnzTheme extends BaseActivity1 {
     }
 
     private void fillThemeInfo() {
-        // The description field is filled from "zh_CN" and the name field from "discript";
+        // The description field is filled from "discript" and the name field from "zh_CN";
         // saveThemeInfo must write these same keys for a round trip to work.
-        String discription = GioneeThemeHelper.getProperty("zh_CN");
+        String discription = GioneeThemeHelper.getProperty("discript");
         String author = GioneeThemeHelper.getProperty("author");
-        String title = GioneeThemeHelper.getProperty("discript");
+        String title = GioneeThemeHelper.getProperty("zh_CN");
         descEdit.setText(discription);
         authorEdit.setText(author);
         nameEdit.setText(title);
@@ -130,7 +133,7 @@ public class GnzTheme extends BaseActivity1 {
         GnzTheme that = this;
         // Unpacking runs on the io scheduler and the result comes back on the main thread. The
         // disposable is kept so onDestroy can stop a pending result from reaching this activity.
-        disposables.add(Observable.create(emitter -> that.emitPackTheme(zipPath, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> that.onThemeCreated(result)));
+        disposables.add(Observable.create((ObservableEmitter<String> emitter) -> that.emitPackTheme(zipPath, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> that.onThemeCreated(result)));
     }
 
     private void applyThemeByName() {
@@ -139,9 +142,9 @@ public class GnzTheme extends BaseActivity1 {
         }
         // themeName is set in btnThemeCreate_click before this runs. getAvailablePath picks the
         // output path, so an existing file of the same name is not taken as the target unchecked.
-        String themePath = ThemeFileUtils.randomizeFileName(OutputPaths.getThemeOutputDir() + File.separator + themeName + ".gnz");
+        String themePath = ThemeFileUtils.randomizeFileName(AppLauncher.getDownloadDirName() + File.separator + themeName + ".gnz");
         GnzTheme that = this;
-        disposables.add(Observable.create(emitter -> that.emitUnpackTheme(themePath, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> that.onThemeImported(result)));
+        disposables.add(Observable.create((ObservableEmitter<String> emitter) -> that.emitUnpackTheme(themePath, emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> that.onThemeImported(result)));
     }
 
     private void disableInputs() {
@@ -176,7 +179,7 @@ public class GnzTheme extends BaseActivity1 {
 
     private void setupTitleBar() {
         GnzTheme that = this;TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.u(view -> that.onStepClicked(view));
+        titleBar.k(view -> that.onStepClicked(view));
     }
 
     public void btnThemeCreate_click(View v) {

@@ -42,6 +42,7 @@ import java.io.File;
 
 import app.theme.AppLauncher;
 import app.theme.AppNameProvider;
+import app.theme.FileSaver;
 import app.theme.ThemeFileUtils;
 import app.theme.ThemeInfoWriter;
 import app.theme.ZipHelper;
@@ -52,7 +53,7 @@ import net.fendedex.anzhuo.activity.Other.BaseActivity1;
 
 public class NbzTheme extends BaseActivity1 {
 
-    private String themeName, fileExtension, themeDirPath;
+    private String themeName, fileExtension = "nbz", themeDirPath;
 
     private EditText nameInput, authorInput, descriptionInput;
 
@@ -87,11 +88,9 @@ public class NbzTheme extends BaseActivity1 {
         if (!StringUtils.isEmpty(zipResult) && zipResult.equals("OK")) {
             String zipPath = themeDirPath + ".zip";
 
-            // fileExtension is never assigned in this class, so here it is null unless it is set
-            // somewhere else.
             String dstPath = AppLauncher.getDownloadDirName() + File.separator + themeName + "." + fileExtension;
             String randomDstPath = ThemeFileUtils.randomizeFileName(dstPath);
-            ThemeFileUtils.moveFile(zipPath, randomDstPath);
+            FileSaver.moveFileToMediaStore(this, zipPath, randomDstPath);
             String resultStr = getString(R.string.text_import_theme) + getString(R.string.text_theme_saved_to)
                     + AppNameProvider.getExternalPathWithoutPrefix();
             resultText.setText(resultStr);
@@ -266,8 +265,8 @@ public class NbzTheme extends BaseActivity1 {
                 .content(this.getString(R.string.dialog_msg_del_font))
                 .positiveText(R.string.dialog_ok)
                 .negativeText(R.string.dialog_cancel)
-                .onPositive(NbzTheme::onCancelClicked)
-                .onNegative((dialog, which) -> onDeleteConfirmed(fontsPath, dialog, which))
+                .onPositive((dialog, which) -> onDeleteConfirmed(fontsPath, dialog, which))
+                .onNegative(NbzTheme::onCancelClicked)
                 .show();
     }
 
@@ -335,7 +334,7 @@ public class NbzTheme extends BaseActivity1 {
             resetInputFields();
             String descriptionPath = themeDirPath + "/description.xml";
             // description.xml is written before zipping, so it ends up inside the archive.
-            ThemeInfoWriter.writeThemeInfo(this, descriptionPath, newName, description, ad);
+            ThemeInfoWriter.writeThemeInfo(this, descriptionPath, newName, ad, description);
             runImportTask();
         }
     }
