@@ -167,4 +167,21 @@ public final class Host {
         while (m.find()) out.add(m.group(1) != null ? m.group(1) : m.group(2) != null ? m.group(2) : m.group(3));
         return out;
     }
+
+    /** Taps (or long-presses) view; in a list or grid cell, the cell's item, as a finger would. */
+    public static void tap(View view, boolean longPress) {
+        for (View cell = view; cell.getParent() instanceof View; cell = (View) cell.getParent()) {
+            if (cell.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) cell.getParent();
+                int position = list.getPositionForView(cell);
+                if (!longPress) {
+                    list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+                } else if (list.getOnItemLongClickListener() != null) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, cell, position, list.getItemIdAtPosition(position));
+                }
+                return;
+            }
+        }
+        if (longPress) view.performLongClick(); else view.performClick();
+    }
 }

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command: runs the app as its host would. Robolectric creates AppInit, then this
  * starts the launcher activity, or the one named first in start.args, with string extras, then
- * takes the steps that follow: start.args = "[Activity] [-e key value]... [--click text]...
+ * takes the steps that follow: start.args = "[Activity] [-e key value]... [--click text]... [--long text]...
  * [--pick file[,file]]...". An activity a step starts comes to the front. At the end it prints
  * the visible texts of every window and the toasts, and writes a screenshot to target/start/.
  * The stand-in server serves target/start/server on port 8765 (another if that one is taken), and
@@ -41,6 +41,11 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        // the phone's storage is target/start/storage, so the app's folders outlive the run
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.root().toPath());
+        java.lang.reflect.Field files = org.robolectric.shadows.ShadowEnvironment.class.getDeclaredField("EXTERNAL_FILES_DIR");
+        files.setAccessible(true);
+        files.set(null, MediaStoreProvider.root().toPath());
         Host.install();
         File serverRoot = new File("target/start/server");
         serverRoot.mkdirs();
@@ -62,11 +67,11 @@ public class Start {
         open(intent);
         for (; i + 1 < args.size(); i += 2) {
             String arg = args.get(i + 1);
-            if ("--click".equals(args.get(i))) {
+            if ("--click".equals(args.get(i)) || "--long".equals(args.get(i))) {
                 View view = Host.findByText(arg);
                 if (view == null) throw new AssertionError("nothing on screen shows \"" + arg + "\"");
-                System.out.println("> click \"" + arg + "\"");
-                view.performClick();
+                System.out.println("> " + args.get(i).substring(2) + " \"" + arg + "\"");
+                Host.tap(view, "--long".equals(args.get(i)));
             } else if ("--pick".equals(args.get(i))) {
                 System.out.println("> pick " + arg);
                 Host.pick(current, arg.split(","));
@@ -120,5 +125,6 @@ public class Start {
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
         System.out.println("Download folder: " + new File(MediaStoreProvider.root(), "Download").getAbsolutePath());
+        System.out.println("app files: " + com.blankj.utilcode.util.PathUtils.getExternalAppFilesPath());
     }
 }
