@@ -121,11 +121,11 @@ public class MtzDesktopIcon extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar mTitleBar = findViewById(R.id.titlebar);
-        mTitleBar.setTitle(getString(R.string.icon_set_title));
-        mTitleBar.setLeftClickListener(this::onBackClick);
-        mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_mail_more_horiz_24dp) {
+        mTitleBar.m(getString(R.string.icon_set_title));
+        mTitleBar.k(this::onBackClick);
+        mTitleBar.a(new TitleBar.b_2(R.drawable.ic_mail_more_horiz_24dp) {
             @Override
-            public void performAction(View v) {
+            public void b(View v) {
                 menuDialog.show(v);
             }
         });

@@ -118,6 +118,8 @@ public class MtzExtract extends BaseActivity2 {
                     true);
             if (!ObjectUtils.isEmpty(iconFiles)) {
                 showProgressDialog(iconFiles.size());
+            } else {
+                workHandler.sendEmptyMessage(3);
             }
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
@@ -242,8 +244,8 @@ public class MtzExtract extends BaseActivity2 {
     private void initViews() {
         String title = getString(R.string.action_extract_mtz);
         TitleBar mTitleBar = findViewById(R.id.title_bar);
-        mTitleBar.setTitle(title);
-        mTitleBar.setLeftClickListener(this::onBackClick);
+        mTitleBar.m(title);
+        mTitleBar.k(this::onBackClick);
         resultLayout = findViewById(R.id.layout_result);
         statusText = findViewById(R.id.tv_extract_status);
     }
@@ -252,7 +254,7 @@ public class MtzExtract extends BaseActivity2 {
      * Messages 0 to 4 form a chain, and each step queues the next one. File work runs on
      * handlerThread, and dialog changes are posted back with runOnUiThread. Order: 0 unzips, 1
      * copies fancy icons, 2 lists static icons, and the static icon dialog's worker thread then
-     * sends 3 for the remaining resources and 4 for cleanup.
+     * sends 3 (2 sends it itself when there are none) for the remaining resources and 4 for cleanup.
      */
     private void initWorkHandler() {
         handlerThread = new HandlerThread("Predictor Worker");//创建一个HandlerThread并启动它

@@ -209,7 +209,7 @@ public class MtzFont extends BaseActivity1 {
         }
 
         previewJpeg0 = themeDir + "/preview/preview_fonts_0.jpg";
-        bitmap = ImageSaver.textToBitmap(getString(R.string.hint_livePreviewPlaceholder),
+        bitmap = ImageSaver.createTextBitmap(getString(R.string.hint_livePreviewPlaceholder),
                 fontFilePath, 50f, 446, 664, 2, 2);
         if (bitmap != null) {
             ImageSaver.saveBitmap(bitmap, previewJpeg0);
@@ -284,8 +284,7 @@ public class MtzFont extends BaseActivity1 {
     }
 
     /**
-     * Each of the three required fields must have at least 2 characters after trimming. The author
-     * is measured before trimming, so surrounding spaces count toward its length.
+     * Each of the three required fields must have at least 2 characters after trimming.
      */
     public void btnThemeCreate_click(View view) {
         String title = titleEdit.getText().toString().trim();
@@ -301,7 +300,7 @@ public class MtzFont extends BaseActivity1 {
         // fontName is set before the author check, so a rejected attempt still changes the base
         // name used for the next .mtz file.
         fontName = thmname;
-        String author = authorEdit.getText().toString();
+        String author = authorEdit.getText().toString().trim();
         if (author.length() < 2) {
             ToastUtils.showShort(R.string.error_noAuthor);
             return;

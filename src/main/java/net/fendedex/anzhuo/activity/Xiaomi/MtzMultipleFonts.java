@@ -105,7 +105,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
             ThemeFileUtils.copyAssetsRecursive(this, "Preview.jpg", str4);
         }
         String str5 = str2 + "/preview/preview_fonts_0.jpg";
-        bitmapGenerateTextImage = ImageSaver.textToBitmap(getString(R.string.hint_livePreviewPlaceholder),
+        bitmapGenerateTextImage = ImageSaver.createTextBitmap(getString(R.string.hint_livePreviewPlaceholder),
                 str3, 48f, 446, 664, 2, 2);
         if (!ObjectUtils.isEmpty(bitmapGenerateTextImage)) {
             ImageUtils.save(bitmapGenerateTextImage, str5, Bitmap.CompressFormat.JPEG, 90);
@@ -322,7 +322,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
                 // and used as the base name of the .mtz file.
                 String thmTitle = XmlUtils.readNodeText(descName, "/MIUI-Theme/title");
 
-                String ret = ZipHelper.zipDirectory(fontDir, null);
+                String ret = ZipHelper.zipDirectory(fontDir, fontDir + ".zip");
                 if (!StringUtils.isEmpty(ret) && ret.equals("OK")) {
                     String themepath = AppLauncher.getDownloadDirName();
                     String fileFullName = fontDir + ".zip";

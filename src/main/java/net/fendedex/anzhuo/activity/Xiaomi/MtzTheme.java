@@ -263,8 +263,8 @@ public class MtzTheme extends BaseActivity1 {
             BlockingProgressDialog.showProgress(this, getString(R.string.mtz_theme_importing), getString(R.string.progress_text_wait));
         }
 
-        // The remove_texts array is passed as prefixes to strip from entry paths while unzipping.
-        String[] removeTexts = getResources().getStringArray(R.array.remove_texts);
+        // The file_filter array names the folders that the .mtz holds as zips of their own.
+        String[] removeTexts = getResources().getStringArray(R.array.file_filter);
         this.disposables.add(
                 Observable.<String>create(observableEmitter -> unzipTheme(zipFilePath, removeTexts, observableEmitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                     onUnzipResult(result);
@@ -280,7 +280,7 @@ public class MtzTheme extends BaseActivity1 {
         if (ActivityUtils.isActivityExistsInStack(this)) {
             BlockingProgressDialog.showProgress(this, getString(R.string.mtz_theme_cleaning), getString(R.string.progress_text_wait));
         }
-        String[] removeTexts = getResources().getStringArray(R.array.remove_texts);
+        String[] removeTexts = getResources().getStringArray(R.array.file_filter);
         this.disposables.add(
                 Observable.<String>create(observableEmitter -> scanThemes(removeTexts, observableEmitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
                     onScanResult(result);
@@ -291,14 +291,14 @@ public class MtzTheme extends BaseActivity1 {
 
     /**
      * Runs before writing and zipping so the theme folder cannot be changed while the build is in
-     * progress; btnThemeCreate and btnThemeBlank are left as they are.
+     * progress; btnThemeImport and btnThemeBlank are left as they are.
      */
     private void disableInputs() {
         this.btnExplorer.setEnabled(false);
         this.btnIconImport.setEnabled(false);
         this.btnWallpaper.setEnabled(false);
         this.btnWiFiImport.setEnabled(false);
-        this.btnThemeImport.setEnabled(false);
+        this.btnThemeCreate.setEnabled(false);
         this.btnSignalImport.setEnabled(false);
         this.btnIconBlend.setEnabled(false);
         this.btnBatteryImport.setEnabled(false);
@@ -311,17 +311,17 @@ public class MtzTheme extends BaseActivity1 {
     }
 
     /**
-     * Create and Blank are turned off once a theme is loaded or started, so a second load cannot
+     * Import and Blank are turned off once a theme is loaded or started, so a second load cannot
      * reset the folder under the open theme.
      */
     private void enableInputs() {
         this.btnExplorer.setEnabled(true);
-        this.btnThemeCreate.setEnabled(false);
+        this.btnThemeImport.setEnabled(false);
         this.btnThemeBlank.setEnabled(false);
         this.btnIconImport.setEnabled(true);
         this.btnWallpaper.setEnabled(true);
         this.btnWiFiImport.setEnabled(true);
-        this.btnThemeImport.setEnabled(true);
+        this.btnThemeCreate.setEnabled(true);
         this.btnIconBlend.setEnabled(true);
         this.btnBatteryImport.setEnabled(true);
         this.btnToggleImport.setEnabled(true);

@@ -57,7 +57,7 @@ public class MtzWallpaper extends BaseActivity2 {
         titleBar.k(v -> {
             onBackClick(v);
         });
-        titleBar.a(new TitleBar.c_2(R.string.miui_theme_import) {
+        titleBar.a(new TitleBar.c_2(getString(R.string.miui_theme_import)) {
             @Override
             public void b(View view) {
                 MtzWallpaper.this.openImagePicker();
