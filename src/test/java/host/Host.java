@@ -48,6 +48,21 @@ public final class Host {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
     }
 
+    /**
+     * install(), with shared storage in one folder for the whole JVM, emptied first. A phone never
+     * moves the app's folders, and the theme helpers keep them in static fields; Robolectric gives
+     * each test its own storage, so the later tests of a class would find those fields pointing
+     * into an earlier test's folder.
+     */
+    public static void installOnFixedStorage() {
+        File root = new File(System.getProperty("java.io.tmpdir"), "robolectric-storage-" + ProcessHandle.current().pid());
+        com.blankj.utilcode.util.FileUtils.delete(root);
+        root.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(root.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(root.toPath());
+        install();
+    }
+
     /** Runs the main thread until it has had nothing to do for half a second (ten at most). */
     public static void idle() {
         android.os.Looper main = android.os.Looper.getMainLooper();

@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the app as its host would. Robolectric creates AppInit, then this
  * starts the launcher activity, or the one named first in start.args, with string extras, then
  * takes the steps that follow: start.args = "[Activity] [-e key value]... [--click text]...
- * [--pick file[,file]]...". An activity a step starts comes to the front. At the end it prints
+ * [--pick file[,file]]... [--wait text]...". An activity a step starts comes to the front; a wait
+ * lets work on other threads go on until the text shows (ten seconds at most). At the end it prints
  * the visible texts of every window and the toasts, and writes a screenshot to target/start/.
  * The stand-in server serves target/start/server on port 8765 (another if that one is taken), and
  * the app's setting "server" points at it.
@@ -70,6 +71,9 @@ public class Start {
             } else if ("--pick".equals(args.get(i))) {
                 System.out.println("> pick " + arg);
                 Host.pick(current, arg.split(","));
+            } else if ("--wait".equals(args.get(i))) {
+                System.out.println("> wait for \"" + arg + "\"");
+                Host.waitFor(() -> Host.findByText(arg) != null);
             } else {
                 throw new IllegalArgumentException("unknown step " + args.get(i));
             }

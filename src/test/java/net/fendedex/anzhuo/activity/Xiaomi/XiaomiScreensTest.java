@@ -1,0 +1,351 @@
+package net.fendedex.anzhuo.activity.Xiaomi;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.PathUtils;
+
+import app.theme.FileSaver;
+import app.theme.MiuiIconThemeWriter;
+import host.Host;
+import host.MediaStoreProvider;
+
+import net.fendedex.anzhuo.R;
+import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The Xiaomi screens on the .mtz work folder fendeDex/MtzTheme, with inputs the tests make. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class XiaomiScreensTest {
+
+    private byte[] RED, BLUE, GREEN;
+    private String mtz, icons, systemui, inputs;
+    private File download;
+
+    @Before
+    public void mountStorage() {
+        Host.installOnFixedStorage();
+        RED = png(Color.RED);
+        BLUE = png(Color.BLUE);
+        GREEN = png(Color.GREEN);
+        mtz = PathUtils.getExternalAppFilesPath() + "/fendeDex/MtzTheme";
+        icons = mtz + "/icons/res/drawable-xxhdpi";
+        systemui = mtz + "/com.android.systemui/res/drawable-xxhdpi";
+        inputs = RuntimeEnvironment.getApplication().getCacheDir() + "/inputs";
+        download = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath());
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private String input(String name, byte[] data) throws IOException {
+        File file = new File(inputs, name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+        return file.getPath();
+    }
+
+    /** A zip of name, bytes, name, bytes, …; an .mtz holds its module folders as zips of their own. */
+    private static byte[] zip(Object... entries) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry((String) entries[i]));
+                zip.write((byte[]) entries[i + 1]);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] read(String path) throws IOException {
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    private static byte[] entry(File zip, String name) throws IOException {
+        try (ZipFile file = new ZipFile(zip); InputStream in = file.getInputStream(file.getEntry(name))) {
+            return in.readAllBytes();
+        }
+    }
+
+    private static void tap(String text) {
+        View view = Host.findByText(text);
+        assertNotNull(text, view);
+        view.performClick();
+        Host.idle();
+    }
+
+    private static void tapCell(GridView grid, String label) {
+        Host.idle();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (label.contentEquals(((TextView) cell.findViewById(R.id.label)).getText())) {
+                grid.performItemClick(cell, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no cell " + label);
+    }
+
+    private static GridView page(Activity screen, int pager, int index, int grid) {
+        ViewPager viewPager = screen.findViewById(pager);
+        return ((ViewPagerAdapter) viewPager.getAdapter()).getItem(index).getView().findViewById(grid);
+    }
+
+    /** The only folder the extract wrote, Download/爱美化/<theme>_NNN. */
+    private File extracted(String theme) {
+        File[] out = download.listFiles();
+        assertNotNull(out);
+        assertEquals(1, out.length);
+        assertTrue(out[0].getName(), out[0].getName().matches(theme + "_\\d{1,3}"));
+        return out[0];
+    }
+
+    @Test
+    public void extractSavesEachPartOfTheMtzToItsFolder() throws Exception {
+        byte[] ttf = read("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+        String theme = input("蓝.mtz", zip(
+                "icons", zip("res/drawable-xxhdpi/com.android.mms.png", RED, "fancy_icons/com.android.camera/0.png", GREEN),
+                "com.android.systemui", zip("res/drawable-xxhdpi/stat_sys_wifi_signal_0.png", BLUE,
+                        "res/drawable-xxhdpi/stat_sys_alarm.png", GREEN, "res/drawable-xxhdpi/stat_sys_battery.png", RED),
+                "wallpaper/default_wallpaper.jpg", GREEN,
+                "fonts/Roboto-Regular.ttf", ttf));
+        MtzExtract screen = Robolectric.buildActivity(MtzExtract.class).setup().get();
+        tap("选择MTZ主题文件");
+        Host.pick(screen, theme);
+        View result = screen.findViewById(R.id.layout_result);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+
+        File out = extracted("蓝");
+        assertArrayEquals(RED, read(out + "/图标_静态/com.android.mms.png"));
+        assertArrayEquals(GREEN, read(out + "/图标_动态/com.android.camera/0.png"));
+        assertArrayEquals(BLUE, read(out + "/状态栏_WiFi/stat_sys_wifi_signal_0.png"));
+        assertArrayEquals(GREEN, read(out + "/状态栏_其它图标/stat_sys_alarm.png"));
+        assertArrayEquals(RED, read(out + "/状态栏_电量/stat_sys_battery.png"));
+        assertArrayEquals(GREEN, read(out + "/壁纸/default_wallpaper.jpg"));
+        assertArrayEquals(ttf, read(out + "/字体/Roboto-Regular.ttf"));
+    }
+
+    /** A theme without static icons still has its other parts extracted. */
+    @Test
+    public void extractGoesOnWhenTheMtzHasNoIcons() throws Exception {
+        String theme = input("绿.mtz", zip("wallpaper/default_lock_wallpaper.jpg", GREEN));
+        MtzExtract screen = Robolectric.buildActivity(MtzExtract.class).setup().get();
+        tap("选择MTZ主题文件");
+        Host.pick(screen, theme);
+        View result = screen.findViewById(R.id.layout_result);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, result.getVisibility());
+        assertArrayEquals(GREEN, read(extracted("绿") + "/壁纸/default_lock_wallpaper.jpg"));
+    }
+
+    @Test
+    public void desktopIconsTakeATappedCellPngsInTurnAndPngsByName() throws Exception {
+        MtzDesktopIcon screen = Robolectric.buildActivity(MtzDesktopIcon.class).setup().get();
+        tapCell(page(screen, R.id.viewPager, 0, R.id.gridView_list), "相机");
+        Host.pick(screen, input("red.png", RED));
+        Host.idle();
+        assertArrayEquals(RED, read(icons + "/com.android.camera.png"));
+        assertArrayEquals(RED, read(icons + "/com.android.camera2.png"));
+
+        tap("ic_mail_more_horiz_24dp");
+        tap("导入图片（轮流填入）");
+        Host.pick(screen, input("blue.png", BLUE), input("green.png", GREEN));
+        Host.idle();
+        String[] apps = {"com.android.contacts.activities.TwelveKeyDialer", "com.android.contacts", "com.android.mms",
+                "com.android.camera", "com.miui.gallery", "com.android.settings"};
+        int blue = 0;
+        for (String app : apps) {
+            byte[] icon = read(icons + "/" + app + ".png");
+            assertTrue(app, Arrays.equals(BLUE, icon) || Arrays.equals(GREEN, icon));
+            if (Arrays.equals(BLUE, icon)) blue++;
+        }
+        assertEquals(3, blue);
+        assertArrayEquals(read(icons + "/com.miui.gallery.png"), read(icons + "/com.android.gallery3d.png"));
+
+        tap("ic_mail_more_horiz_24dp");
+        tap("按文件名复制PNG");
+        Host.pick(screen, input("com.example.notes.png", RED));
+        File named = new File(icons, "com.example.notes.png");
+        Host.waitFor(named::exists);
+        assertArrayEquals(RED, read(named.getPath()));
+    }
+
+    /**
+     * Appending a theme's icons leaves out its icon background; an icon pack APK gives every icon
+     * its appfilter names, under the package's name.
+     */
+    @Test
+    public void desktopIconsComeFromAnMtzAndFromAnIconPack() throws Exception {
+        String theme = input("icons.mtz", zip("icons", zip(
+                "res/drawable-xxhdpi/com.android.mms.png", RED, "res/drawable-xxhdpi/icon_background.png", BLUE)));
+        ByteArrayOutputStream pack = new ByteArrayOutputStream();
+        try (InputStream appfilter = getClass().getResourceAsStream("/axml/appfilter.xml")) {
+            Object[] entries = {"res/xml/appfilter.xml", appfilter.readAllBytes()};
+            for (String name : new String[]{"chrome", "微信", "a", "b", "c", "d", "e", "f", "g", "h"}) {
+                entries = Arrays.copyOf(entries, entries.length + 2);
+                entries[entries.length - 2] = "res/drawable-nodpi/" + name + ".png";
+                entries[entries.length - 1] = GREEN;
+            }
+            pack.write(zip(entries));
+        }
+        MtzDesktopIcon screen = Robolectric.buildActivity(MtzDesktopIcon.class).setup().get();
+
+        tap("ic_mail_more_horiz_24dp");
+        tap("导入MTZ主题的图标");
+        tap("只追加应用图标");
+        Host.pick(screen, theme);
+        File mms = new File(icons, "com.android.mms.png");
+        Host.waitFor(mms::exists);
+        assertArrayEquals(RED, read(mms.getPath()));
+        assertFalse(new File(icons, "icon_background.png").exists());
+
+        tap("ic_mail_more_horiz_24dp");
+        tap("导入图标包APK");
+        tap("导入图标包的全部图标");
+        Host.pick(screen, input("pack.apk", pack.toByteArray()));
+        File chrome = new File(icons, "com.android.chrome.png");
+        Host.waitFor(chrome::exists);
+        assertArrayEquals(GREEN, read(chrome.getPath()));
+        assertArrayEquals(GREEN, read(icons + "/com.tencent.mm.png"));
+    }
+
+    @Test
+    public void blendNumbersThePickedPngsAndListsThemInTheTransformConfig() throws Exception {
+        MtzDesktopBlend screen = Robolectric.buildActivity(MtzDesktopBlend.class).setup().get();
+        tap("选择图片");
+        Host.pick(screen, input("red.png", RED), input("blue.png", BLUE));
+        Host.idle();
+
+        assertArrayEquals(RED, read(icons + "/0.png"));
+        assertArrayEquals(BLUE, read(icons + "/1.png"));
+        assertEquals("0.png|1.png", MiuiIconThemeWriter.readBlendImageValue(mtz + "/icons/transform_config.xml"));
+        assertEquals(2, ((GridView) screen.findViewById(R.id.iconImages)).getAdapter().getCount());
+    }
+
+    @Test
+    public void wallpaperFillsEveryListedWallpaperWithThePickedImage() throws Exception {
+        MtzWallpaper screen = Robolectric.buildActivity(MtzWallpaper.class).setup().get();
+        tap("导入图片");
+        Host.pick(screen, input("green.png", GREEN));
+        Host.idle();
+
+        assertArrayEquals(GREEN, read(mtz + "/wallpaper/default_wallpaper.jpg"));
+        assertArrayEquals(GREEN, read(mtz + "/wallpaper/default_lock_wallpaper.jpg"));
+    }
+
+    /** The author counts without the spaces around it; the theme is named after the TTF. */
+    @Test
+    public void fontThemeIsMadeFromATtf() throws Exception {
+        byte[] ttf = read("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+        MtzFont screen = Robolectric.buildActivity(MtzFont.class).setup().get();
+        tap("导入TTF字体");
+        Host.pick(screen, input("Dejavu.ttf", ttf));
+        Host.idle();
+        EditText author = screen.findViewById(R.id.edtThemeAuthor);
+        assertEquals("Dejavu", ((EditText) screen.findViewById(R.id.edtThemeName)).getText().toString());
+
+        author.setText(" a ");
+        tap("生成MTZ主题");
+        List<String> toast = new ArrayList<>();
+        Host.texts(ShadowToast.getLatestToast().getView(), toast);
+        assertEquals(Collections.singletonList("作者名至少两个字"), toast);
+        assertFalse(download.exists());
+
+        author.setText("小米");
+        tap("生成MTZ主题");
+        View result = screen.findViewById(R.id.resultLayout);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        File[] saved = download.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName(), saved[0].getName().matches("Dejavu_\\d{1,3}\\.mtz"));
+        assertArrayEquals(ttf, entry(saved[0], "fonts/Roboto-Regular.ttf"));
+        String description = new String(entry(saved[0], "description.xml"), StandardCharsets.UTF_8);
+        assertTrue(description, description.contains("<title>Dejavu</title>") && description.contains("<author>小米</author>"));
+        assertNotNull(entry(saved[0], "preview/preview_fonts_0.jpg"));
+    }
+
+    /**
+     * A tapped signal icon with the dark mode box also fills its half and dark mode copies; the
+     * action writes one image over every signal icon, or deletes them all.
+     */
+    @Test
+    public void signalIconsAreReplacedOneOrAllAndRestored() throws Exception {
+        MtzSystemUISignal screen = Robolectric.buildActivity(MtzSystemUISignal.class).setup().get();
+        GridView white = page(screen, R.id.viewPager, 0, R.id.gridView);
+        ((CheckBox) ((View) white.getParent()).findViewById(R.id.chk_enable)).setChecked(true);
+        tapCell(white, "信号0");
+        Host.pick(screen, input("red.png", RED));
+        Host.idle();
+        for (String name : new String[]{"", "_half", "_darkmode", "_darkmode_half"}) {
+            assertArrayEquals(name, RED, read(systemui + "/stat_sys_signal_0" + name + ".png"));
+        }
+
+        tap("更多");
+        tap("一张图片替换全部");
+        Host.pick(screen, input("blue.png", BLUE));
+        Host.idle();
+        assertArrayEquals(BLUE, read(systemui + "/stat_sys_signal_4.png"));
+        assertArrayEquals(BLUE, read(systemui + "/stat_sys_signal_0_darkmode.png"));
+
+        tap("更多");
+        tap("恢复默认");
+        tap("确定");
+        assertFalse(new File(systemui, "stat_sys_signal_4.png").exists());
+        assertFalse(new File(systemui, "stat_sys_signal_0_darkmode.png").exists());
+    }
+
+    @Test
+    public void toggleTakesThePickedImageForBothStates() throws Exception {
+        MtzSystemUIToggle screen = Robolectric.buildActivity(MtzSystemUIToggle.class).setup().get();
+        tapCell(screen.findViewById(R.id.iconImages), "WLAN");
+        Host.pick(screen, input("green.png", GREEN));
+        Host.idle();
+
+        assertArrayEquals(GREEN, read(systemui + "/status_bar_toggle_wifi_on.png"));
+        assertArrayEquals(GREEN, read(systemui + "/status_bar_toggle_wifi_off.png"));
+    }
+}
