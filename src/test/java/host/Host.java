@@ -48,6 +48,19 @@ public final class Host {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
     }
 
+    private static File externalFiles;
+
+    /**
+     * Keeps the app's external files in one folder for all tests of a class (one JVM), emptied here
+     * before each: helpers that fix their folders at first use (app.theme.HwThemeIcons) then write
+     * where the next test looks. Call it after install().
+     */
+    public static void sameExternalFiles() throws java.io.IOException {
+        if (externalFiles == null) externalFiles = java.nio.file.Files.createTempDirectory("external-files").toFile();
+        com.blankj.utilcode.util.FileUtils.deleteAllInDir(externalFiles);
+        ShadowEnvironment.setExternalStoragePublicDirectory(externalFiles.toPath());
+    }
+
     /** Runs the main thread until it has had nothing to do for half a second (ten at most). */
     public static void idle() {
         android.os.Looper main = android.os.Looper.getMainLooper();

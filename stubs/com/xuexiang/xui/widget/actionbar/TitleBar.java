@@ -37,6 +37,8 @@ public class TitleBar extends LinearLayout {
         public View createView(Context context) {
             ImageView view = new ImageView(context);
             view.setImageResource(drawable);
+            // the image's resource name is its word, for taps by text
+            view.setContentDescription(context.getResources().getResourceEntryName(drawable));
             return view;
         }
     }

@@ -169,7 +169,10 @@ public class HwtDesktopIcon extends BaseActivity2 {
                 pickIconFiles();
                 break;
         }
-        // 复制补充的参考图标到主题图标目录
+    }
+
+    // 复制补充的参考图标到主题图标目录（导入完成之后）
+    private void copyIconPairs() {
         String fileAppFilter = "Huawei/AppSys.xml";
         String fileMoreSys = "/Data/IconMore/Item";
         String outPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/HwtTheme/icons";
@@ -235,7 +238,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         config[0].setFileType(FileKind.IMAGE);
         config[0].setFilter((kindFilter, uri) -> uri != null);
         // 启动图标文件选取
-        imagePicker = FilePicker.Companion.with(this).setMaxCount(10)
+        imagePicker = FilePicker.Companion.with(this).setRequestCode(10)
                 .allowMultiple()
                 .mimeType("image/png")
                 .applyOptions(config)
@@ -266,7 +269,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         config[0].setFileType(FileKind.IMAGE);
         config[0].setFilter((kindFilter, uri) -> uri != null);
         // 启动图标文件选取
-        iconPicker = FilePicker.Companion.with(this).setMaxCount(20)
+        iconPicker = FilePicker.Companion.with(this).setRequestCode(20)
                 .allowMultiple()
                 .mimeType("image/png")
                 .applyOptions(config)
@@ -325,7 +328,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         config[0].setMaxCount(1);
         config[0].setFilter((kindFilter, uri) -> uri != null);
         // 启动HWT文件选取
-        themePicker = FilePicker.Companion.with(this).setMaxCount(1)
+        themePicker = FilePicker.Companion.with(this).setRequestCode(1)
                 .mimeType("application/octet-stream")
                 .applyOptions(config)
                 .filter((kindFilter, uri) -> kindFilter == FileKind.HWT)
@@ -372,7 +375,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         config[0].setMaxCount(1);
         config[0].setFilter((kindFilter, uri) -> uri != null);
         // 启动PickAPK文件选取
-        apkPicker = FilePicker.Companion.with(this).setMaxCount(2)
+        apkPicker = FilePicker.Companion.with(this).setRequestCode(2)
                 .mimeType("application/vnd.android.package-archive")
                 .applyOptions(config)
                 .filter((kindFilter, uri) -> kindFilter == FileKind.APK)
@@ -479,6 +482,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         if (StringUtils.isEmpty(result) || !result.equals("OK")) {
             ToastUtils.showShort(getString(R.string.error_message) + result);
         } else {
+            copyIconPairs();
             // 要求页面共享数据更新成员
             pagerAdapter.notifyDataSetChanged();
         }
@@ -517,6 +521,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         if (StringUtils.isEmpty(result) || !result.equals("true")) {
             ToastUtils.showShort(getString(R.string.error_message) + result);
         } else {
+            copyIconPairs();
             // 要求页面共享数据更新成员
             pagerAdapter.notifyDataSetChanged();
         }
@@ -533,6 +538,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
             public void onComplete() {
                 // 关闭当前活动遮罩对话框
                 BlockingProgressDialog.dismissActive();
+                copyIconPairs();
                 // 要求页面共享数据更新成员
                 pagerAdapter.notifyDataSetChanged();
             }

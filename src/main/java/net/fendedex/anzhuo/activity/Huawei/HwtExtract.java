@@ -202,9 +202,8 @@ public class HwtExtract extends BaseActivity2 {
 
     private boolean unzipTheme() {
         try {
-            String[] pathsToUnzip = getResources().getStringArray(R.array.pathsToUnzip);
-            ZipHelper.unzipAndExtractAll(zipPath, themeDir, pathsToUnzip);
-            return true;
+            String[] pathsToUnzip = getResources().getStringArray(R.array.hwt_zip_ext_path);
+            return "OK".equals(ZipHelper.unzipAndExtractAll(zipPath, themeDir, pathsToUnzip));
         } catch (Exception e) {
             LogUtils.e("unzipTheme", e.getMessage());
             return false;
@@ -290,22 +289,21 @@ public class HwtExtract extends BaseActivity2 {
 
             @Override
             public void handleMessage(Message msg) {
-                boolean successful;
                 // The steps chain in a fixed order: 0 unzips, then the icon dialog runs, 1
                 // extracts the other theme parts, and 2 deletes the temp dirs. Each step starts
                 // only after the previous one reports success.
                 switch (msg.what) {
                     case 0:
-                        successful = unzipTheme();
-                        runOnUiThread(() -> onUnzipResult(successful));
+                        final boolean unzipped = unzipTheme();
+                        runOnUiThread(() -> onUnzipResult(unzipped));
                         break;
                     case 1:
-                        successful = extractThemeParts();
-                        runOnUiThread(() -> onExtractResult(successful));
+                        final boolean extracted = extractThemeParts();
+                        runOnUiThread(() -> onExtractResult(extracted));
                         break;
                     case 2:
-                        successful = deleteTempDir();
-                        runOnUiThread(() -> onCleanResult(successful));
+                        final boolean cleaned = deleteTempDir();
+                        runOnUiThread(() -> onCleanResult(cleaned));
                         break;
                 }
             }

@@ -168,7 +168,7 @@ public class HwtFileIcon extends BaseActivity2 {
 
         new MaterialDialog.Builder(this)
                 .title(getString(R.string.main_tips))
-                .content(getString(R.string.action_importtheme))
+                .content(getString(R.string.reset_info))
                 .positiveText(R.string.main_ok)
                 .negativeText(R.string.main_cancel)
                 .onNegative((dialog, which) -> dismissDialog(dialog, which))

@@ -378,7 +378,7 @@ public class HwtFont extends BaseActivityKeyboard {
 
         // Copies themeDir.zip out under the user's theme name with a .hwt extension, then checks
         // that the exported file exists.
-        if (FileSaver.isReadable(this, FileSaver.copyToMediaStore(this, themeDir + ".zip", themeName + ".hwt"))) {
+        if (FileSaver.isReadable(this, FileSaver.copyToMediaStore(this, themeDir + ".zip", FileSaver.getDownloadPath() + "/" + themeName + ".hwt"))) {
             String msg = getString(R.string.saving_success) +
                     getString(R.string.msg_location) +
                     AppNameProvider.getExternalPathWithoutPrefix();

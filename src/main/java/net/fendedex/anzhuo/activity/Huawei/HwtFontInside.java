@@ -226,8 +226,7 @@ public class HwtFontInside extends BaseActivity2 {
                             } else {
                                 generatePreview();
                                 deleteButton.setEnabled(true);
-                                // The success toast reuses the R.string.txt_delok text.
-                                ToastHelper.showSuccess(R.string.txt_delok);
+                                ToastHelper.showSuccess(R.string.install_font_ok);
                             }
                         } catch (Exception e) {
                             LogUtils.e(e.getMessage());

@@ -116,7 +116,7 @@ public class HwtIconMerge extends BaseActivity2
      */
     private String mergeIconsInDir() {
         String result = "false";
-        String themePath = AppLauncher.getDownloadDirName() + File.separator + themeName + File.separator ;
+        String themePath = PathUtils.getExternalStoragePath() + File.separator + AppLauncher.getDownloadDirName() + File.separator + themeName + File.separator ;
         // Earlier output under the same theme name is cleared before writing. Two themes with the
         // same file name share one folder.
         FileUtils.deleteAllInDir(themePath);

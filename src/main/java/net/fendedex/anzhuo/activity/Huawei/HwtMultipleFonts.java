@@ -474,7 +474,7 @@ public class HwtMultipleFonts extends BaseActivity1 {
                     LogUtils.e(getString(R.string.file_error) + result);
                 } else {
                     //下载目录
-                    String downloadDir = AppLauncher.getDownloadDirName();
+                    String downloadDir = PathUtils.getExternalStoragePath() + File.separator + AppLauncher.getDownloadDirName();
                     String pathName = downloadDir + File.separator + title + ".hwt";
                     //构造随机文件名
                     pathName = ThemeFileUtils.randomizeFileName(pathName);

@@ -157,9 +157,9 @@ public class HwtSystemUISignal extends BaseActivity2 {
     titleBar.m(getString(R.string.item_signal));
     titleBar.k(view1 -> onBackClicked(view1));
 
-    titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_packup) {
+    titleBar.a(new TitleBar.b_2(R.drawable.ic_packup) {
       @Override
-      public void performAction(View v) {
+      public void b(View v) {
         optionDialog.show(v);
       }
     });

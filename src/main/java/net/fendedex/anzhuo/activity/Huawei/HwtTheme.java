@@ -169,7 +169,7 @@ public class HwtTheme extends BaseActivity1 {
     private void zipTheme(String[] themePaths, ObservableEmitter<String> e) {
 
 
-        // Zips only the subfolders listed in R.array.resPaths, the same list the import unpacks.
+        // Zips only the subfolders listed in R.array.hwt_zip_ext_path, the same list the import unpacks.
         // Folders not in that list are left out of the .hwt.
         String result = ZipHelper.zipDirectories(parentPath, themePaths);
         e.onNext(result);
@@ -181,7 +181,7 @@ public class HwtTheme extends BaseActivity1 {
 
         if (!StringUtils.isEmpty(pic) && pic.equals("OK")) {
             //将新创建的主题保存至用户目录
-            Uri fileUri = FileSaver.copyToMediaStore(this, parentPath + ".zip", themeName + ".hwt");
+            Uri fileUri = FileSaver.copyToMediaStore(this, parentPath + ".zip", FileSaver.getDownloadPath() + "/" + themeName + ".hwt");
 
             // The fields are cleared whether or not the save worked. The next onRestart refills
             // them from description.xml.
@@ -352,7 +352,7 @@ public class HwtTheme extends BaseActivity1 {
         }
 
         //耗时操作写在这里 解压
-        String[] pathNames = getResources().getStringArray(R.array.resPaths);
+        String[] pathNames = getResources().getStringArray(R.array.hwt_zip_ext_path);
         // The subscription is kept in mDisposables so onDestroy can cut it. This stops
         // onUnzipFinished from touching views after the activity is gone.
         mDisposables.add(Observable.create((ObservableOnSubscribe<String>) e -> unzipTheme(imgFile, pathNames, e)
@@ -367,7 +367,7 @@ public class HwtTheme extends BaseActivity1 {
         }
 
         //耗时操作写在这里 打包
-        String[] pathNames = getResources().getStringArray(R.array.resPaths);
+        String[] pathNames = getResources().getStringArray(R.array.hwt_zip_ext_path);
         // Same pattern as the import. The result comes back on the main thread, because
         // onZipFinished updates views and starts the save.
         mDisposables.add(Observable.create((ObservableOnSubscribe<String>) e -> zipTheme(pathNames, e)

@@ -77,7 +77,7 @@ public class HwtWallpaper extends BaseActivity2 {
         TitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.m(getString(R.string.title_bar_wallpaper));
         titleBar.k(this::onBackClicked);
-        titleBar.a(new TitleBar.c_2(R.string.menu_wallpaper_import) {
+        titleBar.a(new TitleBar.c_2(getString(R.string.menu_wallpaper_import)) {
             @Override
             public void b(View v) {
                 pickImage();

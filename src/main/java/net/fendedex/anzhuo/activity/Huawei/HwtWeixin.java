@@ -70,8 +70,8 @@ public class HwtWeixin extends AppCompatActivity {
         // F/fendeDex/HwtTheme/com.tencent.mm.
         themeDestPath = path + "/com.tencent.mm";
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.w(pageTitle);
-        titleBar.u(this::onBackClick);
+        titleBar.m(pageTitle);
+        titleBar.k(this::onBackClick);
         versionText = findViewById(R.id.textViewStatus);
         // installButton is bound to the delete confirmation, and deleteButton opens the picker
         // menu. Its enabled state tracks whether the destination file exists.
@@ -155,9 +155,9 @@ public class HwtWeixin extends AppCompatActivity {
 
     private void deleteTheme(MaterialDialog dialog, DialogAction action) {
         if (FileUtils.delete(themeDestPath)) {
-            ToastHelper.showSuccess(R.string.theme_installed);
+            ToastHelper.showSuccess(R.string.theme_deleted);
         } else {
-            ToastHelper.showSuccess(R.string.theme_install_failure);
+            ToastHelper.showError(R.string.delete_failure);
         }
         // The button is disabled whether or not the delete succeeded.
         installButton.setEnabled(false);
@@ -248,7 +248,7 @@ public class HwtWeixin extends AppCompatActivity {
     public void chooseWeixinFile() {
         ChooserDialog weixinPickerHelper = new ChooserDialog(this);
         weixinPickerHelper.withFilter(false, false, "mm")
-                .withStringResources(R.string.delete,
+                .withStringResources(R.string.select_weixin_theme,
                         R.string.confirm, R.string.cancel)
                 .withOnBackPressedListener(alertDialog -> cancelWeixinPicker(weixinPickerHelper, alertDialog))
                 .withChosenListener(this::copyWeixinTheme)
