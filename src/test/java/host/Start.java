@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,6 +43,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.install();
+        // the phone's shared storage is the folder MediaStore saves land in (target/start/storage)
+        MediaStoreProvider.root().mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.root().getAbsoluteFile().toPath());
         File serverRoot = new File("target/start/server");
         serverRoot.mkdirs();
         UpdateServer server;
