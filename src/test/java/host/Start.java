@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,11 +44,13 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        // the phone's storage is target/start/storage, so the app's folders outlive the run
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.root().toPath());
-        java.lang.reflect.Field files = org.robolectric.shadows.ShadowEnvironment.class.getDeclaredField("EXTERNAL_FILES_DIR");
+        // the phone's shared storage is the folder MediaStore saves land in (target/start/storage),
+        // so the app's folders outlive the run
+        MediaStoreProvider.root().mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(MediaStoreProvider.root().getAbsoluteFile().toPath());
+        java.lang.reflect.Field files = ShadowEnvironment.class.getDeclaredField("EXTERNAL_FILES_DIR");
         files.setAccessible(true);
-        files.set(null, MediaStoreProvider.root().toPath());
+        files.set(null, MediaStoreProvider.root().getAbsoluteFile().toPath());
         Host.install();
         File serverRoot = new File("target/start/server");
         serverRoot.mkdirs();
