@@ -37,7 +37,7 @@ public abstract class IconThemeWriter {
         String num = FileUtils.getFileNameNoExtension(item);
         String file = num + ".ttf";
         XmlUtils.setNodeText(item, "/bbkfont/name", editText1);
-        XmlUtils.setNodeText(item, "/bbkfont/author", editText2);
+        XmlUtils.setNodeText(item, "/bbkfont/description", editText2);
         XmlUtils.setNodeText(item, "/bbkfont/file", file);
         XmlUtils.setNodeText(item, "/bbkfont/id", num);
     }

@@ -25,7 +25,7 @@ public class TitleBar extends LinearLayout {
         View createView(Context context);
     }
 
-    /** An action shown as an image (XUI's ImageAction). */
+    /** An action shown as an image (XUI's ImageAction), described by its drawable's name. */
     public abstract static class b_2 implements Action {
         private final int drawable;
 
@@ -37,6 +37,7 @@ public class TitleBar extends LinearLayout {
         public View createView(Context context) {
             ImageView view = new ImageView(context);
             view.setImageResource(drawable);
+            view.setContentDescription(context.getResources().getResourceEntryName(drawable));
             return view;
         }
     }

@@ -315,9 +315,9 @@ public class ItzDesktopIcon extends BaseActivity2 {
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.m(getString(R.string.itzicon));
         titleBar.k(v -> onBackClicked(v));
-        titleBar.a(new TitleBar.ImageAction(R.mipmap.icon_menu) {
+        titleBar.a(new TitleBar.b_2(R.mipmap.icon_menu) {
             @Override
-            public void performAction(View view) {
+            public void b(View view) {
                 menuDialog.show(view);
             }
         });
@@ -416,8 +416,8 @@ public class ItzDesktopIcon extends BaseActivity2 {
         return uri3 != null;
     }
 
-    private static boolean isHwtSource(FileFilter2 kindApk, Uri uriApk) {
-        return kindApk == FileKind.HWT;
+    private static boolean isApkSource(FileFilter2 kindApk, Uri uriApk) {
+        return kindApk == FileKind.APK;
     }
 
     private void emitBuildTheme(String apkFile, ObservableEmitter<String> emitter) {
@@ -451,7 +451,7 @@ public class ItzDesktopIcon extends BaseActivity2 {
                 .setRequestCode(3)
                 .mimeType("application/vnd.android.package-archive")
                 .applyOptions(new FilePickerConfig[]{apkConfig})
-                .filter((kindApk, uriApk) -> isHwtSource(kindApk, uriApk))
+                .filter((kindApk, uriApk) -> isApkSource(kindApk, uriApk))
                 .callback(new ImageSelectCallback() {
                     @Override
                     public void onSelected(List<MediaItem> files) {

@@ -80,8 +80,7 @@ public class ItzExtract extends BaseActivity2 {
     private final String zipPath = PathUtils.getExternalAppFilesPath() + "/fendeDex" + "/TmpTheme.zip";
 
     /**
-     * Output subfolders listed here are deleted again by deleteTempDir once extraction ends, so
-     * anything added here does not survive in the final output.
+     * Output subfolders listed here are removed by deleteTempDir when they ended up empty.
      */
     private final List copiedDirs = new ArrayList();
     private FilePicker filePicker;
@@ -109,7 +108,7 @@ public class ItzExtract extends BaseActivity2 {
 
     /**
      * Runs on the UI thread after a successful unzip. If the icons folder is empty, no dialog is
-     * shown, so message 1 is never sent and the remaining resources are never copied.
+     * shown and the remaining resources are copied at once.
      */
     private void copyIcons() {
         try {
@@ -118,6 +117,8 @@ public class ItzExtract extends BaseActivity2 {
             iconFiles = FileUtils.listFilesInDir(themeDir + "/icons", false);
             if (!ObjectUtils.isEmpty(iconFiles)) {
                 showIconDialog(iconFiles.size());
+            } else {
+                workerHandler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
@@ -141,8 +142,7 @@ public class ItzExtract extends BaseActivity2 {
             //TODO:仅支持9宫图
             sourcePath = themeDir + "/com.android.mms";
             targetPath = outputDir + "/短信/";
-            // Registered for deletion, so the SMS images end up removed from the output by the
-            // cleanup step.
+            // Registered so the cleanup step removes the folder when no SMS image was copied.
             copiedDirs.add(targetPath);//删除
 
             files = FileUtils.listFilesInDirWithFilter(sourcePath, ItzExtract::isSmsFile, false);

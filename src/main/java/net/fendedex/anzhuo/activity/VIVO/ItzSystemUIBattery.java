@@ -89,8 +89,7 @@ public class ItzSystemUIBattery extends BaseActivity2 {
         tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_normal)));
         tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_normal_white)));
         tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_charge)));
-        // The last two tabs use the same label, covering the colored and white charging pages.
-        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_charge)));
+        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_charge_white)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);

@@ -28,8 +28,8 @@ public class ItzSystemUIOther extends BaseActivity2 {
     private void setupViewPager() {
         ArrayList adapter = new ArrayList<>();
         // Only the colorful page gets a reset label string; the white page passes null for it.
-        adapter.add(StatusbarIcon.newInstance("VIVO/Statusbar.xml", "/Data/OtherColor/Item", "/fendeDex/itzTheme/com.android.systemui", "OtherColor", getString(R.string.recover_all_colorful_icons), null));
-        adapter.add(StatusbarIcon.newInstance("VIVO/Statusbar.xml", "/Data/OtherWhite/Item", "/fendeDex/itzTheme/com.android.systemui", "OtherWhite", null, null));
+        adapter.add(StatusbarIcon.newInstance("VIVO/Statusbar.xml", "/Data/OtherColor/Item", "/fendeDex/ItzTheme/com.android.systemui", "OtherColor", getString(R.string.recover_all_colorful_icons), null));
+        adapter.add(StatusbarIcon.newInstance("VIVO/Statusbar.xml", "/Data/OtherWhite/Item", "/fendeDex/ItzTheme/com.android.systemui", "OtherWhite", null, null));
         // Page order must match the tab order added in setupTabs, since tabs are bound to pages by
         // index.
         ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), adapter);

@@ -51,9 +51,6 @@ public class ItzSystemUISignal extends BaseActivity2 {
      */
     private final String dataPath = "/Data/SignalAll/Item";
 
-    /**
-     * This path spells ItzTheme with a capital I, unlike the Other screen's itzTheme.
-     */
     private final String themePath = "/fendeDex/ItzTheme/com.android.systemui";
     // endregion
 

@@ -45,7 +45,7 @@ public class ItzWallpaper extends BaseActivity2 {
      * This must be the same directory that ItzTheme unpacks into, or the edits would not end up in
      * the built theme.
      */
-    private String themeDir = PathUtils.getExternalAppFilesPath() + "/ThemeStudio/ItzTheme";
+    private String themeDir = PathUtils.getExternalAppFilesPath() + "/fendeDex/ItzTheme";
 
     private void setupTabs() {
         tabSegment.I(new TabSegment.i_2(getString(R.string.item_tab_system_backlash)));
@@ -71,7 +71,7 @@ public class ItzWallpaper extends BaseActivity2 {
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
         titleBar.m(getString(R.string.name_wallpaper));
         titleBar.k(this::onBackClick);
-        titleBar.a(new TitleBar.c_2(R.string.tip_new_wallpager) {
+        titleBar.a(new TitleBar.c_2(getString(R.string.tip_new_wallpager)) {
             @Override
             public void b(View view) {
                 openImagePicker();
@@ -112,7 +112,7 @@ public class ItzWallpaper extends BaseActivity2 {
                 // The picked image is first normalized to PNG in a temp file, then copied over
                 // every file listed under wallpaperDataPath, so all wallpaper items get the same
                 // image.
-                String tempFile = PathUtils.getExternalAppFilesPath() + "/ThemeStudio/temp.png";
+                String tempFile = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
                 ImageSaver.saveUriAsPng(uri, tempFile);
                 List<String> files = XmlUtils.listAssetFilePaths(this, configPath, wallpaperDataPath, themeDir);
                 ThemeFileUtils.copySourceToTargets(tempFile, files);

@@ -1,5 +1,6 @@
 package net.fendedex.anzhuo.activity.VIVO;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
@@ -35,8 +36,16 @@ import io.reactivex.schedulers.Schedulers;
 import app.explorer.BlockingProgressDialog;
 
 import java.io.File;
+import java.util.List;
 import java.util.Random;
 
+import picker.FileKind;
+import picker.FilePicker;
+import picker.FilePickerConfig;
+import picker.ImageSelectCallback;
+import picker.MediaItem;
+
+import app.theme.FileSaver;
 import app.theme.IconThemeWriter;
 import app.theme.ImageSaver;
 import app.theme.AppNameProvider;
@@ -69,6 +78,7 @@ public class TxjFont extends BaseActivity1 {
     private String ttfPath;
     private String fontName;
     private int fontId;
+    private FilePicker ttfPicker;
     /**
      * Package-private, unlike the same field in ItzTheme.
      */
@@ -171,13 +181,42 @@ public class TxjFont extends BaseActivity1 {
         Random rand = new Random();
         int base = 1000, bound = 9000;
         fontId = base + (int) (bound * rand.nextDouble());
-        // Only the target path is chosen here; this method does not write the TTF file itself.
         ttfPath = fontDir + "/" + fontId + ".ttf";
+        FilePickerConfig ttfConfig = new FilePickerConfig();
+        ttfConfig.setFileType(FileKind.TTF);
+        ttfConfig.setMaxCount(1);
+        ttfPicker = FilePicker.Companion.with(this)
+                .setRequestCode(1)
+                .mimeType("font/ttf", "application/octet-stream")
+                .applyOptions(ttfConfig)
+                .callback(new ImageSelectCallback() {
+                    @Override
+                    public void onSelected(List<MediaItem> list) {
+                        if (list.isEmpty() || !"OK".equals(ThemeFileUtils.writeUriToFile(list.get(0).getUri(), ttfPath))) return;
+                        btnCreate.setEnabled(true);
+                        descriptionInput.setEnabled(true);
+                        nameInput.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtils.showLong(e.getMessage());
+                    }
+                })
+                .start();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && ttfPicker != null) ttfPicker.onActivityResult(requestCode, resultCode, data);
     }
 
     private void generateFont(String txjFile, ObservableEmitter<String> emitter) {
         // 调用工具类压缩
-        emitter.onNext(ZipHelper.zipDirectory(fontDir, txjFile));
+        String result = ZipHelper.zipDirectory(fontDir, fontDir + ".zip");
+        if (result.equals("OK") && !FileSaver.isReadable(this, FileSaver.copyToMediaStore(this, fontDir + ".zip", txjFile))) result = "ERR";
+        emitter.onNext(result);
     }
 
     /**
@@ -211,7 +250,7 @@ public class TxjFont extends BaseActivity1 {
         setContentView(R.layout.activity_txj_font);
 
         initTitleBar();
-        fontDir = PathUtils.getExternalAppFilesPath() + "/ThemeStudio/ItzTheme";
+        fontDir = PathUtils.getExternalAppFilesPath() + "/fendeDex/ItzTheme";
 
         bindViews();
         MobileAds.initialize(this, TxjFont::onAdsInitialized);
