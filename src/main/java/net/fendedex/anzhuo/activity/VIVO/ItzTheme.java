@@ -283,7 +283,7 @@ public class ItzTheme extends BaseActivity1 {
 
                                 // The picked content Uri is copied to a real file first, because
                                 // the unzip helper works on paths, not streams.
-                                String itzFile = PathUtils.getExternalAppFilesPath() + "/ThemeStudio/TmpTheme.zip";
+                                String itzFile = PathUtils.getExternalAppFilesPath() + "/fendeDex/TmpTheme.zip";
                                 if (!FileIOUtils.writeFileFromIS(itzFile, getContentResolver().openInputStream(Objects.requireNonNull(items.get(0).getUri())))) {
                                     ToastHelper.showText("复制主题文件失败！");
                                     return;
@@ -345,7 +345,7 @@ public class ItzTheme extends BaseActivity1 {
         setContentView(R.layout.activity_itz_theme);
         initTitleBar();
         // themeDir must be set before any unpack or create, because the button handlers read it.
-        themeDir = PathUtils.getExternalAppFilesPath() + "/ThemeStudio/ItzTheme";
+        themeDir = PathUtils.getExternalAppFilesPath() + "/fendeDex/ItzTheme";
         bindViews();
 
         MobileAds.initialize(this, ItzTheme::onAdsInitialized);
