@@ -131,6 +131,19 @@ public final class Host {
         return null;
     }
 
+    /** Taps view as a finger would: a view that takes no taps itself taps the list cell it sits in. */
+    public static boolean click(View view) {
+        if (view.isClickable()) return view.performClick();
+        for (View cell = view; cell.getParent() instanceof View; cell = (View) cell.getParent()) {
+            if (cell.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) cell.getParent();
+                int position = list.getPositionForView(cell);
+                return list.performItemClick(cell, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return view.performClick();
+    }
+
     /** Answers the activity's latest request for a file, as the system picker would. */
     public static void pick(Activity activity, String... paths) {
         ShadowActivity shadow = shadowOf(activity);

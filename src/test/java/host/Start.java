@@ -66,7 +66,7 @@ public class Start {
                 View view = Host.findByText(arg);
                 if (view == null) throw new AssertionError("nothing on screen shows \"" + arg + "\"");
                 System.out.println("> click \"" + arg + "\"");
-                view.performClick();
+                Host.click(view);
             } else if ("--pick".equals(args.get(i))) {
                 System.out.println("> pick " + arg);
                 Host.pick(current, arg.split(","));

@@ -37,6 +37,8 @@ public class TitleBar extends LinearLayout {
         public View createView(Context context) {
             ImageView view = new ImageView(context);
             view.setImageResource(drawable);
+            // named after its image, so that a tap by text (the start command) can find it
+            view.setContentDescription(context.getResources().getResourceEntryName(drawable));
             return view;
         }
     }

@@ -490,7 +490,7 @@ public class OppoDesktopIcon extends BaseActivity2{
     }
     private void extractTheme(String sourceDir, ObservableEmitter<String> emitter) {
         // 耗时操作返回数据，将结果添加到发射器中
-        emitter.onNext(ZipHelper.unzipTo(sourceDir, tempDir));
+        emitter.onNext(ZipHelper.extractIconsFolder(sourceDir, tempDir));
     }
 
     private void applyExtractedIcons() {

@@ -48,6 +48,7 @@ import helper.ToastHelper;
 
 import app.theme.AppLauncher;
 import app.theme.AppNameProvider;
+import app.theme.FileSaver;
 import app.theme.TempDirCleaner;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
@@ -73,8 +74,8 @@ public class OppoExtract extends BaseActivity2 {
 
     protected Handler workerHandler = null;
     protected HandlerThread handlerThread = null;
-    private final String themeDir = PathUtils.getExternalAppFilesPath() + "/Skinbox/OppoTheme";
-    private final String themeZipPath = PathUtils.getExternalAppFilesPath() + "/Skinbox/TmpTheme.zip";
+    private final String themeDir = PathUtils.getExternalAppFilesPath() + "/fendeDex/OppoTheme";
+    private final String themeZipPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/TmpTheme.zip";
     /**
      * Output folders collected during extraction and handed to TempDirCleaner afterwards. The list
      * is cleared at the start of each run.
@@ -108,13 +109,14 @@ public class OppoExtract extends BaseActivity2 {
 
     /**
      * Called on the UI thread after a successful unzip. When the icons directory is missing or
-     * empty, no dialog is shown and the chain stops here, so steps 1 and 2 never run.
+     * empty, no dialog is shown and the chain goes on with step 1.
      */
     private void scanIcons() {
         try {
             iconFiles = FileUtils.listFilesInDir(themeDir + "/icons", true);
             if (!ObjectUtils.isEmpty(iconFiles) && iconFiles.size() > 0)
                 showProgressDialog(iconFiles.size());
+            else workerHandler.sendEmptyMessage(1);
             //扫描 icons 目录获取图标文件
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
@@ -192,12 +194,11 @@ public class OppoExtract extends BaseActivity2 {
                 if (FileUtils.isFileExists(newPath)) {
                     newPath = ThemeFileUtils.randomizeFileName(newPath);
                 }
-                FileUtils.move(filepath, newPath);
+                if (FileUtils.isDir(filepath)) FileSaver.moveDirToMediaStore(this, filepath, newPath, null);
+                else FileSaver.moveFileToMediaStore(this, filepath, newPath);
             } catch (Exception e) {
+                // A failed item is counted like a moved one, so the loop goes on to the next.
                 LogUtils.e(e.getMessage());
-                // On an exception the progress is not incremented, so the loop retries the same
-                // index. This repeats until the thread is interrupted or the dialog is cancelled.
-                continue;
             }
             progressDialog.incrementProgress(1);
         }
@@ -212,7 +213,7 @@ public class OppoExtract extends BaseActivity2 {
     private Boolean extractResources() {
         try {
             // 壁纸
-            FileUtils.move(themeDir + "/wallpaper/res", outputDir + "/壁纸");
+            FileSaver.moveDirToMediaStore(this, themeDir + "/wallpaper/res", outputDir + "/壁纸", null);
             // 短信 key word: message_normal message_pressed
             String mmsResPath = themeDir + "/com.android.mms/res";
             String msgIcons = outputDir + "/短信/";
@@ -339,8 +340,8 @@ public class OppoExtract extends BaseActivity2 {
     private void initViews() {
         String title = getString(R.string.oppo_extract);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setTitle(title);
-        titleBar.setLeftClickListener(view -> onBackClick(view));
+        titleBar.m(title);
+        titleBar.k(view -> onBackClick(view));
         resultLayout = findViewById(R.id.resultLayout);
         resultText = findViewById(R.id.resultText);
     }
@@ -451,7 +452,7 @@ public class OppoExtract extends BaseActivity2 {
 
     private boolean unzipTheme() {
         try {
-            // Files with extensions listed in this resource array are left out of the unzip.
+            // The parts listed in this resource array are zips inside the theme, unzipped in place.
             String[] excludedExtensions = getResources().getStringArray(R.array.oppo_zip_filter_image_ext);
             ZipHelper.unzipAndExtractAll(themeZipPath, themeDir, excludedExtensions);
             return true;
@@ -474,7 +475,7 @@ public class OppoExtract extends BaseActivity2 {
         config.setMaxCount(1);              // 最多 1 个文件
         config.setFilter((type, uri) -> acceptAnyUri(type, uri)); // 回调 1
         filePicker = FilePicker.Companion.with(this)
-                .maxCount(1)
+                .setRequestCode(1)
                 .mimeType("application/octet-stream")
                 .applyOptions(configs)
                 .filter((type, uri) -> isOppoSource(type, uri)) // 回调 2
@@ -496,9 +497,9 @@ public class OppoExtract extends BaseActivity2 {
                                     return;
                                 }
                                 outputDir = AppLauncher.getDownloadDirName() + File.separator + name;
-                                // Adds a random suffix when needed, so repeated extractions of the
+                                // Adds a random suffix, so repeated extractions of the
                                 // same theme do not merge into one folder.
-                                outputDir = ThemeFileUtils.randomizeFileName(outputDir);
+                                outputDir = outputDir + "_" + ThemeFileUtils.randomDigits(3);
                                 if (ActivityUtils.isActivityExistsInStack(OppoExtract.this))
                                     BlockingProgressDialog.showProgress(OppoExtract.this,
                                             getString(R.string.extracting_dots),

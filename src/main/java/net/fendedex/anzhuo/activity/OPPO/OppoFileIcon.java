@@ -46,16 +46,11 @@ public class OppoFileIcon extends BaseActivity2 {
     String resourceXmlPath = "OPPO/AppSys.xml";
     String itemNodePath = "/Data/FileIcon/Item";
     private final String externalFilesPath = PathUtils.getExternalAppFilesPath();
-    private final String iconResDir = "/Skinbox/OppoTheme/com.coloros.filemanager/res/drawable-xxhdpi";
+    private final String iconResDir = "/fendeDex/OppoTheme/com.coloros.filemanager/res/drawable-xxhdpi";
     private FragmentManager fragmentManager;
     private FilePicker imagePicker;
     private ChoiceDialog iconSelector;
-    /**
-     * Built during field initialisation, before onCreate, so getString runs before the activity
-     * has its context set up.
-     */
-    private final DialogCallback[] iconChoices = {new DialogCallback(getString(R.string.icon_import)),
-            new DialogCallback(getString(R.string.extrace_icons))};
+    private DialogCallback[] iconChoices;
 
     private final FileFilter pngFilter = file -> isPngFile(file);
 
@@ -111,7 +106,7 @@ public class OppoFileIcon extends BaseActivity2 {
     private void showConfirmDialog() {
         new MaterialDialog.Builder(this)
                 .title(getString(R.string.confirm))
-                .content(getString(R.string.whether_export_icon))
+                .content(getString(R.string.whether_delete_icon))
                 .positiveText(R.string.abort_confirm)
                 .negativeText(R.string.abort_cancel)
                 .onNegative((dialog, which) -> dismissDialog(dialog, which))
@@ -120,8 +115,7 @@ public class OppoFileIcon extends BaseActivity2 {
     }
 
     /**
-     * Deletes the png files tagged by the XML items in the icon folder, then reloads the list. The
-     * confirm text calls this action "export".
+     * Deletes the png files tagged by the XML items in the icon folder, then reloads the list.
      */
     private void exportIcons(MaterialDialog dialog, DialogAction action) {
         ThemeFileUtils.deleteTaggedFiles(this, externalFilesPath + iconResDir, resourceXmlPath, itemNodePath, ".png");
@@ -144,10 +138,10 @@ public class OppoFileIcon extends BaseActivity2 {
                 return true;
             }
         });
-        // Up to 10 png images. writeImagesCyclicTagged writes them in turn over the tagged icon
-        // names.
+        // Request code 10, which onActivityResult hands back. writeImagesCyclicTagged writes the
+        // png images in turn over the tagged icon names.
         imagePicker = FilePicker.Companion.with(this)
-                .maxCount(10)
+                .setRequestCode(10)
                 .mimeType("image/png")
                 .applyOptions(configs)
                 // 回调 2
@@ -177,17 +171,20 @@ public class OppoFileIcon extends BaseActivity2 {
     }
 
     private void setupIconSelector() {
+        // Built here, once the activity has its context, since getString needs it.
+        iconChoices = new DialogCallback[]{new DialogCallback(getString(R.string.icon_import)),
+                new DialogCallback(getString(R.string.delete_icons))};
         iconSelector = new ChoiceDialog(this, iconChoices)
                 .create((adapter, item, position) -> onIconOptionSelected(adapter, item, position));
     }
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setTitle(R.string.oppo_fileicon);
-        titleBar.setLeftClickListener(view -> onBackClick(view));
-        titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_about_24dp) {
+        titleBar.l(R.string.oppo_fileicon);
+        titleBar.k(view -> onBackClick(view));
+        titleBar.a(new TitleBar.b_2(R.drawable.ic_about_24dp) {
             @Override
-            public void performAction(View view) {
+            public void b(View view) {
                 iconSelector.show(view);
             }
         });

@@ -46,7 +46,7 @@ import popup.ChoiceDialog;
  */
 public class OppoSettingIcon extends BaseActivity2 {
     private final String externalFilesPath = PathUtils.getExternalAppFilesPath();
-    private final String iconResDir = "/Skinbox/OppoTheme/com.android.settings/res/drawable-xxhdpi";
+    private final String iconResDir = "/fendeDex/OppoTheme/com.android.settings/res/drawable-xxhdpi";
     private final String resourceXmlPath = "OPPO/Settings.xml";
     private final String itemNodePath = "/Data/Item";
     private FragmentManager fragmentManager;
@@ -100,7 +100,7 @@ public class OppoSettingIcon extends BaseActivity2 {
     private void showConfirmDialog() {
         new MaterialDialog.Builder(this)
                 .title(getString(R.string.confirm))
-                .content(getString(R.string.whether_export_icon))
+                .content(getString(R.string.whether_delete_icon))
                 .positiveText(R.string.abort_confirm)
                 .negativeText(R.string.abort_cancel)
                 .onNegative((dialog, which) -> dismissDialog(dialog, which))
@@ -132,10 +132,9 @@ public class OppoSettingIcon extends BaseActivity2 {
                 return true;
             }
         });
-        // Unlike the file icon screen, this one also offers the camera. Still limited to 10 png
-        // images.
+        // Unlike the file icon screen, this one takes several png images, under request code 10.
         imagePicker = FilePicker.Companion.with(this)
-                .maxCount(10)
+                .setRequestCode(10)
                 .allowMultiple()
                 .mimeType("image/png")
                 .applyOptions(configs)
@@ -176,11 +175,11 @@ public class OppoSettingIcon extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setTitle(R.string.setting_icons);
-        titleBar.setLeftClickListener(view -> onBackClick(view));
-        titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_about_24dp) {
+        titleBar.l(R.string.setting_icons);
+        titleBar.k(view -> onBackClick(view));
+        titleBar.a(new TitleBar.b_2(R.drawable.ic_about_24dp) {
             @Override
-            public void performAction(View view) {
+            public void b(View view) {
                 iconSelector.show(view);
             }
         });

@@ -28,8 +28,8 @@ public class OppoSystemUIBattery extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.oppo_item_signal_battery));
-        titleBar.setLeftClickListener(this::onBackClicked);
+        titleBar.m(getString(R.string.oppo_item_signal_battery));
+        titleBar.k(this::onBackClicked);
     }
 
     private void onBackClicked(View v) {

@@ -28,8 +28,8 @@ public class OppoSystemUIOther extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.other));
-        titleBar.setLeftClickListener(this::onBackClicked);
+        titleBar.m(getString(R.string.other));
+        titleBar.k(this::onBackClicked);
     }
 
     private void onBackClicked(View v) {

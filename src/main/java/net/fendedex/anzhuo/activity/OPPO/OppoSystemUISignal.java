@@ -52,14 +52,7 @@ public class OppoSystemUISignal extends BaseActivity2 {
      */
     private final String itemDir = "/Data/SignalAll/Item";
     private final String iconDir = "/fendeDex/OppoTheme/com.android.systemui/res/drawable-xxhdpi";
-    /**
-     * Field initializers run during construction, before onCreate, so these getString calls use
-     * the activity's resources before its own onCreate has run.
-     */
-    private final DialogCallback[] choices = new DialogCallback[]{
-            new DialogCallback(this.getString(R.string.oppo_custom_image)),
-            new DialogCallback(this.getString(R.string.oppo_text_only))
-    };
+    private DialogCallback[] choices;
 
     private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
@@ -95,7 +88,15 @@ public class OppoSystemUISignal extends BaseActivity2 {
         startActivityForResult(Intent.createChooser(intent, getString(R.string.app_message_select_file)), 1);
     }
 
+    /**
+     * The choices are built here rather than as a field, since getString needs the context the
+     * activity only has from onCreate on.
+     */
     private void setupPicker() {
+        choices = new DialogCallback[]{
+                new DialogCallback(this.getString(R.string.oppo_custom_image)),
+                new DialogCallback(this.getString(R.string.oppo_text_only))
+        };
         picker = new ChoiceDialog(this, choices)
                 .create((dialog, callback, which) -> onPickerSelected(dialog, callback, which));
     }
@@ -151,14 +152,14 @@ public class OppoSystemUISignal extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.oppo_item_signal));
-        titleBar.setLeftClickListener(this::onBackClicked);
+        titleBar.m(getString(R.string.oppo_item_signal));
+        titleBar.k(this::onBackClicked);
         // The raw number is a resource id for the action icon, used directly instead of an R
         // constant.
-        titleBar.addAction(new TitleBar.ImageAction(2131689484) {
+        titleBar.a(new TitleBar.b_2(2131689484) {
 
             @Override
-            public void performAction(View view) {
+            public void b(View view) {
                 picker.show(view);
             }
         });

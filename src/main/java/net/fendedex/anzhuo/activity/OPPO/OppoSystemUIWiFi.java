@@ -37,18 +37,38 @@ public class OppoSystemUIWiFi extends BaseActivity2 {
     private TabSegment tabSegment;
     private ViewPager viewPager;
     /**
-     * picker is never assigned in this class, so the title bar action calls show on a null field
-     * unless it is set somewhere else.
+     * Created in onCreate before the title bar, whose action shows it.
      */
     private ChoiceDialog picker;
 
     /**
-     * Built during construction, before onCreate, using the activity's resources.
+     * Built in setupPicker, since getString needs the context the activity only has from onCreate
+     * on.
      */
-    private final DialogCallback[] choices = new DialogCallback[]{
-            new DialogCallback(this.getString(R.string.oppo_wifi_custom_image)),
-            new DialogCallback(this.getString(R.string.oppo_wifi_text_only))
-    };
+    private DialogCallback[] choices;
+
+    private void setupPicker() {
+        choices = new DialogCallback[]{
+                new DialogCallback(this.getString(R.string.oppo_wifi_custom_image)),
+                new DialogCallback(this.getString(R.string.oppo_wifi_text_only))
+        };
+        picker = new ChoiceDialog(this, choices).create((dialog, callback, which) -> onPickerSelected(which));
+    }
+
+    /**
+     * 0 picks one image for the WiFiAll items (request code 1); 1, text only, removes them.
+     */
+    private void onPickerSelected(int which) {
+        if (which == 0) {
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            startActivityForResult(Intent.createChooser(intent, getString(R.string.app_message_select_file)), 1);
+        } else {
+            ThemeFileUtils.deleteQueriedFiles(this, configPath, itemDir, iconDir, ".png");
+            pagerAdapter.notifyDataSetChanged();
+        }
+    }
 
     private void setupPages() {
         List<Fragment> fragments = new ArrayList<>();
@@ -101,14 +121,14 @@ public class OppoSystemUIWiFi extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.oppo_item_signal_wifi));
+        titleBar.m(getString(R.string.oppo_item_signal_wifi));
 
-        titleBar.setLeftClickListener(this::onBackClicked);
+        titleBar.k(this::onBackClicked);
         // The number is a raw resource id for the action icon.
-        titleBar.addAction(new TitleBar.ImageAction(2131689484) {
+        titleBar.a(new TitleBar.b_2(2131689484) {
 
             @Override
-            public void performAction(View view) {
+            public void b(View view) {
                 picker.show(view);
             }
         });
@@ -159,6 +179,7 @@ public class OppoSystemUIWiFi extends BaseActivity2 {
         viewPager = findViewById(R.id.view_pager);
 
         // tabSegment and viewPager must be set before setupTabs and setupPages use them.
+        setupPicker();
         setupTitleBar();
         setupTabs();
         setupPages();

@@ -69,7 +69,7 @@ public class OppoWallpaper extends BaseActivity2 {
 		TitleBar titleBar = (TitleBar) findViewById(R.id.tb_menu);
 		titleBar.l(R.string.title_oppo_wallpaper);
 		titleBar.k(this::onBackClick);
-		titleBar.a(new TitleBar.c_2(R.string.add) {
+		titleBar.a(new TitleBar.c_2(getString(R.string.add)) {
 		    @Override
 		    public void b(View view) {
 				openImagePicker();

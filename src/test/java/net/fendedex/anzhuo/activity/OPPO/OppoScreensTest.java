@@ -1,0 +1,360 @@
+package net.fendedex.anzhuo.activity.OPPO;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
+
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.PathUtils;
+
+import host.Host;
+import host.MediaStoreProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The OPPO editors over the shared work folder fendeDex/OppoTheme, and the extract screen, driven
+ * as a user drives them: taps by text, answers to the pickers with files the tests make.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OppoScreensTest {
+
+    private String theme;
+    private String icons;
+    private String systemui;
+    private File inputs;
+
+    @Before
+    public void mountStorage() {
+        Host.install();
+        theme = PathUtils.getExternalAppFilesPath() + "/fendeDex/OppoTheme";
+        icons = theme + "/icons/res/drawable-xxhdpi";
+        systemui = theme + "/com.android.systemui/res/drawable-xxhdpi";
+        inputs = RuntimeEnvironment.getApplication().getCacheDir();
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private String input(String name, byte[] data) throws IOException {
+        File file = new File(inputs, name);
+        Files.write(file.toPath(), data);
+        return file.getPath();
+    }
+
+    private static byte[] read(String path) throws IOException {
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    private static byte[] readOrNull(String path) {
+        try {
+            return read(path);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static byte[] zip(Map<String, byte[]> entries) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
+                zip.putNextEntry(new ZipEntry(e.getKey()));
+                zip.write(e.getValue());
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    /** A .theme: its parts icons, com.android.systemui, ... are zips inside it, assets a folder. */
+    private String themeFile(byte[] icon) throws IOException {
+        Map<String, byte[]> iconPart = new LinkedHashMap<>();
+        iconPart.put("res/drawable-xxhdpi/com.android.mms.png", icon);
+        iconPart.put("fancy_icons/com.oppo.camera/frame_0.png", icon);
+        Map<String, byte[]> ui = new LinkedHashMap<>();
+        ui.put("res/drawable-xxhdpi/stat_sys_battery_charging.png", icon);
+        ui.put("res/drawable-xxhdpi/ic_qs_wifi_active.png", icon);
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        parts.put("icons", zip(iconPart));
+        parts.put("com.android.systemui", zip(ui));
+        parts.put("com.android.mms", zip(Map.of("res/drawable-xxhdpi/message_normal.9.png", icon)));
+        parts.put("com.android.settings", zip(Map.of("res/drawable-xxhdpi/ic_settings_wifi.png", icon)));
+        parts.put("wallpaper", zip(Map.of("res/drawable-nodpi/default_wallpaper.png", icon)));
+        parts.put("assets/res/drawable-xxhdpi/stat_sys_alarm.png", icon);
+        return input("蓝色.theme", zip(parts));
+    }
+
+    private static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        Host.idle();
+        return activity;
+    }
+
+    private static void tap(String text) {
+        View view = Host.findByText(text);
+        assertNotNull("nothing shows " + text, view);
+        Host.click(view);
+        Host.idle();
+    }
+
+    @Test
+    public void extractSavesTheThemesPartsToTheDownloadFolder() throws Exception {
+        byte[] icon = png(Color.RED);
+        String picked = themeFile(icon);
+        OppoExtract screen = open(OppoExtract.class);
+
+        tap("选择主题并提取");
+        Host.pick(screen, picked);
+        View result = screen.findViewById(net.fendedex.anzhuo.R.id.resultLayout);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+
+        File[] out = new File(MediaStoreProvider.root(), "Download/" + AppUtils.getAppName()).listFiles();
+        assertEquals(1, out.length);
+        assertTrue(out[0].getName(), out[0].getName().matches("蓝色_\\d{3}"));
+        String[] saved = {"图标_静态/com.android.mms.png", "图标_动态/com.oppo.camera/frame_0.png",
+                "壁纸/drawable-nodpi/default_wallpaper.png", "短信/message_normal.9.png",
+                "充电图标/stat_sys_battery_charging.png", "状态栏图标/stat_sys_alarm.png",
+                "控制中心_开关/ic_qs_wifi_active.png", "设置图标/ic_settings_wifi.png"};
+        for (String name : saved) assertArrayEquals(name, icon, read(out[0] + "/" + name));
+    }
+
+    /**
+     * The jobs that go through OppoIconHelper, which keeps the folders of its first use in static
+     * fields (as in the phone's one app process), so they share this one test: a tapped desktop
+     * icon and its AppSys.xml Exchange pair (com.android.dialer.png), two PNGs in turn over the
+     * five AppSys apps, another theme's icons, a white battery icon's black copy, and a control's
+     * active icon with its darker states.
+     */
+    @Test
+    public void iconJobsThroughTheOppoIconHelper() throws Exception {
+        byte[] blue = png(Color.BLUE);
+        OppoDesktopIcon desktop = open(OppoDesktopIcon.class);
+        tap("电话");
+        Host.pick(desktop, input("a.png", blue));
+        Host.idle();
+        assertArrayEquals(blue, read(icons + "/com.android.contacts.png"));
+        assertArrayEquals(blue, read(icons + "/com.android.dialer.png"));
+
+        byte[] red = png(Color.RED);
+        byte[] green = png(Color.GREEN);
+        tap("icon_menu");
+        tap("依次导入图片");
+        Host.pick(desktop, input("a.png", red), input("b.png", green));
+        Host.idle();
+        // 电话, 设置, 相册, 相机, 信息
+        assertArrayEquals(red, read(icons + "/com.android.contacts.png"));
+        assertArrayEquals(green, read(icons + "/com.android.settings.png"));
+        assertArrayEquals(red, read(icons + "/com.coloros.gallery3d.png"));
+        assertArrayEquals(green, read(icons + "/com.oppo.camera.png"));
+        assertArrayEquals(red, read(icons + "/com.android.mms.png"));
+
+        byte[] yellow = png(Color.YELLOW);
+        tap("icon_menu");
+        tap("从 OPPO 主题导入");
+        Host.pick(desktop, themeFile(yellow));
+        Host.waitFor(() -> Arrays.equals(yellow, readOrNull(icons + "/com.android.mms.png")));
+        assertArrayEquals(yellow, read(icons + "/com.android.mms.png"));
+
+        byte[] white = png(Color.WHITE);
+        OppoSystemUIBattery battery = open(OppoSystemUIBattery.class);
+        tap("同时生成深色图标");
+        tap("电池");
+        Host.pick(battery, input("a.png", white));
+        Host.idle();
+        assertArrayEquals(white, read(systemui + "/stat_sys_battery.png"));
+        assertArrayEquals(white, read(systemui + "/stat_sys_battery_black.png"));
+
+        byte[] grey = png(Color.rgb(200, 200, 200));
+        OppoSystemUIToggle toggle = open(OppoSystemUIToggle.class);
+        tap("蓝牙");
+        Host.pick(toggle, input("b.png", grey));
+        Host.idle();
+        assertArrayEquals(grey, read(systemui + "/ic_qs_bluetooth_active.png"));
+        for (String state : new String[]{"anim", "inactive", "unavailable"}) {
+            Bitmap darker = BitmapFactory.decodeFile(systemui + "/ic_qs_bluetooth_" + state + ".png");
+            assertEquals(state, 140, Color.red(darker.getPixel(4, 4)), 2);
+        }
+    }
+
+    /** The pack's binary appfilter.xml maps com.android.chrome to chrome and com.tencent.mm to 微信. */
+    @Test
+    public void desktopIconsComeFromAnIconPackApk() throws Exception {
+        byte[] icon = png(Color.CYAN);
+        File apk = new File(inputs, "pack.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
+             InputStream appfilter = getClass().getResourceAsStream("/axml/appfilter.xml")) {
+            zip.putNextEntry(new ZipEntry("res/xml/appfilter.xml"));
+            appfilter.transferTo(zip);
+            for (String name : new String[]{"chrome", "微信", "a", "b", "c", "d", "e", "f", "g", "h"}) {
+                zip.putNextEntry(new ZipEntry("res/drawable-nodpi/" + name + ".png"));
+                zip.write(icon);
+            }
+        }
+        OppoDesktopIcon screen = open(OppoDesktopIcon.class);
+
+        tap("icon_menu");
+        tap("从图标包导入");
+        tap("导入图标包的全部图标");
+        Host.pick(screen, apk.getPath());
+        Host.waitFor(() -> new File(icons + "/com.tencent.mm.png").exists());
+
+        assertArrayEquals(icon, read(icons + "/com.android.chrome.png"));
+        assertArrayEquals(icon, read(icons + "/com.tencent.mm.png"));
+    }
+
+    @Test
+    public void desktopIconsTakePngsByTheirNames() throws Exception {
+        byte[] icon = png(Color.MAGENTA);
+        OppoDesktopIcon screen = open(OppoDesktopIcon.class);
+
+        tap("icon_menu");
+        tap("按文件名导入图片");
+        Host.pick(screen, input("com.example.notes.png", icon));
+        Host.waitFor(() -> new File(icons + "/com.example.notes.png").exists());
+
+        assertArrayEquals(icon, read(icons + "/com.example.notes.png"));
+    }
+
+    /** The file manager's icons: one PNG fills every FileIcon slot, then they are removed. */
+    @Test
+    public void fileIconsAreImportedAndRemoved() throws Exception {
+        byte[] icon = png(Color.GREEN);
+        String dir = theme + "/com.coloros.filemanager/res/drawable-xxhdpi";
+        OppoFileIcon screen = open(OppoFileIcon.class);
+
+        tap("ic_about_24dp");
+        tap("导入图标");
+        Host.pick(screen, input("a.png", icon));
+        Host.idle();
+        for (String id : new String[]{"file_icon_folder", "file_icon_image", "file_icon_audio", "file_icon_apk"}) {
+            assertArrayEquals(id, icon, read(dir + "/" + id + ".png"));
+        }
+
+        tap("ic_about_24dp");
+        tap("删除图标");
+        tap("确定");
+        assertFalse(new File(dir + "/file_icon_folder.png").exists());
+        assertFalse(new File(dir + "/file_icon_apk.png").exists());
+    }
+
+    /** Settings.xml: WLAN, 电池, 蓝牙, 显示 (by name) take two PNGs in turn. */
+    @Test
+    public void settingIconsTakeSeveralPngsInTurn() throws Exception {
+        byte[] red = png(Color.RED);
+        byte[] blue = png(Color.BLUE);
+        String dir = theme + "/com.android.settings/res/drawable-xxhdpi";
+        OppoSettingIcon screen = open(OppoSettingIcon.class);
+
+        tap("ic_about_24dp");
+        tap("导入图标");
+        Host.pick(screen, input("a.png", red), input("b.png", blue));
+        Host.idle();
+
+        assertArrayEquals(red, read(dir + "/ic_settings_wifi.png"));
+        assertArrayEquals(blue, read(dir + "/ic_settings_battery.png"));
+        assertArrayEquals(red, read(dir + "/ic_settings_bluetooth.png"));
+        assertArrayEquals(blue, read(dir + "/ic_settings_display.png"));
+    }
+
+    /** The title bar's action of the WiFi screen: one picture for every WiFiAll item, or none. */
+    @Test
+    public void wifiIconsAllTakeOnePictureOrAreRemoved() throws Exception {
+        byte[] icon = png(Color.GREEN);
+        OppoSystemUIWiFi screen = open(OppoSystemUIWiFi.class);
+
+        tap("more");
+        tap("自定义图片");
+        Host.pick(screen, input("a.png", icon));
+        Host.idle();
+        for (String id : new String[]{"stat_sys_wifi_signal_1", "stat_sys_wifi_signal_4_black"}) {
+            assertArrayEquals(id, icon, read(systemui + "/" + id + ".png"));
+        }
+
+        tap("more");
+        tap("只显示文字（删除 WiFi 图标）");
+        assertFalse(new File(systemui + "/stat_sys_wifi_signal_1.png").exists());
+        assertFalse(new File(systemui + "/stat_sys_wifi_signal_4_black.png").exists());
+    }
+
+    /** "Text only" on the signal screen removes the SignalAll icons once confirmed. */
+    @Test
+    public void signalTextOnlyRemovesTheSignalIcons() throws Exception {
+        byte[] icon = png(Color.BLACK);
+        Files.createDirectories(new File(systemui).toPath());
+        Files.write(new File(systemui + "/stat_sys_signal_2.png").toPath(), icon);
+        Files.write(new File(systemui + "/stat_sys_signal_2_black.png").toPath(), icon);
+        open(OppoSystemUISignal.class);
+
+        tap("more");
+        tap("只显示文字（删除信号图标）");
+        tap("确定");
+
+        assertFalse(new File(systemui + "/stat_sys_signal_2.png").exists());
+        assertFalse(new File(systemui + "/stat_sys_signal_2_black.png").exists());
+    }
+
+    @Test
+    public void statusbarIconTapOverwritesIt() throws Exception {
+        byte[] icon = png(Color.GRAY);
+        OppoSystemUIStatusbar screen = open(OppoSystemUIStatusbar.class);
+
+        tap("闹钟");
+        Host.pick(screen, input("a.png", icon));
+        Host.idle();
+
+        assertArrayEquals(icon, read(theme + "/assets/res/drawable-xxhdpi/stat_sys_alarm.png"));
+    }
+
+    /** One picked picture becomes both wallpapers of AppSys.xml, as PNG. */
+    @Test
+    public void wallpaperGoesToEveryWallpaperFile() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.BLUE);
+        File jpeg = new File(inputs, "a.jpg");
+        try (FileOutputStream out = new FileOutputStream(jpeg)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        OppoWallpaper screen = open(OppoWallpaper.class);
+
+        tap("添加");
+        Host.pick(screen, jpeg.getPath());
+        Host.idle();
+
+        for (String name : new String[]{"default_wallpaper.png", "default_lock_wallpaper.png"}) {
+            byte[] saved = read(theme + "/wallpaper/res/drawable-nodpi/" + name);
+            assertEquals('P', saved[1]);
+            assertEquals(20, BitmapFactory.decodeByteArray(saved, 0, saved.length).getWidth());
+        }
+    }
+}
