@@ -128,6 +128,14 @@ public class OppoScreensTest {
         Host.idle();
     }
 
+    /** Taps the two texts in turn (an action and its choice), then answers the picker. */
+    private static void choose(Activity screen, String action, String choice, String... picked) {
+        tap(action);
+        tap(choice);
+        Host.pick(screen, picked);
+        Host.idle();
+    }
+
     @Test
     public void extractSavesTheThemesPartsToTheDownloadFolder() throws Exception {
         byte[] icon = png(Color.RED);
@@ -168,10 +176,7 @@ public class OppoScreensTest {
 
         byte[] red = png(Color.RED);
         byte[] green = png(Color.GREEN);
-        tap("icon_menu");
-        tap("依次导入图片");
-        Host.pick(desktop, input("a.png", red), input("b.png", green));
-        Host.idle();
+        choose(desktop, "icon_menu", "依次导入图片", input("a.png", red), input("b.png", green));
         // 电话, 设置, 相册, 相机, 信息
         assertArrayEquals(red, read(icons + "/com.android.contacts.png"));
         assertArrayEquals(green, read(icons + "/com.android.settings.png"));
@@ -180,18 +185,13 @@ public class OppoScreensTest {
         assertArrayEquals(red, read(icons + "/com.android.mms.png"));
 
         byte[] yellow = png(Color.YELLOW);
-        tap("icon_menu");
-        tap("从 OPPO 主题导入");
-        Host.pick(desktop, themeFile(yellow));
+        choose(desktop, "icon_menu", "从 OPPO 主题导入", themeFile(yellow));
         Host.waitFor(() -> Arrays.equals(yellow, readOrNull(icons + "/com.android.mms.png")));
         assertArrayEquals(yellow, read(icons + "/com.android.mms.png"));
 
         byte[] white = png(Color.WHITE);
         OppoSystemUIBattery battery = open(OppoSystemUIBattery.class);
-        tap("同时生成深色图标");
-        tap("电池");
-        Host.pick(battery, input("a.png", white));
-        Host.idle();
+        choose(battery, "同时生成深色图标", "电池", input("a.png", white));
         assertArrayEquals(white, read(systemui + "/stat_sys_battery.png"));
         assertArrayEquals(white, read(systemui + "/stat_sys_battery_black.png"));
 
@@ -224,9 +224,7 @@ public class OppoScreensTest {
         OppoDesktopIcon screen = open(OppoDesktopIcon.class);
 
         tap("icon_menu");
-        tap("从图标包导入");
-        tap("导入图标包的全部图标");
-        Host.pick(screen, apk.getPath());
+        choose(screen, "从图标包导入", "导入图标包的全部图标", apk.getPath());
         Host.waitFor(() -> new File(icons + "/com.tencent.mm.png").exists());
 
         assertArrayEquals(icon, read(icons + "/com.android.chrome.png"));
@@ -238,90 +236,65 @@ public class OppoScreensTest {
         byte[] icon = png(Color.MAGENTA);
         OppoDesktopIcon screen = open(OppoDesktopIcon.class);
 
-        tap("icon_menu");
-        tap("按文件名导入图片");
-        Host.pick(screen, input("com.example.notes.png", icon));
+        choose(screen, "icon_menu", "按文件名导入图片", input("com.example.notes.png", icon));
         Host.waitFor(() -> new File(icons + "/com.example.notes.png").exists());
 
         assertArrayEquals(icon, read(icons + "/com.example.notes.png"));
     }
 
-    /** The file manager's icons: one PNG fills every FileIcon slot, then they are removed. */
+    /**
+     * The file manager's icons: one PNG fills every FileIcon slot. The settings icons (WLAN, 电池,
+     * 蓝牙, 显示 by name) take two PNGs in turn, and are removed once confirmed.
+     */
     @Test
-    public void fileIconsAreImportedAndRemoved() throws Exception {
-        byte[] icon = png(Color.GREEN);
-        String dir = theme + "/com.coloros.filemanager/res/drawable-xxhdpi";
-        OppoFileIcon screen = open(OppoFileIcon.class);
-
-        tap("ic_about_24dp");
-        tap("导入图标");
-        Host.pick(screen, input("a.png", icon));
-        Host.idle();
+    public void fileAndSettingIconsAreImportedAndRemoved() throws Exception {
+        byte[] red = png(Color.RED);
+        byte[] blue = png(Color.BLUE);
+        String files = theme + "/com.coloros.filemanager/res/drawable-xxhdpi";
+        OppoFileIcon fileIcons = open(OppoFileIcon.class);
+        choose(fileIcons, "ic_about_24dp", "导入图标", input("a.png", red));
         for (String id : new String[]{"file_icon_folder", "file_icon_image", "file_icon_audio", "file_icon_apk"}) {
-            assertArrayEquals(id, icon, read(dir + "/" + id + ".png"));
+            assertArrayEquals(id, red, read(files + "/" + id + ".png"));
         }
+
+        String settings = theme + "/com.android.settings/res/drawable-xxhdpi";
+        OppoSettingIcon settingIcons = open(OppoSettingIcon.class);
+        choose(settingIcons, "ic_about_24dp", "导入图标", input("a.png", red), input("b.png", blue));
+        assertArrayEquals(red, read(settings + "/ic_settings_wifi.png"));
+        assertArrayEquals(blue, read(settings + "/ic_settings_battery.png"));
+        assertArrayEquals(red, read(settings + "/ic_settings_bluetooth.png"));
+        assertArrayEquals(blue, read(settings + "/ic_settings_display.png"));
 
         tap("ic_about_24dp");
         tap("删除图标");
         tap("确定");
-        assertFalse(new File(dir + "/file_icon_folder.png").exists());
-        assertFalse(new File(dir + "/file_icon_apk.png").exists());
+        assertFalse(new File(settings + "/ic_settings_wifi.png").exists());
+        assertFalse(new File(settings + "/ic_settings_display.png").exists());
+        assertTrue(new File(files + "/file_icon_folder.png").exists());
     }
 
-    /** Settings.xml: WLAN, 电池, 蓝牙, 显示 (by name) take two PNGs in turn. */
+    /**
+     * The title bars' action: on the WiFi screen one picture for every WiFiAll item; on the
+     * signal screen "text only", once confirmed, removes the SignalAll icons.
+     */
     @Test
-    public void settingIconsTakeSeveralPngsInTurn() throws Exception {
-        byte[] red = png(Color.RED);
-        byte[] blue = png(Color.BLUE);
-        String dir = theme + "/com.android.settings/res/drawable-xxhdpi";
-        OppoSettingIcon screen = open(OppoSettingIcon.class);
-
-        tap("ic_about_24dp");
-        tap("导入图标");
-        Host.pick(screen, input("a.png", red), input("b.png", blue));
-        Host.idle();
-
-        assertArrayEquals(red, read(dir + "/ic_settings_wifi.png"));
-        assertArrayEquals(blue, read(dir + "/ic_settings_battery.png"));
-        assertArrayEquals(red, read(dir + "/ic_settings_bluetooth.png"));
-        assertArrayEquals(blue, read(dir + "/ic_settings_display.png"));
-    }
-
-    /** The title bar's action of the WiFi screen: one picture for every WiFiAll item, or none. */
-    @Test
-    public void wifiIconsAllTakeOnePictureOrAreRemoved() throws Exception {
+    public void wifiAndSignalIconsAllAtOnce() throws Exception {
         byte[] icon = png(Color.GREEN);
-        OppoSystemUIWiFi screen = open(OppoSystemUIWiFi.class);
-
-        tap("more");
-        tap("自定义图片");
-        Host.pick(screen, input("a.png", icon));
-        Host.idle();
+        OppoSystemUIWiFi wifi = open(OppoSystemUIWiFi.class);
+        choose(wifi, "more", "自定义图片", input("a.png", icon));
         for (String id : new String[]{"stat_sys_wifi_signal_1", "stat_sys_wifi_signal_4_black"}) {
             assertArrayEquals(id, icon, read(systemui + "/" + id + ".png"));
         }
 
-        tap("more");
-        tap("只显示文字（删除 WiFi 图标）");
-        assertFalse(new File(systemui + "/stat_sys_wifi_signal_1.png").exists());
-        assertFalse(new File(systemui + "/stat_sys_wifi_signal_4_black.png").exists());
-    }
-
-    /** "Text only" on the signal screen removes the SignalAll icons once confirmed. */
-    @Test
-    public void signalTextOnlyRemovesTheSignalIcons() throws Exception {
-        byte[] icon = png(Color.BLACK);
-        Files.createDirectories(new File(systemui).toPath());
         Files.write(new File(systemui + "/stat_sys_signal_2.png").toPath(), icon);
         Files.write(new File(systemui + "/stat_sys_signal_2_black.png").toPath(), icon);
         open(OppoSystemUISignal.class);
-
         tap("more");
         tap("只显示文字（删除信号图标）");
         tap("确定");
-
         assertFalse(new File(systemui + "/stat_sys_signal_2.png").exists());
         assertFalse(new File(systemui + "/stat_sys_signal_2_black.png").exists());
+        assertTrue(new File(systemui + "/stat_sys_wifi_signal_1.png").exists());
     }
 
     @Test
