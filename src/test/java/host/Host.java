@@ -183,8 +183,15 @@ public final class Host {
         return out;
     }
 
-    /** Taps (or long-presses) view; in a list or grid cell, the cell's item, as a finger would. */
+    /**
+     * Taps (or long-presses) view as a finger would: a view that takes no such touch itself
+     * passes it to the list or grid cell it sits in.
+     */
     public static void tap(View view, boolean longPress) {
+        if (longPress ? view.isLongClickable() : view.isClickable()) {
+            if (longPress) view.performLongClick(); else view.performClick();
+            return;
+        }
         for (View cell = view; cell.getParent() instanceof View; cell = (View) cell.getParent()) {
             if (cell.getParent() instanceof android.widget.AdapterView) {
                 android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) cell.getParent();

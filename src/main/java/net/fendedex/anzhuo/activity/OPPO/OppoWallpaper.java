@@ -66,10 +66,10 @@ public class OppoWallpaper extends BaseActivity2 {
 	}
 
 	private void setupTitleBar() {
-		TitleBar titleBar = (TitleBar) findViewById(R.id.tb_menu);
+		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
 		titleBar.l(R.string.title_oppo_wallpaper);
 		titleBar.k(this::onBackClick);
-		titleBar.a(new TitleBar.c_2(R.string.add) {
+		titleBar.a(new TitleBar.c_2(getString(R.string.add)) {
 		    @Override
 		    public void b(View view) {
 				openImagePicker();
@@ -131,8 +131,8 @@ public class OppoWallpaper extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wallpaper);
 		setupTitleBar();
-		tabSegment = (TabSegment) findViewById(R.id.tabs);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		tabSegment = (TabSegment) findViewById(R.id.tabsegment);
+		viewPager = (ViewPager) findViewById(R.id.container);
 		setupTabs();
 		initPages();
 	}
