@@ -48,6 +48,15 @@ public final class Host {
         Robolectric.buildContentProvider(MediaStoreProvider.class).create(info);
     }
 
+    /**
+     * The phone's file-name-to-type table where it differs from the JVM's that Robolectric leaves
+     * to URLConnection: Android names an .xml file text/xml, the JVM application/xml.
+     */
+    public static void androidMimeTypes() {
+        java.net.FileNameMap jvm = java.net.URLConnection.getFileNameMap();
+        java.net.URLConnection.setFileNameMap(name -> name.toLowerCase(java.util.Locale.ROOT).endsWith(".xml") ? "text/xml" : jvm.getContentTypeFor(name));
+    }
+
     /** Runs the main thread until it has had nothing to do for half a second (ten at most). */
     public static void idle() {
         android.os.Looper main = android.os.Looper.getMainLooper();
@@ -115,6 +124,24 @@ public final class Host {
             if (v != null) return v;
         }
         return null;
+    }
+
+    /**
+     * Taps the list row that holds view, as a finger on the row's text would: the list's item
+     * click, or with longPress its item long click. False when view is in no list.
+     */
+    public static boolean tapRow(View view, boolean longPress) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                long id = list.getItemIdAtPosition(position);
+                if (!longPress) return list.performItemClick(row, position, id);
+                android.widget.AdapterView.OnItemLongClickListener l = list.getOnItemLongClickListener();
+                return l != null && l.onItemLongClick(list, row, position, id);
+            }
+        }
+        return false;
     }
 
     private static View find(View v, String text) {

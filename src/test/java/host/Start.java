@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command: runs the app as its host would. Robolectric creates AppInit, then this
  * starts the launcher activity, or the one named first in start.args, with string extras, then
  * takes the steps that follow: start.args = "[Activity] [-e key value]... [--click text]...
- * [--pick file[,file]]...". An activity a step starts comes to the front. At the end it prints
+ * [--long text]... [--pick file[,file]]...". A click or long press on a list row's text taps the row.
+ * An activity a step starts comes to the front. At the end it prints
  * the visible texts of every window and the toasts, and writes a screenshot to target/start/.
  * The stand-in server serves target/start/server on port 8765 (another if that one is taken), and
  * the app's setting "server" points at it.
@@ -42,6 +43,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.install();
+        Host.androidMimeTypes();
         File serverRoot = new File("target/start/server");
         serverRoot.mkdirs();
         UpdateServer server;
@@ -66,7 +68,12 @@ public class Start {
                 View view = Host.findByText(arg);
                 if (view == null) throw new AssertionError("nothing on screen shows \"" + arg + "\"");
                 System.out.println("> click \"" + arg + "\"");
-                view.performClick();
+                if (!view.performClick()) Host.tapRow(view, false);
+            } else if ("--long".equals(args.get(i))) {
+                View view = Host.findByText(arg);
+                if (view == null) throw new AssertionError("nothing on screen shows \"" + arg + "\"");
+                System.out.println("> long press \"" + arg + "\"");
+                if (!Host.tapRow(view, true)) view.performLongClick();
             } else if ("--pick".equals(args.get(i))) {
                 System.out.println("> pick " + arg);
                 Host.pick(current, arg.split(","));

@@ -18,7 +18,9 @@ public class SelectionBarController {
 
     /**
      * Every button acts on whichever fragment is on top of the stack at click time, so clicks with
-     * an empty stack do nothing.
+     * an empty stack do nothing. A button acts by its id, not by its field's name (renameButton
+     * holds button_cut, compressButton button_rename, shareButton button_selectAll, and so on);
+     * button_share (moreButton) has no action.
      */
     public SelectionBarController(View bar, final Stack fragmentStack) {
         this.renameButton = bar.findViewById(2131296476);
@@ -39,22 +41,22 @@ public class SelectionBarController {
         copyButton.setVisibility(View.GONE);
         newFolderButton.setVisibility(View.GONE);
 
-        // 重命名按钮
+        // 剪切按钮 (button_cut)
         renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
-                    ((FileExplorerFragment) fragmentStack.peek()).onRenameClick();
+                    ((FileExplorerFragment) fragmentStack.peek()).cutSelected();
                 }
             }
         });
 
-        // 删除按钮
+        // 复制按钮 (button_copy)
         deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
-                    ((FileExplorerFragment) fragmentStack.peek()).onDeleteClick();
+                    ((FileExplorerFragment) fragmentStack.peek()).copySelected();
                 }
             }
         });
@@ -64,37 +66,37 @@ public class SelectionBarController {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
-                    ((FileExplorerFragment) fragmentStack.peek()).onPasteClick();
+                    ((FileExplorerFragment) fragmentStack.peek()).pasteHere();
                 }
             }
         });
 
-        // 分享按钮
+        // 全选按钮 (button_selectAll)
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
-                    ((FileExplorerFragment) fragmentStack.peek()).onShareClick();
+                    ((FileExplorerFragment) fragmentStack.peek()).selectAll();
                 }
             }
         });
 
-        // 压缩按钮
+        // 重命名按钮 (button_rename)
         compressButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
-                    ((FileExplorerFragment) fragmentStack.peek()).onCompressClick();
+                    ((FileExplorerFragment) fragmentStack.peek()).showRenameDialog();
                 }
             }
         });
 
-        // 复制按钮
+        // 删除按钮 (button_delete)
         copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
-                    ((FileExplorerFragment) fragmentStack.peek()).onCopyClick();
+                    ((FileExplorerFragment) fragmentStack.peek()).showDeleteDialog();
                 }
             }
         });
@@ -104,7 +106,7 @@ public class SelectionBarController {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
-                    ((FileExplorerFragment) fragmentStack.peek()).onNewFolderClick();
+                    ((FileExplorerFragment) fragmentStack.peek()).showCreateFolderDialog();
                 }
             }
         });
@@ -122,7 +124,7 @@ public class SelectionBarController {
             } else {
                 this.shareButton.setVisibility(8);
             }
-            // Compress is shown only for exactly one selected item.
+            // Rename (compressButton) is shown only for exactly one selected item.
             if (selected == 1) {
                 this.compressButton.setVisibility(0);
             } else {

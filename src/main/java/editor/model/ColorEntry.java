@@ -14,4 +14,12 @@ public class ColorEntry {
     public void setColor(String color) {
         this.color = color;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getColor() {
+        return color;
+    }
 }

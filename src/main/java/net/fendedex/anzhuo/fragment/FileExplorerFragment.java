@@ -235,11 +235,10 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 		boolean hasSelectedFiles = adapter.isAllSelected();
 		// Pasting is offered only when the clipboard holds ready items and the current folder is
 		// not itself one of them, which keeps a folder from being pasted into itself.
-		boolean canPaste = !fileSelector.isEmpty() && fileSelector.isReady()
-				&& !fileSelector.contains(currentFolder());
-		List selectedItems = adapter.getSelectedFiles();
-		explorer.getNavigator().update(adapter.getFiles(), !hasSelectedFiles, canPaste,
-				selectedItems, false);
+		boolean canPaste = !fileSelector.isEmpty() && fileSelector.hasExistingItems()
+				&& !fileSelector.isInClipboard(currentFolder());
+		explorer.getNavigator().applyVisibility(adapter.getSelectedCount(), !hasSelectedFiles, canPaste,
+				adapter.hasSelectedWithChildren(), true);
 	}
 
 	/**
@@ -266,8 +265,8 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 
 	public void pasteHere() {
 		final ClipboardManager2 manager = explorer.getFileSelector();
-		String progressMessage = manager.isCut() ? getString(R.string.moving)
-				: manager.isCopy() ? getString(R.string.copying) : "";
+		String progressMessage = manager.isCutMode() ? getString(R.string.moving)
+				: manager.isCopyMode() ? getString(R.string.copying) : "";
 		final ProgressDialog progressDialog = DialogHelper.showProgressDialog(getContext(),
 				progressMessage);
 		new AsyncTask() {

@@ -27,7 +27,7 @@ public class CodeEditor  extends AppCompatActivity {
         titleBar = findViewById(R.id.titleBar);
         titleBar.m(getString(R.string.title_edit_source));
         titleBar.k(this::onBackClick);
-        titleBar.a(new TitleBar.c_2(R.string.save) {
+        titleBar.a(new TitleBar.c_2(getString(R.string.save)) {
             @Override
             public void b(View view) {
                 saveFile();
