@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -91,8 +92,17 @@ public class Start {
     private void open(Intent intent) throws Exception {
         System.out.println("> start " + intent.getComponent().getShortClassName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity caller = current;
         current = Robolectric.buildActivity(cls, intent).setup().get();
         Host.idle();
+        // an activity started for result that has already answered hands its answer back
+        ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+        if (current.isFinishing() && request != null && intent.filterEquals(request.intent)) {
+            System.out.println("> " + current.getClass().getSimpleName() + " answers " + caller.getClass().getSimpleName());
+            shadowOf(caller).receiveResult(request.intent, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+            current = caller;
+            Host.idle();
+        }
     }
 
     private void report() throws Exception {

@@ -340,7 +340,7 @@ public class ApkExtract extends BaseActivity2 {
 
         this.picker = FilePicker.Companion
                 .with(this)
-                .setCount(1)
+                .setRequestCode(1)
                 .mimeType("application/vnd.android.package-archive")
                 .applyOptions(new FilePickerConfig[]{config})
                 .filter(ApkExtract::isApkType)

@@ -23,6 +23,7 @@ import picker.MediaItem;
 import app.explorer.BlockingProgressDialog;
 import app.theme.AppLauncher;
 import app.theme.AppNameProvider;
+import app.theme.FileSaver;
 import app.theme.ThemeFileUtils;
 import app.theme.ZipHelper;
 
@@ -164,6 +165,7 @@ public class ToolFont2Ttf extends AppCompatActivity {
             FileUtils.delete(tmpFilePath);
         }
         importButton.setEnabled(false);
+        status = null;
         // The blocking dialog is only shown while this activity is still in the activity stack.
         if(ActivityUtils.isActivityExistsInStack(this)) {
             BlockingProgressDialog.showProgress(this, getString(R.string.tips), getString(R.string.reading_font));
@@ -171,7 +173,8 @@ public class ToolFont2Ttf extends AppCompatActivity {
         new Thread(){
             private void showResult(){
                 BlockingProgressDialog.dismissActive();
-                if(status.equals("OK")){
+                importButton.setEnabled(true);
+                if("OK".equals(status)){
                     String path=getString(R.string.output_entry)+getString(R.string.current)+ AppNameProvider.getExternalPathWithoutPrefix();
                     resultText.setText(path);
                     resultLayout.setVisibility(View.VISIBLE);
@@ -180,10 +183,6 @@ public class ToolFont2Ttf extends AppCompatActivity {
                     if (interstitialAd != null) {
                         interstitialAd.show(ToolFont2Ttf.this);
                     } else {
-                        // fileName has already lost its last extension in onSuccess, and
-                        // getFileNameNoExtension strips one more. So "my.theme.mtz" becomes
-                        // "my.theme" and then "my", and the fonts go to the download dir +
-                        // output_entry + "my" + separator.
                         LogUtils.d("The interstitial ad wasn't ready yet.");
                     }
                 }else{
@@ -194,11 +193,14 @@ public class ToolFont2Ttf extends AppCompatActivity {
             public void run() {
                 super.run();
                 try {
-                    String ttfDir=AppLauncher.getDownloadDirName()+File.separator+getString(R.string.output_entry)+FileUtils.getFileNameNoExtension(fileName)+File.separator;
-                    // Only archive entries matched by the ".ttf" keyword are extracted into
-                    // ttfDir. A null or empty result sets no status here.
-                    List<File> list = ZipUtils.unzipFileByKeyword(zipFile, ttfDir, ".ttf");
+                    // fileName has already lost its extension in onSelected, so "my.theme.mtz"
+                    // gives Download/<App>/<output_entry>my.theme/.
+                    String ttfDir=AppLauncher.getDownloadDirName()+File.separator+getString(R.string.output_entry)+fileName+File.separator;
+                    // Only archive entries matched by the ".ttf" keyword are extracted, into the
+                    // temp folder, and moved from there into ttfDir through MediaStore.
+                    List<File> list = ZipUtils.unzipFileByKeyword(zipFile, tmpFilePath, ".ttf");
                     if(list!=null && list.size()>0){
+                        FileSaver.moveDirToMediaStore(ToolFont2Ttf.this, tmpFilePath, ttfDir, null);
                         status ="OK";
                     }
                 }catch (Exception exceptione){
@@ -210,7 +212,6 @@ public class ToolFont2Ttf extends AppCompatActivity {
                 }
             }
         }.start();
-        importButton.setEnabled(true);
     }
 
     // 初始化界面元素

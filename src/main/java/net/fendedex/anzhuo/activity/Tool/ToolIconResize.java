@@ -155,9 +155,8 @@ public class ToolIconResize extends BaseActivityKeyboard {
                 // Progress 0..max-1 maps directly to selectedImages entries, so the list must not
                 // change while this runs.
                 Uri imageUri = ((MediaItem) selectedImages.get(progressDialog.getCurrentProgress())).getUri();
-                // This skips incrementing progress, so the same empty entry is read again and the
-                // loop only ends through interruption or cancellation.
-                if (ObjectUtils.isEmpty(imageUri)) continue;
+                // An empty entry is skipped, and still counted so the loop moves on.
+                if (ObjectUtils.isEmpty(imageUri)) { progressDialog.incrementProgress(1); continue; }
                 InputStream inputStream = getContentResolver().openInputStream(imageUri);
                 // The output keeps the source file name, so two picks with the same name overwrite
                 // each other in one folder.
@@ -278,14 +277,13 @@ public class ToolIconResize extends BaseActivityKeyboard {
                 + "_" + ThemeFileUtils.randomDigits(3);
         resultLayout.setVisibility(View.GONE);
         FilePickerConfig config = new FilePickerConfig();
-        // The picker is set up with request code 1000, while onActivityResult forwards only code
-        // 10.
-        config.setRequestCode(1000);
+        // At most 10 images; request code 10 is the one onActivityResult forwards.
+        config.setMaxCount(10);
         config.setFileType(FileKind.IMAGE);
         config.setFilter(ToolIconResize::acceptAnyUri);
 
         imagePicker = FilePicker.Companion.with(this)
-                .maxCount(10)
+                .setRequestCode(10)
                 .allowMultiple()
                 .mimeType("image/png")
                 .applyOptions(config)

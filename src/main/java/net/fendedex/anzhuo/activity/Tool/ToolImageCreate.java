@@ -135,8 +135,6 @@ public class ToolImageCreate extends AppCompatActivity {
 
             // 用背景色填充整张图片
             canvas.drawColor(backgroundColor);
-            // Draws the bitmap onto its own canvas.
-            canvas.drawBitmap(bitmap, 0, 0, null);
             String fileName = "Image_" + width + "x" + height + ".png";
             String destPath = FileSaver.getDownloadPath() + File.separator + fileName;
             // The PNG is written to a fixed temp file first and then copied to the destination, so

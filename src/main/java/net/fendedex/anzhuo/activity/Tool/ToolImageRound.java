@@ -82,9 +82,8 @@ public class ToolImageRound extends BaseActivityKeyboard {
     }
 
     private void onColorPicked(ColorEnvelope envelope) {
-        // %X on the ARGB int gives eight digits when alpha is non-zero, e.g. 0xFFFF0000 ->
-        // "#FFFF0000", which Color.parseColor accepts.
-        borderColor = String.format("#%X", envelope.getColor());
+        // Always eight digits, e.g. 0x0AFF0000 -> "#0AFF0000", which Color.parseColor accepts.
+        borderColor = String.format("#%08X", envelope.getColor());
         colorView.setBackgroundColor(envelope.getColor());
         applyBorder(borderSeekBar.getSelectedNumber());
     }
@@ -162,7 +161,7 @@ public class ToolImageRound extends BaseActivityKeyboard {
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.k(this::onBackClick);
-        titleBar.a(new TitleBar.c_2(R.string.title_action_image) {
+        titleBar.a(new TitleBar.c_2(getString(R.string.title_action_image)) {
             @Override
             public void b(View v) {
                 pickImageLauncher.launch("image/*");

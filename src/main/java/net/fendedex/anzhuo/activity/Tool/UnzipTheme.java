@@ -104,7 +104,7 @@ public class UnzipTheme extends BaseActivity2 {
                     // always reads a fully extracted tempThemeDir.
                     workHandler.sendEmptyMessage(1);
                 } else {
-                    ToastHelper.show("解压2131886653");
+                    ToastHelper.show("解压" + getString(R.string.operation_failed));
                 }
             }
 
@@ -231,9 +231,8 @@ public class UnzipTheme extends BaseActivity2 {
     }
 
     /**
-     * Maps a resolved theme type to its entry list. "theme" uses the hwt_theme_entries array, not
-     * hwt_entries. Any other value yields null, and that null is passed straight to
-     * unzipAndExtractAll.
+     * Maps a resolved theme type to its entry list; "theme" is OPPO's. Any other value yields null,
+     * and that null is passed straight to unzipAndExtractAll.
      */
     private String[] getThemeEntries(String themeType) {
         String[] entries;
@@ -241,7 +240,7 @@ public class UnzipTheme extends BaseActivity2 {
         // decompressZip turns that into a false result.
         switch (themeType) {
             case "theme":
-                entries = getResources().getStringArray(R.array.hwt_theme_entries);
+                entries = getResources().getStringArray(R.array.oppo_entries);
                 break;
             case "mtz":
                 entries = getResources().getStringArray(R.array.mtz_entries);
