@@ -63,6 +63,15 @@ public final class Host {
         install();
     }
 
+    /**
+     * The phone's file-name-to-type table where it differs from the JVM's that Robolectric leaves
+     * to URLConnection: Android names an .xml file text/xml, the JVM application/xml.
+     */
+    public static void androidMimeTypes() {
+        java.net.FileNameMap jvm = java.net.URLConnection.getFileNameMap();
+        java.net.URLConnection.setFileNameMap(name -> name.toLowerCase(java.util.Locale.ROOT).endsWith(".xml") ? "text/xml" : jvm.getContentTypeFor(name));
+    }
+
     /** Runs the main thread until it has had nothing to do for half a second (ten at most). */
     public static void idle() {
         android.os.Looper main = android.os.Looper.getMainLooper();
