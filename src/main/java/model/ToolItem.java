@@ -11,4 +11,12 @@ public class ToolItem {
         this.title = title;
         this.activityClass = activityClass;
     }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Class<?> getActivityClass() {
+        return activityClass;
+    }
 }

@@ -57,7 +57,7 @@ import net.fendedex.anzhuo.activity.Other.About;
 import net.fendedex.anzhuo.activity.Other.BaseActivity0;
 import net.fendedex.anzhuo.activity.Other.PrivacyPolicy;
 import net.fendedex.anzhuo.activity.Other.Update;
-import net.fendedex.anzhuo.adapter.HomePageAdapter;
+import net.fendedex.anzhuo.adapter.AdapterHome;
 import net.fendedex.anzhuo.decorator.GridDividerItemDecoration;
 
 import okhttp3.Call;
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity0 {
         LinearLayoutManager linearLayoutManager = new GridLayoutManager(this, 3);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        recyclerView.setAdapter(new HomePageAdapter(this));
+        recyclerView.setAdapter(new AdapterHome(this));
         recyclerView.addItemDecoration(new GridDividerItemDecoration(this, 3));
         recyclerView.addRecyclerListener(MainActivity::onViewRecycled);
         updateLayout = findViewById(R.id.updateLayout);
@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity0 {
         // window's own layout.
         p.width = (int) (d.getWidth() * 0.8);    //宽度设置为屏幕的0.8
         nonCancelableDialog.getWindow().setAttributes(p);     //设置生效
-        privacy_agree.setOnClickListener(v -> onAgreeDeclined(nonCancelableDialog, v));
-        privacy_disagree.setOnClickListener(v -> onAgreeAccepted(nonCancelableDialog, v));
+        privacy_agree.setOnClickListener(v -> onAgreeAccepted(nonCancelableDialog, v));
+        privacy_disagree.setOnClickListener(v -> onAgreeDeclined(nonCancelableDialog, v));
 
     }
 

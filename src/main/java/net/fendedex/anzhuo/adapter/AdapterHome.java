@@ -40,7 +40,7 @@ import net.fendedex.anzhuo.activity.VIVO.TxjFont;
 import net.fendedex.anzhuo.activity.Xiaomi.MtzFont;
 import net.fendedex.anzhuo.activity.Xiaomi.MtzTheme;
 
-import uiutil.DimenUtils;
+import helper.DensityUtils;
 import uiutil.LayoutUtils;
 
 import model.ToolItem;
@@ -80,7 +80,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ItemViewHolder
      * Three-column grid with a 2dp gap; list order is display order.
      */
     private void initToolList(RecyclerView rv) {
-        LayoutUtils.setGrid(rv, 3, DimenUtils.dp(2));
+        LayoutUtils.setGrid(rv, 3, DensityUtils.dpToPx(context, 2));
         List<ToolItem> infoList = new ArrayList<>();
         infoList.add(new ToolItem(context.getString(R.string.activity_title_Font2Ttf), ToolFont2Ttf.class));
         infoList.add(new ToolItem(context.getString(R.string.activity_title_font_preview), ToolFontPreview.class));
