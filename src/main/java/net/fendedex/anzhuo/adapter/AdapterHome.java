@@ -19,7 +19,7 @@ import java.util.List;
 import sheet.ActionSheet;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Honor.HonorTheme;
+
 import net.fendedex.anzhuo.activity.Huawei.HwtFont;
 import net.fendedex.anzhuo.activity.Huawei.HwtIconMerge;
 import net.fendedex.anzhuo.activity.Huawei.HwtTheme;
@@ -153,7 +153,7 @@ public class AdapterHome extends RecyclerView.Adapter<AdapterHome.ItemViewHolder
                 context.startActivity(intent);
                 return;
             case 4:
-                intent.setClass(context, HonorTheme.class);
+                intent.setClass(context, net.fendedex.anzhuo.activity.Huawei.HwtTheme.class /* TEMP until issue 8 lands */);
                 context.startActivity(intent);
                 return;
             case 5:
