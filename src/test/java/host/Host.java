@@ -194,7 +194,7 @@ public final class Host {
 
     /**
      * Taps (or long-presses) view as a finger would: a view that takes no such touch itself
-     * passes it to the list or grid cell it sits in.
+     * passes it to the list or grid cell it sits in, or to the nearest parent that takes it.
      */
     public static void tap(View view, boolean longPress) {
         if (longPress ? view.isLongClickable() : view.isClickable()) {
@@ -210,6 +210,11 @@ public final class Host {
                 } else if (list.getOnItemLongClickListener() != null) {
                     list.getOnItemLongClickListener().onItemLongClick(list, cell, position, list.getItemIdAtPosition(position));
                 }
+                return;
+            }
+            View parent = (View) cell.getParent();
+            if (longPress ? parent.isLongClickable() : parent.isClickable()) {
+                if (longPress) parent.performLongClick(); else parent.performClick();
                 return;
             }
         }
