@@ -33,6 +33,7 @@ abstract public class AppListLoader
         switch (platform_)
         {
             case "Huawei":  fileName = "Huawei/AppSys.xml"; break;
+            case "Honor":   fileName = "Honor/AppSys.xml";  break;
             case "Nubia":   fileName = "Nubia/AppSys.xml";  break;
             case "OPPO":    fileName = "OPPO/AppSys.xml";   break;
             case "Xiaomi":  fileName = "Xiaomi/AppSys.xml"; break;

@@ -164,18 +164,31 @@ abstract public class HwThemeIcons
      */
     static public String copyDefaultIcons(Context context_)
     {
+        return copyDefaultIcons(context_, "HwtTheme");
+    }
+
+    /** As copyDefaultIcons(Context), in the work folder themeName_ (HwtTheme, HonorTheme) under fendeDex. */
+    static public String copyDefaultIcons(Context context_, String themeName_)
+    {
+        String iconsDir = PathUtils.getExternalAppFilesPath() + "/fendeDex/" + themeName_ + "/icons";
         {//没有背景图直接返回
             List<File> fileList = FileUtils.listFilesInDirWithFilter(iconsDir, iconBackgroundFilter, false);
             if(ObjectUtils.isEmpty(fileList)) return "";
         }
 
-        ResourceUtils.copyFileFromAssets("Huawei/IconFiles", themeRootDir + "/icons");
+        ResourceUtils.copyFileFromAssets("Huawei/IconFiles", iconsDir);
 
         return "OK";
     }
 
     static public void collectSignalFiles(String filePath_, String theme_, String ext_)
     {
+        collectSignalFiles(filePath_, theme_, ext_, "HwtTheme");
+    }
+
+    static public void collectSignalFiles(String filePath_, String theme_, String ext_, String themeName_)
+    {
+        String systemUiDrawableDir = systemUiDir(themeName_);
         String fileName = FileUtils.getFileNameNoExtension(filePath_);
 
         List<String> dstList = new ArrayList<>();
@@ -218,6 +231,12 @@ abstract public class HwThemeIcons
 
     static public void applyToggleIcons(Context context_, String iconPath_, String iconType_)
     {
+        applyToggleIcons(context_, iconPath_, iconType_, "HwtTheme");
+    }
+
+    static public void applyToggleIcons(Context context_, String iconPath_, String iconType_, String themeName_)
+    {
+        String systemUiDrawableDir = systemUiDir(themeName_);
         String iconPath = iconPath_;
 
         String tempFile = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp0.png";
@@ -254,6 +273,12 @@ abstract public class HwThemeIcons
 
     static public void collectDualCardSignal(Context context)
     {
+        collectDualCardSignal(context, "HwtTheme");
+    }
+
+    static public void collectDualCardSignal(Context context, String themeName_)
+    {
+        String systemUiDrawableDir = systemUiDir(themeName_);
         String fiveFile = systemUiDrawableDir + "/stat_signal_dualcard_five_up5.xml";
         String fourFile = systemUiDrawableDir + "/stat_signal_dualcard_up4.png";
         // Runs only when one of the two dual-card "up" files exists; then the down states 0 to 5,
@@ -298,6 +323,12 @@ abstract public class HwThemeIcons
         XmlUtils.setNodeText(filePath_, "/HwTheme/designer", author_);
         XmlUtils.setNodeText(filePath_, "/HwTheme/briefinfo", desc_);
 
+    }
+
+    /** The systemui drawable folder of the work folder themeName_ (HwtTheme, HonorTheme) under fendeDex. */
+    static private String systemUiDir(String themeName_)
+    {
+        return PathUtils.getExternalAppFilesPath() + "/fendeDex/" + themeName_ + "/com.android.systemui/res/drawable-xxhdpi";
     }
 
     static private boolean isPngFile(File pathname)

@@ -134,13 +134,14 @@ public class HonorDesktopIcon extends BaseActivity2 {
                             break;
                         }
                     }
-                    // This runs after every menu choice, including the ones that only open a
-                    // picker or dialog, so the icon pairs are copied before the user's selection
-                    // comes back.
-                    AppListLoader.copyIconPairs(this, "Honor/AppSys.xml", "/Data/IconMore/Item", PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme/icons");
                 })
                 .setHasDivider(true);
 
+    }
+
+    // 复制补充的参考图标到主题图标目录（导入完成之后）
+    private void copyIconPairs() {
+        AppListLoader.copyIconPairs(this, "Honor/AppSys.xml", "/Data/IconMore/Item", PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme/icons");
     }
 
     private void initTitleBar() {
@@ -400,6 +401,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
                 // Runs even if the copy threw an exception, so the progress dialog is always
                 // dismissed.
                 BlockingProgressDialog.dismissActive();
+                copyIconPairs();
                 pagerAdapter.notifyDataSetChanged();
             }
         }).start();
@@ -422,7 +424,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
     }
 
     private void buildThemeFromIcons(String dstDirectory, final Boolean flag, ObservableEmitter<String> emitter) {
-        emitter.onNext(IconPackImporter.exportIconsFromAppfilter("Huawei", themeTempDir, dstDirectory, flag));
+        emitter.onNext(IconPackImporter.exportIconsFromAppfilter("Honor", themeTempDir, dstDirectory, flag));
     }
 
     private void onApplyResult(String result) {
@@ -434,6 +436,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
             ToastUtils.showShort(this.getString(R.string.txt_error) + result);
             return;
         }
+        copyIconPairs();
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -466,6 +469,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
             ToastUtils.showShort(this.getString(R.string.txt_error) + result);
             return;
         }
+        copyIconPairs();
         pagerAdapter.notifyDataSetChanged();
     }
 

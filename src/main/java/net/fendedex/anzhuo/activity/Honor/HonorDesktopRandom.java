@@ -205,7 +205,7 @@ public class HonorDesktopRandom extends BaseActivity2 {
         // The grid shows the paths just written without listing the directory again; a failed
         // write still appears as an entry.
         loadIconsFromPaths(iconPath.toString());
-        HwThemeIcons.copyDefaultIcons(this);
+        HwThemeIcons.copyDefaultIcons(this, "HonorTheme");
     }
 
     private static boolean isPngFile(final File pathname) {

@@ -84,8 +84,8 @@ public class HonorInstall extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.v(R.string.app_name);
-        titleBar.u(this::onBackClick);
+        titleBar.l(R.string.app_name);
+        titleBar.k(this::onBackClick);
     }
 
     private static void dismissDialog(ChooserDialog hwtPickerHelper, AlertDialog alertDialog) {

@@ -110,7 +110,7 @@ public class HonorSystemUIOther extends BaseActivity2 {
         }
         // The file is written first so collectSignalFiles and the reload see the new image.
         ThemeFileUtils.writeUriToFile(uri, selectedIconName);
-        HwThemeIcons.collectSignalFiles(selectedIconName, "Other", fileType);
+        HwThemeIcons.collectSignalFiles(selectedIconName, "Other", fileType, "HonorTheme");
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
         imageLoader.loadImage(selectedIconName, holder.image, true);

@@ -115,7 +115,7 @@ public class HonorSystemUIToggle extends BaseActivity2 {
         // copied over the selected icon.
         String tempImagePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
         ThemeFileUtils.writeUriToFile(uri, tempImagePath);
-        HwThemeIcons.applyToggleIcons(this, tempImagePath, selectedPath);
+        HwThemeIcons.applyToggleIcons(this, tempImagePath, selectedPath, "HonorTheme");
         final ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
         // Reloads the replaced icon into the cell that was tapped, so the grid shows the new file

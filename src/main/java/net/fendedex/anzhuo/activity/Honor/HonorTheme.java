@@ -239,7 +239,7 @@ public class HonorTheme extends BaseActivity1 {
 
 
     /**
-     * description.xml decides the screen state. Without it only the blank and create buttons are
+     * description.xml decides the screen state. Without it only the blank and import buttons are
      * enabled. With it, every other control is enabled and the form is filled from its author,
      * title-cn and briefinfo nodes.
      */
@@ -248,7 +248,7 @@ public class HonorTheme extends BaseActivity1 {
         if (!FileUtils.isFileExists(descriptionPath)) {
             disableControls();
             themeBlankButton.setEnabled(true);
-            themeCreateButton.setEnabled(true);
+            themeImportButton.setEnabled(true);
         } else {
             enableControls();
             String author = XmlUtils.readNodeText(descriptionPath, "/HwTheme/author");
@@ -309,8 +309,8 @@ public class HonorTheme extends BaseActivity1 {
 
 
     /**
-     * Does not touch the blank and create buttons. refreshThemeInfo re-enables them itself when no
-     * description exists.
+     * Does not touch the blank and create buttons. refreshThemeInfo re-enables blank and import
+     * itself when no description exists.
      */
     private void disableControls() {
         explorerButton.setEnabled(false);
@@ -335,12 +335,12 @@ public class HonorTheme extends BaseActivity1 {
     private void enableControls() {
         explorerButton.setEnabled(true);
         iconRandomButton.setEnabled(true);
-        // Once a theme exists, blank and create are turned off, so these calls do not mirror the
+        // Once a theme exists, blank and import are turned off, so these calls do not mirror the
         // others in this method.
         themeBlankButton.setEnabled(false);
-        themeCreateButton.setEnabled(false);
+        themeImportButton.setEnabled(false);
         settingIconButton.setEnabled(true);
-        themeImportButton.setEnabled(true);
+        themeCreateButton.setEnabled(true);
         iconImportButton.setEnabled(true);
         batteryButton.setEnabled(true);
         fileIconButton.setEnabled(true);
@@ -432,7 +432,7 @@ public class HonorTheme extends BaseActivity1 {
 
 
     public void btnIconMask_click(View view) {
-        if (HwThemeIcons.copyDefaultIcons(this).equals("OK")) {
+        if (HwThemeIcons.copyDefaultIcons(this, "HonorTheme").equals("OK")) {
             ToastUtils.showShort(R.string.msg_3_1_4_file_success);
         } else {
             ToastUtils.showLong(R.string.msg_3_1_4_file_fail);
@@ -492,13 +492,13 @@ public class HonorTheme extends BaseActivity1 {
 
 
     /**
-     * Order matters: the description file is copied from the Huawei template only if it is
+     * Order matters: the description file is copied from the Honor template only if it is
      * missing, the fields are checked, and only then is the worker asked to zip the theme.
      */
     public void btnThemeCreate_click(View view) {
         String descriptionFile = themeDir + "/description.xml";
         if (!FileUtils.isFileExists(descriptionFile)) {
-            ResourceUtils.copyFileFromAssets("Huawei/description.xml", descriptionFile);
+            ResourceUtils.copyFileFromAssets("Honor/Theme/description.xml", descriptionFile);
         }
         String title = titleEdit.getText().toString().trim();
         // Title and author each need at least two characters after trimming. The brief may be
@@ -518,7 +518,7 @@ public class HonorTheme extends BaseActivity1 {
         String brief = briefEdit.getText().toString().trim();
         disableControls();
         HwThemeIcons.writeThemeInfo(this, descriptionFile, title, author, brief);
-        HwThemeIcons.collectDualCardSignal(this);
+        HwThemeIcons.collectDualCardSignal(this, "HonorTheme");
         // The progress dialog is shown only while this activity is still in the stack. The zip
         // request is sent either way.
         if (ActivityUtils.isActivityExistsInStack(this)) {

@@ -42,7 +42,7 @@ public class HonorWallpaper extends BaseActivity2 {
         TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.m(getString(R.string.app_manage_wallpaper));
         titleBar.k((view) -> onBackClick(view));
-        titleBar.a(new TitleBar.c_2(R.string.add) {
+        titleBar.a(new TitleBar.c_2(getString(R.string.add)) {
             @Override
             public void b(View v) {
                 pickImage();
