@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -40,6 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -58,6 +60,7 @@ public class HuaweiScreensTest {
     private String hwt;
     private String ui;
     private File cache;
+    private File download;
 
     @Before
     public void mountStorage() throws IOException {
@@ -65,6 +68,7 @@ public class HuaweiScreensTest {
         hwt = PathUtils.getExternalAppFilesPath() + "/fendeDex/HwtTheme";
         ui = hwt + "/com.android.systemui/res/drawable-xxhdpi";
         cache = RuntimeEnvironment.getApplication().getCacheDir();
+        download = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath());
     }
 
     private static <T extends Activity> T start(Class<T> screen, String... extras) {
@@ -112,6 +116,12 @@ public class HuaweiScreensTest {
 
     private static byte[] read(String path) throws IOException {
         return Files.readAllBytes(new File(path).toPath());
+    }
+
+    private static byte[] entry(File zip, String name) throws IOException {
+        try (ZipFile file = new ZipFile(zip); InputStream in = file.getInputStream(file.getEntry(name))) {
+            return in.readAllBytes();
+        }
     }
 
     private static int pixel(String path) {
@@ -514,5 +524,90 @@ public class HuaweiScreensTest {
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals(screen.getString(R.string.error_unzip_theme), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An imported .hwt fills the form and gets its IconMore partners; it is made again under the edited title. */
+    @Test
+    public void themeHubImportsAHwtAndCreatesItAgain() throws Exception {
+        byte[] mms = png(Color.RED);
+        File theme = write(cache + "/蓝天.hwt", zip("description.xml", "<HwTheme><title-cn>蓝天</title-cn><author>华为粉</author>"
+                + "<briefinfo>测试</briefinfo></HwTheme>", "icons", zip("com.android.mms.png", mms), "wallpaper/home_wallpaper_0.jpg", mms));
+        HwtTheme screen = start(HwtTheme.class);
+        tap("导入主题");
+        Host.pick(screen, theme.getPath());
+        EditText title = screen.findViewById(R.id.txtTitle);
+        Host.waitFor(() -> title.length() > 0);
+        assertEquals("蓝天", title.getText().toString());
+        assertEquals("华为粉", ((EditText) screen.findViewById(R.id.txtAuthor)).getText().toString());
+        assertArrayEquals(mms, read(hwt + "/icons/com.huawei.message.png"));
+
+        title.setText("晴天");
+        tap("生成主题");
+        View result = screen.findViewById(R.id.linearResult);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        File saved = new File(download, "晴天.hwt");
+        String description = new String(entry(saved, "description.xml"), "UTF-8");
+        assertTrue(description, description.contains("<title-cn>晴天</title-cn>") && description.contains("<author>华为粉</author>"));
+        assertArrayEquals(mms, entry(saved, "wallpaper/home_wallpaper_0.jpg"));
+        assertArrayEquals(mms, entry(write(cache + "/icons.zip", entry(saved, "icons")), "com.huawei.message.png"));
+    }
+
+    @Test
+    public void themeHubCreatesABlankTheme() throws Exception {
+        HwtTheme screen = start(HwtTheme.class);
+        tap("空白模板");
+        assertEquals("爱美化主题", ((EditText) screen.findViewById(R.id.txtTitle)).getText().toString());
+        tap("生成主题");
+        View result = screen.findViewById(R.id.linearResult);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+
+        String description = new String(entry(new File(download, "爱美化主题.hwt"), "description.xml"), "UTF-8");
+        assertTrue(description, description.contains("<author>爱美化</author>"));
+    }
+
+    @Test
+    public void fontHubMakesAFontHwtFromATtf() throws Exception {
+        File ttf = write(cache + "/DejaVuSans.ttf", read("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
+        HwtFont screen = start(HwtFont.class);
+        tap("选择中文字体");
+        Host.pick(screen, ttf.getPath());
+        Host.idle();
+        assertEquals("DejaVuSans", ((EditText) screen.findViewById(R.id.txt_themeName)).getText().toString());
+
+        tap("生成主题");
+        View result = screen.findViewById(R.id.linearLayout3);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        File saved = new File(download, "DejaVuSans.hwt");
+        assertArrayEquals(read(ttf.getPath()), entry(saved, "fonts/DroidSansChinese.ttf"));
+        assertTrue(new String(entry(saved, "description.xml"), "UTF-8").contains("<font>DejaVuSans</font>"));
+        assertNotNull(entry(saved, "preview/preview_fonts_0_50.png"));
+        assertNotNull(entry(saved, "fonts/pic_font_default.jpg"));
+    }
+
+    /** Each TTF becomes its own font .hwt named by its title field, here with its preview as cover. */
+    @Test
+    public void multipleFontsMakeOneHwtPerTtf() throws Exception {
+        File sans = write(cache + "/Sans.ttf", read("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
+        File serif = write(cache + "/Serif.ttf", read("/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf"));
+        HwtMultipleFonts screen = start(HwtMultipleFonts.class);
+        tap("选择字体（最多 5 个）");
+        Host.pick(screen, sans.getPath(), serif.getPath());
+        EditText second = screen.findViewById(R.id.edtTitle1);
+        Host.waitFor(() -> second.length() > 0);
+        assertEquals("Serif", second.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.edtTitle0)).setText("无衬线");
+        tap("使用封面");
+        tap("生成主题");
+        View result = screen.findViewById(R.id.ll_title);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        for (File ttf : new File[]{sans, serif}) {
+            String title = ttf == sans ? "无衬线" : "Serif";
+            File[] saved = download.listFiles((dir, name) -> name.matches(title + "_\\d{1,3}\\.hwt"));
+            assertEquals(title, 1, saved.length);
+            assertArrayEquals(read(ttf.getPath()), entry(saved[0], "fonts/DroidSansChinese.ttf"));
+            assertTrue(new String(entry(saved[0], "description.xml"), "UTF-8").contains("<title-cn>" + title + "</title-cn>"));
+            assertNotNull(entry(saved[0], "preview/cover.jpg"));
+        }
     }
 }

@@ -143,6 +143,14 @@ public class XiaomiScreensTest {
         return out[0];
     }
 
+    /** The only theme Download/爱美化 holds under the title, <title>_NNN.mtz. */
+    private File saved(String title) {
+        File[] out = download.listFiles((dir, name) -> name.matches(title + "_\\d{1,3}\\.mtz"));
+        assertNotNull(out);
+        assertEquals(1, out.length);
+        return out[0];
+    }
+
     @Test
     public void extractSavesEachPartOfTheMtzToItsFolder() throws Exception {
         byte[] ttf = read("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
@@ -347,5 +355,68 @@ public class XiaomiScreensTest {
 
         assertArrayEquals(GREEN, read(systemui + "/status_bar_toggle_wifi_on.png"));
         assertArrayEquals(GREEN, read(systemui + "/status_bar_toggle_wifi_off.png"));
+    }
+
+    /** An imported .mtz fills the form; the theme made from it keeps its parts under the edited title. */
+    @Test
+    public void themeHubImportsAnMtzAndCreatesItAgain() throws Exception {
+        String theme = input("蓝天.mtz", zip("description.xml", ("<MIUI-Theme><title>蓝天</title><author>小米粉</author>"
+                        + "<uiVersion>10</uiVersion><description>测试</description></MIUI-Theme>").getBytes(StandardCharsets.UTF_8),
+                "icons", zip("res/drawable-xxhdpi/com.android.mms.png", RED), "wallpaper/default_wallpaper.jpg", GREEN));
+        MtzTheme screen = Robolectric.buildActivity(MtzTheme.class).setup().get();
+        tap("导入MTZ主题");
+        Host.pick(screen, theme);
+        EditText title = screen.findViewById(R.id.titleInput);
+        Host.waitFor(() -> title.length() > 0);
+        assertEquals("蓝天", title.getText().toString());
+        assertEquals("小米粉", ((EditText) screen.findViewById(R.id.authorInput)).getText().toString());
+        assertArrayEquals(RED, read(icons + "/com.android.mms.png"));
+
+        title.setText("晴天");
+        tap("生成MTZ主题");
+        View result = screen.findViewById(R.id.resultLayout);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        File mtzFile = saved("晴天");
+        String description = new String(entry(mtzFile, "description.xml"), StandardCharsets.UTF_8);
+        assertTrue(description, description.contains("<title>晴天</title>") && description.contains("<author>小米粉</author>"));
+        assertArrayEquals(GREEN, entry(mtzFile, "wallpaper/default_wallpaper.jpg"));
+        assertArrayEquals(RED, entry(new File(input("icons.zip", entry(mtzFile, "icons"))), "res/drawable-xxhdpi/com.android.mms.png"));
+    }
+
+    @Test
+    public void themeHubCreatesABlankTheme() throws Exception {
+        MtzTheme screen = Robolectric.buildActivity(MtzTheme.class).setup().get();
+        tap("空白主题");
+        ((EditText) screen.findViewById(R.id.titleInput)).setText("空白");
+        tap("生成MTZ主题");
+        View result = screen.findViewById(R.id.resultLayout);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+
+        File mtzFile = saved("空白");
+        String description = new String(entry(mtzFile, "description.xml"), StandardCharsets.UTF_8);
+        assertTrue(description, description.contains("<title>空白</title>") && description.contains("<author>爱美化</author>"));
+        assertNotNull(entry(mtzFile, "preview/preview_icons_0.jpg"));
+    }
+
+    /** Each TTF becomes its own font theme, named by its title field. */
+    @Test
+    public void multipleFontsMakeOneMtzPerTtf() throws Exception {
+        String sans = input("Sans.ttf", read("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"));
+        String serif = input("Serif.ttf", read("/usr/share/fonts/truetype/dejavu/DejaVuSerif.ttf"));
+        MtzMultipleFonts screen = Robolectric.buildActivity(MtzMultipleFonts.class).setup().get();
+        tap("导入TTF字体（最多5个）");
+        Host.pick(screen, sans, serif);
+        EditText second = screen.findViewById(R.id.edtTitle1);
+        Host.waitFor(() -> second.length() > 0);
+        assertEquals("Serif", second.getText().toString());
+
+        ((EditText) screen.findViewById(R.id.edtTitle0)).setText("无衬线");
+        tap("生成MTZ主题");
+        View result = screen.findViewById(R.id.resultLayout);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        assertArrayEquals(read(sans), entry(saved("无衬线"), "fonts/Roboto-Regular.ttf"));
+        assertArrayEquals(read(serif), entry(saved("Serif"), "fonts/Roboto-Regular.ttf"));
+        assertTrue(new String(entry(saved("Serif"), "description.xml"), StandardCharsets.UTF_8).contains("<title>Serif</title>"));
+        assertNotNull(entry(saved("Serif"), "preview/preview_fonts_0.jpg"));
     }
 }
