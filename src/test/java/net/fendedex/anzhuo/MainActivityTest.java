@@ -13,6 +13,7 @@ import com.blankj.utilcode.util.SPStaticUtils;
 import host.Host;
 import host.UpdateServer;
 
+import net.fendedex.anzhuo.activity.Honor.HonorTheme;
 import net.fendedex.anzhuo.activity.Huawei.HwtFont;
 import net.fendedex.anzhuo.activity.Huawei.HwtIconMerge;
 import net.fendedex.anzhuo.activity.Huawei.HwtTheme;
@@ -184,6 +185,7 @@ public class MainActivityTest {
                 {"华为主题", home.getString(R.string.activity_title_Image_Merge), HwtIconMerge.class.getName()},
                 {"VIVO主题", home.getString(R.string.item_title_ttf2txj), TxjFont.class.getName()},
                 {"OPPO主题", null, OppoTheme.class.getName()},
+                {"荣耀主题", null, HonorTheme.class.getName()},
                 {"意见反馈", null, Feedback.class.getName()},
                 {"工具箱", home.getString(R.string.activity_title_tool_image_round), ToolImageRound.class.getName()},
         };

@@ -11,12 +11,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.PathUtils;
 
+import app.theme.FileSaver;
 import host.Host;
+import host.MediaStoreProvider;
 
 import net.fendedex.anzhuo.R;
 
@@ -34,6 +37,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -323,5 +327,31 @@ public class HonorScreensTest {
         Host.idle();
         assertEquals(Color.GREEN, pixel(honor + "/wallpaper/home_wallpaper_0.jpg"));
         assertEquals(Color.GREEN, pixel(honor + "/wallpaper/unlock_screen_wallpaper.jpg"));
+    }
+
+    @Test
+    public void themeHubImportsAHwtAndCreatesItAgain() throws Exception {
+        byte[] mms = png(Color.RED);
+        File theme = write(cache + "/蓝天.hwt", zip("description.xml", "<HwTheme><title-cn>蓝天</title-cn><author>荣耀粉</author>"
+                + "<briefinfo>测试</briefinfo></HwTheme>", "icons", zip("com.android.mms.png", mms)));
+        HonorTheme screen = start(HonorTheme.class);
+        tap("导入主题");
+        Host.pick(screen, theme.getPath());
+        EditText title = screen.findViewById(R.id.edit_3_1_theme_title);
+        Host.waitFor(() -> title.length() > 0);
+        assertEquals("荣耀粉", ((EditText) screen.findViewById(R.id.edit_3_1_theme_author)).getText().toString());
+        assertArrayEquals(mms, read(honor + "/icons/com.hihonor.mms.png"));
+        assertTrue("a loaded theme can be created", screen.findViewById(R.id.btn_3_1_theme_create).isEnabled());
+
+        title.setText("晴天");
+        tap("生成主题");
+        Host.waitFor(() -> screen.findViewById(R.id.layout_3_1_share_link).getVisibility() == View.VISIBLE);
+        File[] saved = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath()).listFiles((dir, name) -> name.matches("晴天_\\d{3}\\.hwt"));
+        assertEquals(1, saved.length);
+        try (ZipFile hwt = new ZipFile(saved[0]); InputStream in = hwt.getInputStream(hwt.getEntry("description.xml"))) {
+            String description = new String(in.readAllBytes(), "UTF-8");
+            assertTrue(description, description.contains("<title-cn>晴天</title-cn>") && description.contains("<author>荣耀粉</author>"));
+            assertNotNull(hwt.getEntry("icons"));
+        }
     }
 }
