@@ -30,6 +30,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -53,7 +54,7 @@ public class OppoScreensTest {
 
     @Before
     public void mountStorage() {
-        Host.install();
+        Host.installOnFixedStorage();
         theme = PathUtils.getExternalAppFilesPath() + "/fendeDex/OppoTheme";
         icons = theme + "/icons/res/drawable-xxhdpi";
         systemui = theme + "/com.android.systemui/res/drawable-xxhdpi";
@@ -164,6 +165,33 @@ public class OppoScreensTest {
      * five AppSys apps, another theme's icons, a white battery icon's black copy, and a control's
      * active icon with its darker states.
      */
+    /** The hub unpacks a .theme into the work folder and packs it again as Download/爱美化/<name>_NNN.theme. */
+    @Test
+    public void themeIsImportedAndExportedAgain() throws Exception {
+        byte[] icon = png(Color.BLUE);
+        OppoTheme screen = open(OppoTheme.class);
+
+        tap("导入主题");
+        Host.pick(screen, themeFile(icon));
+        Host.waitFor(() -> screen.findViewById(net.fendedex.anzhuo.R.id.theme_export).isEnabled());
+        assertArrayEquals(icon, read(icons + "/com.android.mms.png"));
+        assertArrayEquals(icon, read(theme + "/wallpaper/res/drawable-nodpi/default_wallpaper.png"));
+
+        tap("导出主题");
+        View result = screen.findViewById(net.fendedex.anzhuo.R.id.ll_theme_result);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        File[] out = new File(MediaStoreProvider.root(), "Download/" + AppUtils.getAppName()).listFiles();
+        assertEquals(1, out.length);
+        assertTrue(out[0].getName(), out[0].getName().matches("蓝色_\\d{3}\\.theme"));
+        String part;
+        try (ZipFile saved = new ZipFile(out[0])) {
+            part = input("icons.zip", saved.getInputStream(saved.getEntry("icons")).readAllBytes());
+        }
+        try (ZipFile iconPart = new ZipFile(part)) {
+            assertArrayEquals(icon, iconPart.getInputStream(iconPart.getEntry("res/drawable-xxhdpi/com.android.mms.png")).readAllBytes());
+        }
+    }
+
     @Test
     public void iconJobsThroughTheOppoIconHelper() throws Exception {
         byte[] blue = png(Color.BLUE);
