@@ -173,7 +173,7 @@ public class OppoScreensTest {
 
         tap("导入主题");
         Host.pick(screen, themeFile(icon));
-        Host.waitFor(() -> screen.findViewById(net.fendedex.anzhuo.R.id.theme_export).isEnabled());
+        Host.waitFor(() -> !screen.findViewById(net.fendedex.anzhuo.R.id.theme_import).isEnabled());
         assertArrayEquals(icon, read(icons + "/com.android.mms.png"));
         assertArrayEquals(icon, read(theme + "/wallpaper/res/drawable-nodpi/default_wallpaper.png"));
 

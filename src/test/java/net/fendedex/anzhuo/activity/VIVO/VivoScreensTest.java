@@ -344,6 +344,62 @@ public class VivoScreensTest {
         }
     }
 
+    // ---- hubs
+
+    /** An .itz as the hubs take it: its parts are zips inside it, its fonts a folder. */
+    private File itzTheme(byte[] icon) throws Exception {
+        Map<String, byte[]> parts = new LinkedHashMap<>();
+        parts.put("description.xml", "<theme/>".getBytes(StandardCharsets.UTF_8));
+        parts.put("com.bbk.launcher2", zip(Map.of("res/drawable-xxhdpi/com.android.mms.png", icon)));
+        parts.put("fonts/a.ttf", "old font".getBytes(StandardCharsets.UTF_8));
+        return file("绿色.itz", zip(parts));
+    }
+
+    @Test
+    public void themeIsImportedAndCreatedAgain() throws Exception {
+        byte[] icon = png(Color.BLUE, 8);
+        ItzTheme screen = Robolectric.buildActivity(ItzTheme.class).setup().get();
+        tap("导入ITZ主题");
+        Host.pick(screen, itzTheme(icon).getPath());
+        Host.waitFor(() -> screen.findViewById(R.id.btnThemeCreate).isEnabled());
+        assertArrayEquals(icon, read(itz + "/com.bbk.launcher2/res/drawable-xxhdpi/com.android.mms.png"));
+
+        tap("生成ITZ主题");
+        View result = screen.findViewById(R.id.Layout_Result);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+        File[] out = download.listFiles((dir, name) -> name.matches("绿色_\\d{3}\\.itz"));
+        assertEquals(1, out.length);
+        File part;
+        try (ZipFile saved = new ZipFile(out[0])) {
+            part = file("launcher.zip", saved.getInputStream(saved.getEntry("com.bbk.launcher2")).readAllBytes());
+        }
+        try (ZipFile launcher = new ZipFile(part)) {
+            assertArrayEquals(icon, launcher.getInputStream(launcher.getEntry("res/drawable-xxhdpi/com.android.mms.png")).readAllBytes());
+        }
+    }
+
+    @Test
+    public void fontThemeTakesThePickedTtfInPlaceOfItsFont() throws Exception {
+        byte[] ttf = "new font".getBytes(StandardCharsets.UTF_8);
+        ItzFont screen = Robolectric.buildActivity(ItzFont.class).setup().get();
+        tap("导入ITZ主题");
+        Host.pick(screen, itzTheme(png(Color.BLUE, 8)).getPath());
+        Host.waitFor(() -> screen.findViewById(R.id.buttonApply).isEnabled());
+        tap("导入TTF字体");
+        Host.pick(screen, file("新字体.ttf", ttf).getPath());
+        Host.idle();
+        tap("生成ITZ主题");
+        View result = screen.findViewById(R.id.linearLayoutResult);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+
+        File[] out = download.listFiles((dir, name) -> name.matches("新字体_\\d{3}\\.itz"));
+        assertEquals(1, out.length);
+        try (ZipFile saved = new ZipFile(out[0])) {
+            assertArrayEquals(ttf, saved.getInputStream(saved.getEntry("fonts/a.ttf")).readAllBytes());
+            assertNotNull(saved.getEntry("description.xml"));
+        }
+    }
+
     // ---- .txj font
 
     @Test
