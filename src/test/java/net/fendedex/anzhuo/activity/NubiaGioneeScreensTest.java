@@ -4,17 +4,22 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 
 import com.blankj.utilcode.util.PathUtils;
 
 import host.Host;
+import host.MediaStoreProvider;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Gionee.GnzDesktopIcon;
+import net.fendedex.anzhuo.activity.Gionee.GnzTheme;
 import net.fendedex.anzhuo.activity.Gionee.GnzWallpaper;
 import net.fendedex.anzhuo.activity.Nubia.NbzDesktopIcon;
 import net.fendedex.anzhuo.activity.Nubia.NbzSettingIcon;
+import net.fendedex.anzhuo.activity.Nubia.NbzTheme;
 import net.fendedex.anzhuo.activity.Nubia.NbzWallpaper;
 
 import org.junit.Before;
@@ -32,6 +37,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -52,7 +60,7 @@ public class NubiaGioneeScreensTest {
 
     @Before
     public void setUp() throws IOException {
-        Host.install();
+        Host.installOnFixedStorage();
         files = PathUtils.getExternalAppFilesPath() + "/fendeDex";
         red = png("red.png", Color.RED);
         blue = png("blue.png", Color.BLUE);
@@ -147,6 +155,70 @@ public class NubiaGioneeScreensTest {
             Bitmap wallpaper = BitmapFactory.decodeFile(files + "/NbzTheme/wallpaper/" + name);
             assertEquals(Color.BLUE, wallpaper.getPixel(5, 5));
         }
+    }
+
+    private static byte[] unzipped(File zip, String entry) throws IOException {
+        try (ZipFile file = new ZipFile(zip)) {
+            return file.getInputStream(file.getEntry(entry)).readAllBytes();
+        }
+    }
+
+    /** description.xml takes the typed name, author and description; the folder goes to Download/爱美化/<name>_NNN.nbz. */
+    @Test
+    public void nubiaThemeIsCreatedFromItsFolder() throws Exception {
+        Files.createDirectories(new File(files + "/NbzTheme/icons").toPath());
+        Files.write(new File(files + "/NbzTheme/icons/com.android.mms.png").toPath(), Files.readAllBytes(red.toPath()));
+        Files.write(new File(files + "/NbzTheme/description.xml").toPath(), "<NUBIAUI-Theme><title/></NUBIAUI-Theme>".getBytes(StandardCharsets.UTF_8));
+        NbzTheme activity = Robolectric.buildActivity(NbzTheme.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etNameInput)).setText("红色");
+        ((EditText) activity.findViewById(R.id.etAuthorInput)).setText("小明");
+        ((EditText) activity.findViewById(R.id.etDescriptionInput)).setText("红色的主题");
+        Host.findByText("生成主题").performClick();
+        View message = activity.findViewById(R.id.linearLayout_message);
+        Host.waitFor(() -> message.getVisibility() == View.VISIBLE);
+
+        File[] out = new File(MediaStoreProvider.root(), "Download/爱美化").listFiles();
+        assertEquals(1, out.length);
+        assertTrue(out[0].getName(), out[0].getName().matches("红色_\\d{3}\\.nbz"));
+        String description = new String(unzipped(out[0], "description.xml"), StandardCharsets.UTF_8);
+        for (String node : new String[]{"<title>红色</title>", "<author>小明</author>", "<description>红色的主题 - 努比亚主题由爱美化制作</description>"}) {
+            assertTrue(description, description.contains(node));
+        }
+        File icons = new File(folder.getRoot(), "icons.zip");
+        Files.write(icons.toPath(), unzipped(out[0], "icons"));
+        assertArrayEquals(Files.readAllBytes(red.toPath()), unzipped(icons, "com.android.mms.png"));
+    }
+
+    /** A .gnz chosen in the file chooser fills the form; export packs the folder with the form's theme.properties. */
+    @Test
+    public void gioneeThemeIsImportedAndExportedAgain() throws Exception {
+        File download = new File(MediaStoreProvider.root(), "Download");
+        download.mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(download, "金色.gnz")))) {
+            zip.putNextEntry(new ZipEntry("theme.properties"));
+            zip.write("zh_CN=金色主题\ndiscript=金色的描述\nauthor=小明\n".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("Icon/res/drawable/com.android.mms.png"));
+            zip.write(Files.readAllBytes(red.toPath()));
+        }
+        GnzTheme activity = Robolectric.buildActivity(GnzTheme.class).setup().get();
+        for (String text : new String[]{"导入主题", "Download/", "金色.gnz"}) {
+            Host.findByText(text).performClick();
+            Host.idle();
+        }
+        EditText name = activity.findViewById(R.id.editThemeName);
+        Host.waitFor(() -> name.getText().toString().equals("金色主题"));
+        assertEquals("小明", ((EditText) activity.findViewById(R.id.editThemeAuthor)).getText().toString());
+        assertEquals("金色的描述", ((EditText) activity.findViewById(R.id.editThemeDescription)).getText().toString());
+
+        name.setText("金色主题二");
+        Host.findByText("导出主题").performClick();
+        File saved = new File(download, "爱美化");
+        Host.waitFor(() -> saved.isDirectory() && !new File(files + "/GnzTheme.gnz").exists());
+        File gnz = saved.listFiles()[0];
+        assertTrue(gnz.getName(), gnz.getName().matches("金色的描述_\\d{3}\\.gnz"));
+        String properties = new String(unzipped(gnz, "theme.properties"), StandardCharsets.UTF_8);
+        assertTrue(properties, properties.contains("zh_CN=金色主题二"));
+        assertArrayEquals(Files.readAllBytes(red.toPath()), unzipped(gnz, "Icon/res/drawable/com.android.mms.png"));
     }
 
     @Test
