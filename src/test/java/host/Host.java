@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -16,10 +18,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,5 +226,59 @@ public final class Host {
             }
         }
         if (longPress) view.performLongClick(); else view.performClick();
+    }
+
+    // Small inputs and steps that the screen tests share.
+
+    /** Taps what shows text, as a finger would, and lets the main thread settle. */
+    public static void tap(String text) {
+        View view = findByText(text);
+        if (view == null) throw new AssertionError("nothing shows " + text);
+        tap(view, false);
+        idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> screen, String... extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** A zip of name, content pairs; a content is a byte[] or a String. */
+    public static byte[] zip(Object... entries) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry((String) entries[i]));
+                Object content = entries[i + 1];
+                zip.write(content instanceof String ? ((String) content).getBytes("UTF-8") : (byte[]) content);
+            }
+        }
+        return bytes.toByteArray();
+    }
+
+    public static File write(String path, byte[] content) throws IOException {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+        return file;
+    }
+
+    public static byte[] read(String path) throws IOException {
+        return Files.readAllBytes(new File(path).toPath());
+    }
+
+    public static int pixel(String path) {
+        return BitmapFactory.decodeFile(path).getPixel(0, 0);
     }
 }

@@ -18,7 +18,9 @@ import net.fendedex.anzhuo.activity.Huawei.HwtFont;
 import net.fendedex.anzhuo.activity.Huawei.HwtIconMerge;
 import net.fendedex.anzhuo.activity.Huawei.HwtTheme;
 import net.fendedex.anzhuo.activity.OPPO.OppoTheme;
+import net.fendedex.anzhuo.activity.Other.About;
 import net.fendedex.anzhuo.activity.Other.Feedback;
+import net.fendedex.anzhuo.activity.Other.PrivacyPolicy;
 import net.fendedex.anzhuo.activity.Other.Update;
 import net.fendedex.anzhuo.activity.Tool.ToolImageRound;
 import net.fendedex.anzhuo.activity.VIVO.TxjFont;
@@ -41,6 +43,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static host.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,6 +63,7 @@ public class MainActivityTest {
     @Before
     public void startServer() throws IOException {
         Host.install();
+        SPStaticUtils.clear(); // its instance outlives a test's application
         server = UpdateServer.start(folder.getRoot(), 0);
         SPStaticUtils.put("server", server.url());
         appUser = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AppUser.xml");
@@ -78,13 +82,6 @@ public class MainActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle();
         return home;
-    }
-
-    private static void tap(String text) {
-        View view = Host.findByText(text);
-        assertNotNull("nothing shows " + text, view);
-        Host.tap(view, false);
-        Host.idle();
     }
 
     private static String nextStarted() {
@@ -199,6 +196,20 @@ public class MainActivityTest {
             assertEquals(route[0] + " › " + route[1], route[2], nextStarted());
             if (!route[0].equals("工具箱")) assertEquals(route[0] + " closes its sheet", windows, Host.windows().size());
         }
+    }
+
+    @Test
+    public void theTitleBarOpensThePrivacyPolicySharingAndAbout() {
+        launch(true);
+        while (nextStarted() != null) ;
+        tap("〈 返回");
+        assertEquals(PrivacyPolicy.class.getName(), nextStarted());
+        tap("ic_share");
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("爱美化APP下载网址 "));
+        tap("about");
+        assertEquals(About.class.getName(), nextStarted());
     }
 
     @Test

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
@@ -26,20 +24,22 @@ import net.fendedex.anzhuo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
+import static host.Host.pixel;
+import static host.Host.png;
+import static host.Host.read;
+import static host.Host.start;
+import static host.Host.tap;
+import static host.Host.write;
+import static host.Host.zip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,57 +62,6 @@ public class HonorScreensTest {
         honor = PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme";
         ui = honor + "/com.android.systemui/res/drawable-xxhdpi";
         cache = RuntimeEnvironment.getApplication().getCacheDir();
-    }
-
-    private static <T extends Activity> T start(Class<T> screen, String... extras) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        Host.idle();
-        return activity;
-    }
-
-    private static void tap(String text) {
-        View view = Host.findByText(text);
-        assertNotNull("nothing shows " + text, view);
-        Host.tap(view, false);
-        Host.idle();
-    }
-
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    /** A zip of name, content pairs; a content is a byte[] or a String. */
-    private static byte[] zip(Object... entries) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < entries.length; i += 2) {
-                zip.putNextEntry(new ZipEntry((String) entries[i]));
-                Object content = entries[i + 1];
-                zip.write(content instanceof String ? ((String) content).getBytes("UTF-8") : (byte[]) content);
-            }
-        }
-        return bytes.toByteArray();
-    }
-
-    private static File write(String path, byte[] content) throws IOException {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content);
-        return file;
-    }
-
-    private static byte[] read(String path) throws IOException {
-        return Files.readAllBytes(new File(path).toPath());
-    }
-
-    private static int pixel(String path) {
-        return BitmapFactory.decodeFile(path).getPixel(0, 0);
     }
 
     /** Taps the grid cell that shows fileName and answers its picker with picked. */

@@ -33,10 +33,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.read;
+import static host.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -73,10 +74,6 @@ public class OppoScreensTest {
         File file = new File(inputs, name);
         Files.write(file.toPath(), data);
         return file.getPath();
-    }
-
-    private static byte[] read(String path) throws IOException {
-        return Files.readAllBytes(new File(path).toPath());
     }
 
     private static byte[] readOrNull(String path) {
@@ -120,13 +117,6 @@ public class OppoScreensTest {
         T activity = Robolectric.buildActivity(screen).setup().get();
         Host.idle();
         return activity;
-    }
-
-    private static void tap(String text) {
-        View view = Host.findByText(text);
-        assertNotNull("nothing shows " + text, view);
-        Host.tap(view, false);
-        Host.idle();
     }
 
     /** Taps the two texts in turn (an action and its choice), then answers the picker. */

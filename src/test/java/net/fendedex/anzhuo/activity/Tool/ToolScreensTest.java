@@ -3,7 +3,6 @@ package net.fendedex.anzhuo.activity.Tool;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -43,6 +42,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -69,13 +69,6 @@ public class ToolScreensTest {
         T activity = Robolectric.buildActivity(type).setup().get();
         Host.idle();
         return activity;
-    }
-
-    private static void tap(String text) {
-        View view = Host.findByText(text);
-        assertNotNull("nothing shows " + text, view);
-        Host.tap(view, false);
-        Host.idle();
     }
 
     private File png(String name, int width, int height, int color) throws IOException {

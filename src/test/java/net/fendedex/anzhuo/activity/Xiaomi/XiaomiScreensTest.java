@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +44,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.read;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,10 +98,6 @@ public class XiaomiScreensTest {
             }
         }
         return bytes.toByteArray();
-    }
-
-    private static byte[] read(String path) throws IOException {
-        return Files.readAllBytes(new File(path).toPath());
     }
 
     private static byte[] entry(File zip, String name) throws IOException {
