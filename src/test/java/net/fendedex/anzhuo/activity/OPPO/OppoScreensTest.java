@@ -15,7 +15,6 @@ import host.MediaStoreProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -34,6 +33,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static host.Host.read;
+import static host.Host.start;
 import static host.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -113,12 +113,6 @@ public class OppoScreensTest {
         return input("蓝色.theme", zip(parts));
     }
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        T activity = Robolectric.buildActivity(screen).setup().get();
-        Host.idle();
-        return activity;
-    }
-
     /** Taps the two texts in turn (an action and its choice), then answers the picker. */
     private static void choose(Activity screen, String action, String choice, String... picked) {
         tap(action);
@@ -131,7 +125,7 @@ public class OppoScreensTest {
     public void extractSavesTheThemesPartsToTheDownloadFolder() throws Exception {
         byte[] icon = png(Color.RED);
         String picked = themeFile(icon);
-        OppoExtract screen = open(OppoExtract.class);
+        OppoExtract screen = start(OppoExtract.class);
 
         tap("选择主题并提取");
         Host.pick(screen, picked);
@@ -159,7 +153,7 @@ public class OppoScreensTest {
     @Test
     public void themeIsImportedAndExportedAgain() throws Exception {
         byte[] icon = png(Color.BLUE);
-        OppoTheme screen = open(OppoTheme.class);
+        OppoTheme screen = start(OppoTheme.class);
 
         tap("导入主题");
         Host.pick(screen, themeFile(icon));
@@ -185,7 +179,7 @@ public class OppoScreensTest {
     @Test
     public void iconJobsThroughTheOppoIconHelper() throws Exception {
         byte[] blue = png(Color.BLUE);
-        OppoDesktopIcon desktop = open(OppoDesktopIcon.class);
+        OppoDesktopIcon desktop = start(OppoDesktopIcon.class);
         tap("电话");
         Host.pick(desktop, input("a.png", blue));
         Host.idle();
@@ -208,13 +202,13 @@ public class OppoScreensTest {
         assertArrayEquals(yellow, read(icons + "/com.android.mms.png"));
 
         byte[] white = png(Color.WHITE);
-        OppoSystemUIBattery battery = open(OppoSystemUIBattery.class);
+        OppoSystemUIBattery battery = start(OppoSystemUIBattery.class);
         choose(battery, "同时生成深色图标", "电池", input("a.png", white));
         assertArrayEquals(white, read(systemui + "/stat_sys_battery.png"));
         assertArrayEquals(white, read(systemui + "/stat_sys_battery_black.png"));
 
         byte[] grey = png(Color.rgb(200, 200, 200));
-        OppoSystemUIToggle toggle = open(OppoSystemUIToggle.class);
+        OppoSystemUIToggle toggle = start(OppoSystemUIToggle.class);
         tap("蓝牙");
         Host.pick(toggle, input("b.png", grey));
         Host.idle();
@@ -239,7 +233,7 @@ public class OppoScreensTest {
                 zip.write(icon);
             }
         }
-        OppoDesktopIcon screen = open(OppoDesktopIcon.class);
+        OppoDesktopIcon screen = start(OppoDesktopIcon.class);
 
         tap("icon_menu");
         choose(screen, "从图标包导入", "导入图标包的全部图标", apk.getPath());
@@ -252,7 +246,7 @@ public class OppoScreensTest {
     @Test
     public void desktopIconsTakePngsByTheirNames() throws Exception {
         byte[] icon = png(Color.MAGENTA);
-        OppoDesktopIcon screen = open(OppoDesktopIcon.class);
+        OppoDesktopIcon screen = start(OppoDesktopIcon.class);
 
         choose(screen, "icon_menu", "按文件名导入图片", input("com.example.notes.png", icon));
         Host.waitFor(() -> new File(icons + "/com.example.notes.png").exists());
@@ -269,14 +263,14 @@ public class OppoScreensTest {
         byte[] red = png(Color.RED);
         byte[] blue = png(Color.BLUE);
         String files = theme + "/com.coloros.filemanager/res/drawable-xxhdpi";
-        OppoFileIcon fileIcons = open(OppoFileIcon.class);
+        OppoFileIcon fileIcons = start(OppoFileIcon.class);
         choose(fileIcons, "ic_about_24dp", "导入图标", input("a.png", red));
         for (String id : new String[]{"file_icon_folder", "file_icon_image", "file_icon_audio", "file_icon_apk"}) {
             assertArrayEquals(id, red, read(files + "/" + id + ".png"));
         }
 
         String settings = theme + "/com.android.settings/res/drawable-xxhdpi";
-        OppoSettingIcon settingIcons = open(OppoSettingIcon.class);
+        OppoSettingIcon settingIcons = start(OppoSettingIcon.class);
         choose(settingIcons, "ic_about_24dp", "导入图标", input("a.png", red), input("b.png", blue));
         assertArrayEquals(red, read(settings + "/ic_settings_wifi.png"));
         assertArrayEquals(blue, read(settings + "/ic_settings_battery.png"));
@@ -298,7 +292,7 @@ public class OppoScreensTest {
     @Test
     public void wifiAndSignalIconsAllAtOnce() throws Exception {
         byte[] icon = png(Color.GREEN);
-        OppoSystemUIWiFi wifi = open(OppoSystemUIWiFi.class);
+        OppoSystemUIWiFi wifi = start(OppoSystemUIWiFi.class);
         choose(wifi, "more", "自定义图片", input("a.png", icon));
         for (String id : new String[]{"stat_sys_wifi_signal_1", "stat_sys_wifi_signal_4_black"}) {
             assertArrayEquals(id, icon, read(systemui + "/" + id + ".png"));
@@ -306,7 +300,7 @@ public class OppoScreensTest {
 
         Files.write(new File(systemui + "/stat_sys_signal_2.png").toPath(), icon);
         Files.write(new File(systemui + "/stat_sys_signal_2_black.png").toPath(), icon);
-        open(OppoSystemUISignal.class);
+        start(OppoSystemUISignal.class);
         tap("more");
         tap("只显示文字（删除信号图标）");
         tap("确定");
@@ -318,7 +312,7 @@ public class OppoScreensTest {
     @Test
     public void statusbarIconTapOverwritesIt() throws Exception {
         byte[] icon = png(Color.GRAY);
-        OppoSystemUIStatusbar screen = open(OppoSystemUIStatusbar.class);
+        OppoSystemUIStatusbar screen = start(OppoSystemUIStatusbar.class);
 
         tap("闹钟");
         Host.pick(screen, input("a.png", icon));
@@ -336,7 +330,7 @@ public class OppoScreensTest {
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        OppoWallpaper screen = open(OppoWallpaper.class);
+        OppoWallpaper screen = start(OppoWallpaper.class);
 
         tap("添加");
         Host.pick(screen, jpeg.getPath());

@@ -42,6 +42,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.start;
 import static host.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -63,12 +64,6 @@ public class ToolScreensTest {
         Host.install();
         in = Files.createTempDirectory("tools").toFile();
         out = new File(MediaStoreProvider.root(), "Download/" + RuntimeEnvironment.getApplication().getString(R.string.app_name));
-    }
-
-    private static <T extends Activity> T open(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
-        Host.idle();
-        return activity;
     }
 
     private File png(String name, int width, int height, int color) throws IOException {
@@ -126,7 +121,7 @@ public class ToolScreensTest {
 
     @Test
     public void iconResizeSavesEachPickedPngAtTheChosenSize() throws IOException {
-        ToolIconResize tool = open(ToolIconResize.class);
+        ToolIconResize tool = start(ToolIconResize.class);
         ((EditSpinner) tool.findViewById(R.id.spinner_size)).p("96");
         tap("选择图片");
         Host.pick(tool, png("a.png", 200, 100, Color.RED).getPath(), png("b.png", 50, 50, Color.GREEN).getPath());
@@ -140,7 +135,7 @@ public class ToolScreensTest {
     @Test
     public void font2TtfTakesTheFontsOutOfATheme() throws IOException {
         File font = ttf();
-        ToolFont2Ttf tool = open(ToolFont2Ttf.class);
+        ToolFont2Ttf tool = start(ToolFont2Ttf.class);
         tap("选择文件");
         Host.pick(tool, zip("Blue.mtz", "fonts/Roboto.ttf", font.getPath(), "description.xml", font.getPath()).getPath());
         File saved = output("字体_Blue/fonts/Roboto.ttf");
@@ -151,7 +146,7 @@ public class ToolScreensTest {
 
     @Test
     public void fontPreviewNamesThePickedFontAndRendersTheText() throws IOException {
-        ToolFontPreview tool = open(ToolFontPreview.class);
+        ToolFontPreview tool = start(ToolFontPreview.class);
         tap("选择文件");
         Host.pick(tool, ttf().getPath());
         assertEquals("DejaVu Sans", ((TextView) tool.findViewById(R.id.tvFontPreviewName)).getText().toString());
@@ -162,7 +157,7 @@ public class ToolScreensTest {
 
     @Test
     public void imageCreateSavesATransparentOrColouredPng() {
-        ToolImageCreate tool = open(ToolImageCreate.class);
+        ToolImageCreate tool = start(ToolImageCreate.class);
         ((EditText) tool.findViewById(R.id.et_width)).setText("30");
         ((EditText) tool.findViewById(R.id.et_height)).setText("20");
         tap("颜色");
@@ -174,7 +169,7 @@ public class ToolScreensTest {
 
     @Test
     public void imageRoundCropsRoundsAndSavesAtTheChosenSize() throws IOException {
-        ToolImageRound tool = open(ToolImageRound.class);
+        ToolImageRound tool = start(ToolImageRound.class);
         tap("选择图片");
         Host.pick(tool, png("photo.png", 300, 200, Color.RED).getPath());
         ShadowActivity.IntentForResult crop = shadowOf(tool).getNextStartedActivityForResult();
@@ -191,7 +186,7 @@ public class ToolScreensTest {
 
     @Test
     public void colorPaletteKeepsTheColourPickedForAnItem() {
-        open(ColorPalette.class);
+        start(ColorPalette.class);
         int before = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("palette_accent", 0);
         tap("强调色");
         List<View> windows = Host.windows();
@@ -219,7 +214,7 @@ public class ToolScreensTest {
     @Test
     public void apkExtractSavesTheFolderWithMostImages() throws IOException {
         String a = png("a.png", 10, 10, Color.RED).getPath();
-        ApkExtract tool = open(ApkExtract.class);
+        ApkExtract tool = start(ApkExtract.class);
         tap("选择 APK");
         Host.pick(tool, zip("Demo.apk", "AndroidManifest.xml", a, "res/drawable-xxhdpi/ic_0.png", a,
                 "res/drawable-xxhdpi/ic_1.png", a, "res/mipmap-hdpi/ic_launcher.png", a).getPath());
@@ -233,7 +228,7 @@ public class ToolScreensTest {
     public void zipUnzipUnpacksAThemeWithItsModulesAndZipsAFolder() throws Exception {
         String image = png("icon.png", 10, 10, Color.RED).getPath();
         String icons = zip("icons", "res/drawable-xxhdpi/com.android.phone.png", image).getPath();
-        ZipUnzip tool = open(ZipUnzip.class);
+        ZipUnzip tool = start(ZipUnzip.class);
         tap("解压主题");
         Host.pick(tool, zip("Green.theme", "com.oppo.launcher", icons, "themeInfo.xml", image).getPath());
         File unpacked = output("com.oppo.launcher/res/drawable-xxhdpi/com.android.phone.png");
@@ -253,7 +248,7 @@ public class ToolScreensTest {
 
     @Test
     public void colorAnalysisShowsThePickedImagesMainColour() throws IOException {
-        ColorAnalysis tool = open(ColorAnalysis.class);
+        ColorAnalysis tool = start(ColorAnalysis.class);
         tap("选择图片");
         Host.pick(tool, png("red.png", 40, 40, Color.rgb(248, 0, 0)).getPath());
         assertEquals("主色：#F80000", ((TextView) tool.findViewById(R.id.tv_color_dominant)).getText().toString());
@@ -269,7 +264,7 @@ public class ToolScreensTest {
         info.applicationInfo.name = "Demo";
         info.applicationInfo.nonLocalizedLabel = "演示应用";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        open(ToolAppInfo.class);
+        start(ToolAppInfo.class);
         Host.waitFor(() -> Host.findByText("com.example.demo") != null);
         tap("演示应用");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

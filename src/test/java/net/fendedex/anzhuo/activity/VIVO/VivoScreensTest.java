@@ -40,6 +40,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -106,13 +107,6 @@ public class VivoScreensTest {
 
     private static byte[] read(String path) throws Exception {
         return Files.readAllBytes(new File(path).toPath());
-    }
-
-    private static void tap(String text) {
-        View view = Host.findByText(text);
-        assertNotNull("nothing shows " + text, view);
-        view.performClick();
-        Host.idle();
     }
 
     /** The grid cell whose image shows the file ending in name. */

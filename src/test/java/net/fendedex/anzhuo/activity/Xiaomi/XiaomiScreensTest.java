@@ -45,6 +45,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static host.Host.read;
+import static host.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,13 +105,6 @@ public class XiaomiScreensTest {
         try (ZipFile file = new ZipFile(zip); InputStream in = file.getInputStream(file.getEntry(name))) {
             return in.readAllBytes();
         }
-    }
-
-    private static void tap(String text) {
-        View view = Host.findByText(text);
-        assertNotNull(text, view);
-        view.performClick();
-        Host.idle();
     }
 
     private static void tapCell(GridView grid, String label) {
