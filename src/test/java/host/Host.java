@@ -21,11 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -276,6 +278,12 @@ public final class Host {
 
     public static byte[] read(String path) throws IOException {
         return Files.readAllBytes(new File(path).toPath());
+    }
+
+    public static byte[] entry(File zip, String name) throws IOException {
+        try (ZipFile file = new ZipFile(zip); InputStream in = file.getInputStream(file.getEntry(name))) {
+            return in.readAllBytes();
+        }
     }
 
     public static int pixel(String path) {

@@ -38,9 +38,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.entry;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -157,12 +157,6 @@ public class NubiaGioneeScreensTest {
         }
     }
 
-    private static byte[] unzipped(File zip, String entry) throws IOException {
-        try (ZipFile file = new ZipFile(zip)) {
-            return file.getInputStream(file.getEntry(entry)).readAllBytes();
-        }
-    }
-
     /** description.xml takes the typed name, author and description; the folder goes to Download/爱美化/<name>_NNN.nbz. */
     @Test
     public void nubiaThemeIsCreatedFromItsFolder() throws Exception {
@@ -180,13 +174,13 @@ public class NubiaGioneeScreensTest {
         File[] out = new File(MediaStoreProvider.root(), "Download/爱美化").listFiles();
         assertEquals(1, out.length);
         assertTrue(out[0].getName(), out[0].getName().matches("红色_\\d{3}\\.nbz"));
-        String description = new String(unzipped(out[0], "description.xml"), StandardCharsets.UTF_8);
+        String description = new String(entry(out[0], "description.xml"), StandardCharsets.UTF_8);
         for (String node : new String[]{"<title>红色</title>", "<author>小明</author>", "<description>红色的主题 - 努比亚主题由爱美化制作</description>"}) {
             assertTrue(description, description.contains(node));
         }
         File icons = new File(folder.getRoot(), "icons.zip");
-        Files.write(icons.toPath(), unzipped(out[0], "icons"));
-        assertArrayEquals(Files.readAllBytes(red.toPath()), unzipped(icons, "com.android.mms.png"));
+        Files.write(icons.toPath(), entry(out[0], "icons"));
+        assertArrayEquals(Files.readAllBytes(red.toPath()), entry(icons, "com.android.mms.png"));
     }
 
     /** A .gnz chosen in the file chooser fills the form; export packs the folder with the form's theme.properties. */
@@ -216,9 +210,9 @@ public class NubiaGioneeScreensTest {
         Host.waitFor(() -> saved.isDirectory() && !new File(files + "/GnzTheme.gnz").exists());
         File gnz = saved.listFiles()[0];
         assertTrue(gnz.getName(), gnz.getName().matches("金色的描述_\\d{3}\\.gnz"));
-        String properties = new String(unzipped(gnz, "theme.properties"), StandardCharsets.UTF_8);
+        String properties = new String(entry(gnz, "theme.properties"), StandardCharsets.UTF_8);
         assertTrue(properties, properties.contains("zh_CN=金色主题二"));
-        assertArrayEquals(Files.readAllBytes(red.toPath()), unzipped(gnz, "Icon/res/drawable/com.android.mms.png"));
+        assertArrayEquals(Files.readAllBytes(red.toPath()), entry(gnz, "Icon/res/drawable/com.android.mms.png"));
     }
 
     @Test

@@ -31,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.util.zip.ZipFile;
 
+import static host.Host.entry;
 import static host.Host.pixel;
 import static host.Host.png;
 import static host.Host.read;
@@ -297,10 +297,8 @@ public class HonorScreensTest {
         Host.waitFor(() -> screen.findViewById(R.id.layout_3_1_share_link).getVisibility() == View.VISIBLE);
         File[] saved = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath()).listFiles((dir, name) -> name.matches("晴天_\\d{3}\\.hwt"));
         assertEquals(1, saved.length);
-        try (ZipFile hwt = new ZipFile(saved[0]); InputStream in = hwt.getInputStream(hwt.getEntry("description.xml"))) {
-            String description = new String(in.readAllBytes(), "UTF-8");
-            assertTrue(description, description.contains("<title-cn>晴天</title-cn>") && description.contains("<author>荣耀粉</author>"));
-            assertNotNull(hwt.getEntry("icons"));
-        }
+        String description = new String(entry(saved[0], "description.xml"), "UTF-8");
+        assertTrue(description, description.contains("<title-cn>晴天</title-cn>") && description.contains("<author>荣耀粉</author>"));
+        assertNotNull(entry(saved[0], "icons"));
     }
 }

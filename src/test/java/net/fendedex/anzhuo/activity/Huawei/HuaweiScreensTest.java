@@ -38,8 +38,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.zip.ZipFile;
 
+import static host.Host.entry;
 import static host.Host.pixel;
 import static host.Host.png;
 import static host.Host.read;
@@ -72,12 +72,6 @@ public class HuaweiScreensTest {
         ui = hwt + "/com.android.systemui/res/drawable-xxhdpi";
         cache = RuntimeEnvironment.getApplication().getCacheDir();
         download = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath());
-    }
-
-    private static byte[] entry(File zip, String name) throws IOException {
-        try (ZipFile file = new ZipFile(zip); InputStream in = file.getInputStream(file.getEntry(name))) {
-            return in.readAllBytes();
-        }
     }
 
     private static void pickInGrid(Activity activity, GridView grid, String fileName, String picked) {

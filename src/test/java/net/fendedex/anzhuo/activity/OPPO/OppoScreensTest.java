@@ -29,9 +29,9 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.entry;
 import static host.Host.read;
 import static host.Host.start;
 import static host.Host.tap;
@@ -167,13 +167,8 @@ public class OppoScreensTest {
         File[] out = new File(MediaStoreProvider.root(), "Download/" + AppUtils.getAppName()).listFiles();
         assertEquals(1, out.length);
         assertTrue(out[0].getName(), out[0].getName().matches("蓝色_\\d{3}\\.theme"));
-        String part;
-        try (ZipFile saved = new ZipFile(out[0])) {
-            part = input("icons.zip", saved.getInputStream(saved.getEntry("icons")).readAllBytes());
-        }
-        try (ZipFile iconPart = new ZipFile(part)) {
-            assertArrayEquals(icon, iconPart.getInputStream(iconPart.getEntry("res/drawable-xxhdpi/com.android.mms.png")).readAllBytes());
-        }
+        String part = input("icons.zip", entry(out[0], "icons"));
+        assertArrayEquals(icon, entry(new File(part), "res/drawable-xxhdpi/com.android.mms.png"));
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.entry;
 import static host.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -363,13 +364,8 @@ public class VivoScreensTest {
         Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
         File[] out = download.listFiles((dir, name) -> name.matches("绿色_\\d{3}\\.itz"));
         assertEquals(1, out.length);
-        File part;
-        try (ZipFile saved = new ZipFile(out[0])) {
-            part = file("launcher.zip", saved.getInputStream(saved.getEntry("com.bbk.launcher2")).readAllBytes());
-        }
-        try (ZipFile launcher = new ZipFile(part)) {
-            assertArrayEquals(icon, launcher.getInputStream(launcher.getEntry("res/drawable-xxhdpi/com.android.mms.png")).readAllBytes());
-        }
+        File part = file("launcher.zip", entry(out[0], "com.bbk.launcher2"));
+        assertArrayEquals(icon, entry(part, "res/drawable-xxhdpi/com.android.mms.png"));
     }
 
     @Test
@@ -388,10 +384,8 @@ public class VivoScreensTest {
 
         File[] out = download.listFiles((dir, name) -> name.matches("新字体_\\d{3}\\.itz"));
         assertEquals(1, out.length);
-        try (ZipFile saved = new ZipFile(out[0])) {
-            assertArrayEquals(ttf, saved.getInputStream(saved.getEntry("fonts/a.ttf")).readAllBytes());
-            assertNotNull(saved.getEntry("description.xml"));
-        }
+        assertArrayEquals(ttf, entry(out[0], "fonts/a.ttf"));
+        assertNotNull(entry(out[0], "description.xml"));
     }
 
     // ---- .txj font

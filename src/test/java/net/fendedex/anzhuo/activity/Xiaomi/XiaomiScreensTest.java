@@ -41,9 +41,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
-import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
+import static host.Host.entry;
 import static host.Host.read;
 import static host.Host.tap;
 import static org.junit.Assert.assertArrayEquals;
@@ -99,12 +99,6 @@ public class XiaomiScreensTest {
             }
         }
         return bytes.toByteArray();
-    }
-
-    private static byte[] entry(File zip, String name) throws IOException {
-        try (ZipFile file = new ZipFile(zip); InputStream in = file.getInputStream(file.getEntry(name))) {
-            return in.readAllBytes();
-        }
     }
 
     private static void tapCell(GridView grid, String label) {
