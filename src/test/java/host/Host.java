@@ -3,6 +3,8 @@ package host;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -231,6 +233,16 @@ public final class Host {
     }
 
     // Small inputs and steps that the screen tests share.
+
+    /** Installs a user app on the phone, with its label unless label is null. */
+    public static void installApp(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
 
     /** Taps what shows text, as a finger would, and lets the main thread settle. */
     public static void tap(String text) {

@@ -2,8 +2,6 @@ package net.fendedex.anzhuo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,6 +41,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static host.Host.installApp;
 import static host.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -107,12 +106,7 @@ public class MainActivityTest {
 
     @Test
     public void acceptedConsentSyncsTheInstalledAppsIntoAppUserXml() throws IOException {
-        PackageInfo notes = new PackageInfo();
-        notes.packageName = "com.example.notes";
-        notes.applicationInfo = new ApplicationInfo();
-        notes.applicationInfo.packageName = notes.packageName;
-        notes.applicationInfo.nonLocalizedLabel = "笔记";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(notes);
+        installApp("com.example.notes", "笔记");
 
         launch(false);
         tap("同意");

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -40,6 +38,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import static host.Host.entry;
+import static host.Host.installApp;
 import static host.Host.pixel;
 import static host.Host.png;
 import static host.Host.read;
@@ -319,11 +318,7 @@ public class HuaweiScreensTest {
     @Test
     public void installCopiesTheThemeIntoHuaweiThemesAndOpensTheManager() throws Exception {
         String manager = "com.huawei.android.thememanager";
-        PackageInfo info = new PackageInfo();
-        info.packageName = manager;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = manager;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        installApp(manager, null);
         ComponentName main = new ComponentName(manager, manager + ".Main");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);

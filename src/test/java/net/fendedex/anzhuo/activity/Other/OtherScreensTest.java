@@ -1,8 +1,6 @@
 package net.fendedex.anzhuo.activity.Other;
 
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.TextView;
@@ -37,11 +35,11 @@ import helper.ServerHelper;
 import host.Host;
 import host.UpdateServer;
 
+import static host.Host.installApp;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Update and Donate against the stand-in server, which the setting "server" points at. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +119,7 @@ public class OtherScreensTest {
 
     @Test
     public void settingsRebuildsTheAppListsAndExportsThem() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "com.example.notes";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        app.applicationInfo.nonLocalizedLabel = "记事本";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        installApp("com.example.notes", "记事本");
         File user = new File(RuntimeEnvironment.getApplication().getFilesDir(), "AppUser.xml");
         Files.write(user.toPath(), "<Data/>".getBytes(StandardCharsets.UTF_8));
 
