@@ -157,12 +157,11 @@ public class NubiaGioneeScreensTest {
         }
     }
 
-    /** description.xml takes the typed name, author and description; the folder goes to Download/爱美化/<name>_NNN.nbz. */
+    /** The shipped description.xml takes the typed name, author and description; the folder goes to Download/爱美化/<name>_NNN.nbz. */
     @Test
     public void nubiaThemeIsCreatedFromItsFolder() throws Exception {
         Files.createDirectories(new File(files + "/NbzTheme/icons").toPath());
         Files.write(new File(files + "/NbzTheme/icons/com.android.mms.png").toPath(), Files.readAllBytes(red.toPath()));
-        Files.write(new File(files + "/NbzTheme/description.xml").toPath(), "<NUBIAUI-Theme><title/></NUBIAUI-Theme>".getBytes(StandardCharsets.UTF_8));
         NbzTheme activity = Robolectric.buildActivity(NbzTheme.class).setup().get();
         ((EditText) activity.findViewById(R.id.etNameInput)).setText("红色");
         ((EditText) activity.findViewById(R.id.etAuthorInput)).setText("小明");
@@ -175,7 +174,7 @@ public class NubiaGioneeScreensTest {
         assertEquals(1, out.length);
         assertTrue(out[0].getName(), out[0].getName().matches("红色_\\d{3}\\.nbz"));
         String description = new String(entry(out[0], "description.xml"), StandardCharsets.UTF_8);
-        for (String node : new String[]{"<title>红色</title>", "<author>小明</author>", "<description>红色的主题 - 努比亚主题由爱美化制作</description>"}) {
+        for (String node : new String[]{"<title>红色</title>", "<title_cn>红色</title_cn>", "<author>小明</author>", "<description>红色的主题 - 努比亚主题由爱美化制作</description>"}) {
             assertTrue(description, description.contains(node));
         }
         File icons = new File(folder.getRoot(), "icons.zip");
@@ -183,7 +182,7 @@ public class NubiaGioneeScreensTest {
         assertArrayEquals(Files.readAllBytes(red.toPath()), entry(icons, "com.android.mms.png"));
     }
 
-    /** A .gnz chosen in the file chooser fills the form; export packs the folder with the form's theme.properties. */
+    /** A .gnz chosen in the file chooser fills the form; export packs the folder with the form's theme.properties, named after the name field. */
     @Test
     public void gioneeThemeIsImportedAndExportedAgain() throws Exception {
         File download = new File(MediaStoreProvider.root(), "Download");
@@ -209,7 +208,7 @@ public class NubiaGioneeScreensTest {
         File saved = new File(download, "爱美化");
         Host.waitFor(() -> saved.isDirectory() && !new File(files + "/GnzTheme.gnz").exists());
         File gnz = saved.listFiles()[0];
-        assertTrue(gnz.getName(), gnz.getName().matches("金色的描述_\\d{3}\\.gnz"));
+        assertTrue(gnz.getName(), gnz.getName().matches("金色主题二_\\d{3}\\.gnz"));
         String properties = new String(entry(gnz, "theme.properties"), StandardCharsets.UTF_8);
         assertTrue(properties, properties.contains("zh_CN=金色主题二"));
         assertArrayEquals(Files.readAllBytes(red.toPath()), entry(gnz, "Icon/res/drawable/com.android.mms.png"));

@@ -190,8 +190,7 @@ public class GnzTheme extends BaseActivity1 {
             ToastUtils.showShort(R.string.info_please_inputdisc);
             return;
         }
-        // The description, not the name field, becomes the output file name.
-        themeName = discription;
+        themeName = nameEdit.getText().toString().trim();
         String title = nameEdit.getText().toString().trim();
         if (title.length() < 2) {
             ToastUtils.showShort(R.string.info_please_inputdisc);

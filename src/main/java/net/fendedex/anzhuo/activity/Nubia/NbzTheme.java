@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.ResourceUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.gms.ads.AdError;
@@ -333,6 +334,9 @@ public class NbzTheme extends BaseActivity1 {
             // The fields are read before the reset below clears them.
             resetInputFields();
             String descriptionPath = themeDirPath + "/description.xml";
+            if (!FileUtils.isFileExists(descriptionPath)) {
+                ResourceUtils.copyFileFromAssets("Nubia/description.xml", descriptionPath);
+            }
             // description.xml is written before zipping, so it ends up inside the archive.
             ThemeInfoWriter.writeThemeInfo(this, descriptionPath, newName, ad, description);
             runImportTask();
