@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -142,28 +143,83 @@ public final class Host {
         }
     }
 
-    /** The top-most visible view whose text or description is text. */
+    /** The top-most visible view whose text, description or id's entry name is text. */
     public static View findByText(String text) {
+        return find(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()) || text.equals(idName(v)));
+    }
+
+    /** The top-most visible text field whose hint, id's entry name or text is name. */
+    public static android.widget.EditText findField(String name) {
+        return (android.widget.EditText) find(v -> v instanceof android.widget.EditText && (name.equals(idName(v))
+                || ((TextView) v).getHint() != null && name.contentEquals(((TextView) v).getHint()) || name.contentEquals(((TextView) v).getText())));
+    }
+
+    /**
+     * findByText, or else the row that shows text in a list or grid on screen (ListView, GridView,
+     * RecyclerView), scrolled to row by row as a finger would.
+     */
+    public static View scrollTo(String text) {
+        View found = findByText(text);
+        List<View> lists = new ArrayList<>();
+        for (View root : windows()) {
+            find(root, v -> {
+                if (v instanceof android.widget.AbsListView || v instanceof androidx.recyclerview.widget.RecyclerView) lists.add(v);
+                return false;
+            });
+        }
+        for (int i = lists.size() - 1; found == null && i >= 0; i--) {
+            View list = lists.get(i);
+            int rows = list instanceof android.widget.AbsListView ? ((android.widget.AbsListView) list).getCount()
+                    : ((androidx.recyclerview.widget.RecyclerView) list).getAdapter().getItemCount();
+            for (int row = 0; found == null && row < rows; row++) {
+                if (list instanceof android.widget.AbsListView) ((android.widget.AbsListView) list).setSelection(row);
+                else ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(row);
+                list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+                found = findByText(text);
+            }
+        }
+        idle();
+        return found;
+    }
+
+    private static View find(java.util.function.Predicate<View> match) {
         List<View> roots = windows();
         for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), text);
+            View v = find(roots.get(i), match);
             if (v != null) return v;
         }
         return null;
     }
 
-    private static View find(View v, String text) {
+    private static View find(View v, java.util.function.Predicate<View> match) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View f = find(g.getChildAt(i), text);
+                View f = find(g.getChildAt(i), match);
                 if (f != null) return f;
             }
         }
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v.getContentDescription() != null && text.contentEquals(v.getContentDescription())) return v;
-        return null;
+        return match.test(v) ? v : null;
+    }
+
+    private static String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The latest toast's text, or the texts in its view when it has none of its own (blankj's ToastUtils). */
+    public static String toastText() {
+        if (ShadowToast.getTextOfLatestToast() != null || ShadowToast.getLatestToast() == null) return ShadowToast.getTextOfLatestToast();
+        List<String> texts = new ArrayList<>();
+        texts(ShadowToast.getLatestToast().getView(), texts);
+        return String.join(" ", texts);
     }
 
     /** Answers the activity's latest request for a file, as the system picker would. */
@@ -209,7 +265,7 @@ public final class Host {
      */
     public static void tap(View view, boolean longPress) {
         if (longPress ? view.isLongClickable() : view.isClickable()) {
-            if (longPress) view.performLongClick(); else view.performClick();
+            press(view, longPress);
             return;
         }
         for (View cell = view; cell.getParent() instanceof View; cell = (View) cell.getParent()) {
@@ -225,10 +281,16 @@ public final class Host {
             }
             View parent = (View) cell.getParent();
             if (longPress ? parent.isLongClickable() : parent.isClickable()) {
-                if (longPress) parent.performLongClick(); else parent.performClick();
+                press(parent, longPress);
                 return;
             }
         }
+        press(view, longPress);
+    }
+
+    /** A finger can't press a disabled view. */
+    private static void press(View view, boolean longPress) {
+        if (!view.isEnabled()) throw new AssertionError((view instanceof TextView ? "\"" + ((TextView) view).getText() + "\"" : view) + " is disabled");
         if (longPress) view.performLongClick(); else view.performClick();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -14,25 +15,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command: runs the app as its host would. Robolectric creates AppInit, then this
  * starts the launcher activity, or the one named first in start.args, with string extras, then
- * takes the steps that follow: start.args = "[Activity] [-e key value]... [--click text]...
- * [--long text]... [--pick file[,file]]... [--wait text]...". An activity a step starts comes to
- * the front; a wait lets work on other threads go on until the text shows (ten seconds at most).
- * At the end it prints
+ * takes the steps that follow: start.args = "[Activity] [-e key value]... [--app package[=label]]...
+ * [--click text]... [--long text]... [--type field=text]... [--back]... [--pick file[,file]]...
+ * [--wait text]...". The apps are installed before the first activity opens. An activity a step
+ * starts comes to the front; one that finishes goes, and the one under it comes back; a wait lets
+ * work on other threads go on until the text shows (ten seconds at most). At the end it prints
  * the visible texts of every window and the toasts, and writes a screenshot to target/start/.
  * The stand-in server serves target/start/server on port 8765 (another if that one is taken), and
  * the app's setting "server" points at it.
@@ -41,6 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    /** The activities open, the front one first. */
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    /** The request each activity started for a result answers when it finishes. */
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private Activity current;
 
     @Test
@@ -71,24 +81,45 @@ public class Start {
         for (; i + 2 < args.size() + 1 && "-e".equals(args.get(i)); i += 3) {
             intent.putExtra(args.get(i + 1), args.get(i + 2));
         }
+        for (int j = i; j + 1 < args.size(); j++) {
+            if (!"--app".equals(args.get(j))) continue;
+            String[] app = args.get(j + 1).split("=", 2);
+            System.out.println("> app " + app[0] + " installed");
+            Host.installApp(app[0], app.length > 1 ? app[1] : null);
+        }
         open(intent);
-        for (; i + 1 < args.size(); i += 2) {
-            String arg = args.get(i + 1);
-            if ("--click".equals(args.get(i)) || "--long".equals(args.get(i))) {
-                View view = Host.findByText(arg);
+        while (i < args.size()) {
+            String step = args.get(i++);
+            String arg = "--back".equals(step) ? null : args.get(i++);
+            if ("--click".equals(step) || "--long".equals(step)) {
+                View view = Host.scrollTo(arg);
                 if (view == null) throw new AssertionError("nothing on screen shows \"" + arg + "\"");
-                System.out.println("> " + args.get(i).substring(2) + " \"" + arg + "\"");
-                Host.tap(view, "--long".equals(args.get(i)));
-            } else if ("--pick".equals(args.get(i))) {
+                System.out.println("> " + step.substring(2) + " \"" + arg + "\"");
+                Host.tap(view, "--long".equals(step));
+            } else if ("--type".equals(step)) {
+                String[] typed = arg.split("=", 2);
+                android.widget.EditText field = Host.findField(typed[0]);
+                if (field == null) throw new AssertionError("no text field on screen is \"" + typed[0] + "\"");
+                if (!field.isEnabled()) throw new AssertionError("\"" + typed[0] + "\" is disabled");
+                System.out.println("> type \"" + typed[1] + "\" into \"" + typed[0] + "\"");
+                field.requestFocus();
+                field.setText(typed[1]);
+            } else if ("--back".equals(step)) {
+                System.out.println("> back");
+                View front = Host.windows().get(Host.windows().size() - 1);
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if ("--pick".equals(step)) {
                 System.out.println("> pick " + arg);
                 Host.pick(current, arg.split(","));
-            } else if ("--wait".equals(args.get(i))) {
+            } else if ("--wait".equals(step)) {
                 System.out.println("> wait for \"" + arg + "\"");
                 Host.waitFor(() -> Host.findByText(arg) != null);
-            } else {
-                throw new IllegalArgumentException("unknown step " + args.get(i));
+            } else if (!"--app".equals(step)) {
+                throw new IllegalArgumentException("unknown step " + step);
             }
             Host.idle();
+            closeFinished();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) open(next);
         }
@@ -100,14 +131,34 @@ public class Start {
         System.out.println("> start " + intent.getComponent().getShortClassName() + (intent.getExtras() == null ? "" : " " + intent.getExtras()));
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity caller = current;
-        current = Robolectric.buildActivity(cls, intent).setup().get();
-        Host.idle();
-        // an activity started for result that has already answered hands its answer back
         ShadowActivity.IntentForResult request = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
-        if (current.isFinishing() && request != null && intent.filterEquals(request.intent)) {
-            System.out.println("> " + current.getClass().getSimpleName() + " answers " + caller.getClass().getSimpleName());
-            shadowOf(caller).receiveResult(request.intent, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
-            current = caller;
+        if (caller != null && caller.isFinishing()) stack.pop().pause().stop().destroy();
+        else if (caller != null) stack.peek().pause().stop();
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        current = stack.peek().get();
+        if (request != null && request.requestCode >= 0 && intent.filterEquals(request.intent)) requests.put(current, request.intent);
+        Host.idle();
+        closeFinished();
+    }
+
+    /**
+     * A finished activity goes, with its windows, and the one under it comes to the front again
+     * through its own restart, with the answer it asked for. The last one stays for the report.
+     */
+    private void closeFinished() {
+        while (current.isFinishing() && stack.size() > 1) {
+            ActivityController<? extends Activity> done = stack.pop();
+            done.pause().stop().destroy();
+            current = stack.peek().get();
+            if (current.isFinishing()) continue;
+            System.out.println("> back to " + current.getClass().getSimpleName());
+            stack.peek().restart();
+            Intent request = requests.remove(done.get());
+            if (request != null) {
+                System.out.println("> " + done.get().getClass().getSimpleName() + " answers " + current.getClass().getSimpleName());
+                shadowOf(current).receiveResult(request, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            }
+            stack.peek().resume();
             Host.idle();
         }
     }
@@ -135,8 +186,8 @@ public class Start {
             root.draw(canvas);
             canvas.restore();
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        if (Host.toastText() != null) {
+            System.out.println("  toast: " + Host.toastText());
         }
         File png = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {

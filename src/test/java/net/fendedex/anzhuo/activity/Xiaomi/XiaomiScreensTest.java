@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,10 +35,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -282,9 +278,7 @@ public class XiaomiScreensTest {
 
         author.setText(" a ");
         tap("生成MTZ主题");
-        List<String> toast = new ArrayList<>();
-        Host.texts(ShadowToast.getLatestToast().getView(), toast);
-        assertEquals(Collections.singletonList("作者名至少两个字"), toast);
+        assertEquals("作者名至少两个字", Host.toastText());
         assertFalse(download.exists());
 
         author.setText("小米");
