@@ -206,6 +206,18 @@ public final class Host {
         return match.test(v) ? v : null;
     }
 
+    /** The first view of type under root, in layout order. */
+    public static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private static String idName(View v) {
         try {
             return v.getId() == View.NO_ID ? null : v.getResources().getResourceEntryName(v.getId());
@@ -323,11 +335,56 @@ public final class Host {
     }
 
     public static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        return png(color, 48);
+    }
+
+    public static byte[] png(int color, int size) {
+        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
+    }
+
+    /** Taps the grid cell whose thumbnail shows fileName and answers its picker with picked. */
+    public static void pickInGrid(Activity activity, android.widget.GridView grid, String fileName, String picked) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (cell.findViewById(net.fendedex.anzhuo.R.id.thumbnail).getTag().toString().endsWith("/" + fileName)) {
+                grid.performItemClick(cell, i, 0);
+                pick(activity, picked);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no cell for " + fileName);
+    }
+
+    /**
+     * An icon pack APK: its binary res/xml/appfilter.xml (test resource axml/appfilter.xml) maps
+     * com.android.chrome to chrome and com.tencent.mm to 微信; the ten drawables it names are icon.
+     */
+    public static byte[] iconPack(byte[] icon) throws IOException {
+        List<Object> entries = new ArrayList<>();
+        try (InputStream appfilter = Host.class.getResourceAsStream("/axml/appfilter.xml")) {
+            entries.add("res/xml/appfilter.xml");
+            entries.add(appfilter.readAllBytes());
+        }
+        for (String name : new String[]{"chrome", "微信", "a", "b", "c", "d", "e", "f", "g", "h"}) {
+            entries.add("res/drawable-nodpi/" + name + ".png");
+            entries.add(icon);
+        }
+        return zip(entries.toArray());
+    }
+
+    /** A zip of the map's entries, in its order. */
+    public static byte[] zip(java.util.Map<String, byte[]> entries) throws IOException {
+        List<Object> pairs = new ArrayList<>();
+        entries.forEach((name, content) -> {
+            pairs.add(name);
+            pairs.add(content);
+        });
+        return zip(pairs.toArray());
     }
 
     /** A zip of name, content pairs; a content is a byte[] or a String. */

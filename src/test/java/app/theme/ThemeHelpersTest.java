@@ -19,16 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
+import static host.Host.iconPack;
+import static host.Host.png;
+import static host.Host.read;
+import static host.Host.write;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,25 +47,6 @@ public class ThemeHelpersTest {
         hwt = PathUtils.getExternalAppFilesPath() + "/fendeDex/HwtTheme";
     }
 
-    private static byte[] png(int size, int color) {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    private static File write(String path, byte[] data) throws IOException {
-        File file = new File(path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), data);
-        return file;
-    }
-
-    private static byte[] read(String path) throws IOException {
-        return Files.readAllBytes(new File(path).toPath());
-    }
-
     /**
      * HwThemeIcons keeps its folders from its first use on, so its two jobs share one test.
      * Huawei/AppSys.xml IconMore pairs com.android.contacts.png with com.huawei.contacts.png;
@@ -75,15 +55,15 @@ public class ThemeHelpersTest {
      */
     @Test
     public void replacedIconsReachTheirSiblingFiles() throws Exception {
-        byte[] icon = png(8, Color.RED);
+        byte[] icon = png(Color.RED, 8);
         write(hwt + "/icons/com.android.contacts.png", icon);
-        write(hwt + "/icons/com.huawei.photos.png", png(8, Color.BLUE));
+        write(hwt + "/icons/com.huawei.photos.png", png(Color.BLUE, 8));
         HwThemeIcons.applyStatusIcons(context, hwt + "/icons/com.android.contacts.png", "desktop");
         assertArrayEquals(icon, read(hwt + "/icons/com.huawei.contacts.png"));
         assertFalse(new File(hwt + "/icons/com.android.gallery3d.png").exists());
 
         String picked = write(PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png",
-                png(300, Color.rgb(200, 100, 100))).getPath();
+                png(Color.rgb(200, 100, 100), 300)).getPath();
         String ui = hwt + "/com.android.systemui/res/drawable-xxhdpi";
         HwThemeIcons.applyToggleIcons(context, picked, ui + "/ic_wifi_on.png");
         Bitmap on = BitmapFactory.decodeFile(ui + "/ic_wifi_on.png");
@@ -104,7 +84,7 @@ public class ThemeHelpersTest {
         try (FileOutputStream out = new FileOutputStream(jpeg)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        File png = write(context.getCacheDir() + "/picked.png", png(8, Color.BLUE));
+        File png = write(context.getCacheDir() + "/picked.png", png(Color.BLUE, 8));
 
         ImageSaver.saveUriAsPng(Uri.fromFile(jpeg), hwt + "/wallpaper/home_wallpaper_0.9.png");
         ImageSaver.saveUriAsPng(Uri.fromFile(png), hwt + "/wallpaper/unlock.9.png");
@@ -120,7 +100,7 @@ public class ThemeHelpersTest {
     @Test
     public void themeZipRoundTripKeepsNestedModules() throws Exception {
         String work = PathUtils.getExternalAppFilesPath() + "/fendeDex/MtzTheme";
-        byte[] icon = png(8, Color.YELLOW);
+        byte[] icon = png(Color.YELLOW, 8);
         write(work + "/icons/res/drawable-xxhdpi/com.android.mms.png", icon);
         write(work + "/description.xml", "<theme><title>蓝</title></theme>".getBytes("UTF-8"));
 
@@ -146,19 +126,8 @@ public class ThemeHelpersTest {
      */
     @Test
     public void iconPackIconsGoToTheThemeUnderPackageNames() throws Exception {
-        byte[] icon = png(8, Color.CYAN);
-        File apk = new File(context.getCacheDir(), "pack.apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-             InputStream appfilter = getClass().getResourceAsStream("/axml/appfilter.xml")) {
-            zip.putNextEntry(new ZipEntry("res/xml/appfilter.xml"));
-            byte[] buffer = new byte[4096];
-            for (int n; (n = appfilter.read(buffer)) > 0; ) zip.write(buffer, 0, n);
-            String[] names = {"chrome", "微信", "a", "b", "c", "d", "e", "f", "g", "h"};
-            for (String name : names) {
-                zip.putNextEntry(new ZipEntry("res/drawable-nodpi/" + name + ".png"));
-                zip.write(icon);
-            }
-        }
+        byte[] icon = png(Color.CYAN, 8);
+        File apk = write(context.getCacheDir() + "/pack.apk", iconPack(icon));
         write(context.getFilesDir() + "/AppUser.xml",
                 "<Data><Item Name=\"微信\" ID=\"com.tencent.mm\"/></Data>".getBytes("UTF-8"));
         String unpacked = PathUtils.getExternalAppFilesPath() + "/fendeDex/TempTheme";
@@ -180,7 +149,7 @@ public class ThemeHelpersTest {
         assertTrue(FileSaver.isReadable(context, saved));
         assertArrayEquals(theme, read(shared + "/蓝_123.hwt"));
 
-        byte[] wallpaper = png(8, Color.MAGENTA);
+        byte[] wallpaper = png(Color.MAGENTA, 8);
         String extracted = PathUtils.getExternalAppFilesPath() + "/fendeDex/TempTheme";
         write(extracted + "/wallpaper/res/home_wallpaper_0.png", wallpaper);
         FileSaver.moveDirToMediaStore(context, extracted, FileSaver.getDownloadPath() + "/蓝_123", null);

@@ -1,6 +1,5 @@
 package net.fendedex.anzhuo.activity.Honor;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -8,7 +7,6 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.PathUtils;
@@ -26,12 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 
 import static host.Host.entry;
+import static host.Host.iconPack;
 import static host.Host.installApp;
+import static host.Host.pickInGrid;
 import static host.Host.pixel;
 import static host.Host.png;
 import static host.Host.read;
@@ -63,21 +61,6 @@ public class HonorScreensTest {
         cache = RuntimeEnvironment.getApplication().getCacheDir();
     }
 
-    /** Taps the grid cell that shows fileName and answers its picker with picked. */
-    private static void pickInGrid(Activity activity, int grid, String fileName, String picked) {
-        GridView view = activity.findViewById(grid);
-        for (int i = 0; i < view.getChildCount(); i++) {
-            View cell = view.getChildAt(i);
-            if (cell.findViewById(R.id.thumbnail).getTag().toString().endsWith("/" + fileName)) {
-                view.performItemClick(cell, i, 0);
-                Host.pick(activity, picked);
-                Host.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no cell for " + fileName);
-    }
-
     /** The icons of a .hwt, and then the partner icons of Honor/AppSys.xml's IconMore pairs. */
     @Test
     public void desktopIconsComeFromAHwtWithTheirPairs() throws Exception {
@@ -104,20 +87,7 @@ public class HonorScreensTest {
         write(RuntimeEnvironment.getApplication().getFilesDir() + "/AppUser.xml",
                 "<Data><Item Name=\"微信\" ID=\"com.tencent.mm\"/></Data>".getBytes("UTF-8"));
         byte[] icon = png(Color.CYAN);
-        ByteArrayOutputStream appfilter = new ByteArrayOutputStream();
-        try (InputStream in = getClass().getResourceAsStream("/axml/appfilter.xml")) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) appfilter.write(buffer, 0, n);
-        }
-        Object[] entries = new Object[22];
-        entries[0] = "res/xml/appfilter.xml";
-        entries[1] = appfilter.toByteArray();
-        String[] names = {"chrome", "微信", "a", "b", "c", "d", "e", "f", "g", "h"};
-        for (int i = 0; i < names.length; i++) {
-            entries[2 + 2 * i] = "res/drawable-nodpi/" + names[i] + ".png";
-            entries[3 + 2 * i] = icon;
-        }
-        File pack = write(cache + "/pack.apk", zip(entries));
+        File pack = write(cache + "/pack.apk", iconPack(icon));
         HonorDesktopIcon screen = start(HonorDesktopIcon.class);
 
         tap("more");
@@ -216,7 +186,7 @@ public class HonorScreensTest {
         File red = write(cache + "/red.png", png(Color.RED));
         HonorSystemUIBattery screen = start(HonorSystemUIBattery.class);
 
-        pickInGrid(screen, R.id.gv_fonts, "ic_statusbar_battery_charging.png", red.getPath());
+        pickInGrid(screen, screen.findViewById(R.id.gv_fonts), "ic_statusbar_battery_charging.png", red.getPath());
         assertArrayEquals(read(red.getPath()), read(ui + "/ic_statusbar_battery_charging.png"));
     }
 
@@ -225,7 +195,7 @@ public class HonorScreensTest {
         File red = write(cache + "/red.png", png(Color.RED));
         HonorSystemUIOther screen = start(HonorSystemUIOther.class, "fileType", ".png");
 
-        pickInGrid(screen, R.id.gv_fonts, "stat_sys_alarm.png", red.getPath());
+        pickInGrid(screen, screen.findViewById(R.id.gv_fonts), "stat_sys_alarm.png", red.getPath());
         assertArrayEquals(read(red.getPath()), read(ui + "/stat_sys_alarm.png"));
         assertArrayEquals(read(red.getPath()), read(ui + "/stat_sys_alarm.xml"));
     }
@@ -254,7 +224,7 @@ public class HonorScreensTest {
         File red = write(cache + "/red.png", png(Color.RED));
         HonorSystemUIToggle screen = start(HonorSystemUIToggle.class);
 
-        pickInGrid(screen, R.id.grid_toggle, "ic_wifi_on.png", red.getPath());
+        pickInGrid(screen, screen.findViewById(R.id.grid_toggle), "ic_wifi_on.png", red.getPath());
         assertArrayEquals(read(red.getPath()), read(ui + "/ic_wifi_on.png"));
         assertArrayEquals(read(red.getPath()), read(ui + "/ic_wifi_on_pressed.png"));
         assertTrue(Color.red(pixel(ui + "/ic_wifi_off.png")) < 255);

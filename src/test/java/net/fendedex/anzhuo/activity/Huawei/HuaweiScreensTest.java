@@ -1,6 +1,5 @@
 package net.fendedex.anzhuo.activity.Huawei;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -9,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -35,10 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 
 import static host.Host.entry;
+import static host.Host.find;
+import static host.Host.iconPack;
 import static host.Host.installApp;
+import static host.Host.pickInGrid;
 import static host.Host.pixel;
 import static host.Host.png;
 import static host.Host.read;
@@ -71,30 +71,6 @@ public class HuaweiScreensTest {
         ui = hwt + "/com.android.systemui/res/drawable-xxhdpi";
         cache = RuntimeEnvironment.getApplication().getCacheDir();
         download = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath());
-    }
-
-    private static void pickInGrid(Activity activity, GridView grid, String fileName, String picked) {
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (cell.findViewById(R.id.thumbnail).getTag().toString().endsWith("/" + fileName)) {
-                grid.performItemClick(cell, i, 0);
-                Host.pick(activity, picked);
-                Host.idle();
-                return;
-            }
-        }
-        throw new AssertionError("no cell for " + fileName);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test
@@ -140,20 +116,7 @@ public class HuaweiScreensTest {
     @Test
     public void desktopIconsComeFromAnIconPack() throws Exception {
         byte[] icon = png(Color.CYAN);
-        ByteArrayOutputStream appfilter = new ByteArrayOutputStream();
-        try (InputStream in = getClass().getResourceAsStream("/axml/appfilter.xml")) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) appfilter.write(buffer, 0, n);
-        }
-        Object[] entries = new Object[22];
-        entries[0] = "res/xml/appfilter.xml";
-        entries[1] = appfilter.toByteArray();
-        String[] names = {"chrome", "微信", "a", "b", "c", "d", "e", "f", "g", "h"};
-        for (int i = 0; i < names.length; i++) {
-            entries[2 + 2 * i] = "res/drawable-nodpi/" + names[i] + ".png";
-            entries[3 + 2 * i] = icon;
-        }
-        File pack = write(cache + "/pack.apk", zip(entries));
+        File pack = write(cache + "/pack.apk", iconPack(icon));
         HwtDesktopIcon screen = start(HwtDesktopIcon.class);
 
         tap("ic_setting");

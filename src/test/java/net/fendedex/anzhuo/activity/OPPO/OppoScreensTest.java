@@ -19,22 +19,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static host.Host.entry;
+import static host.Host.iconPack;
+import static host.Host.png;
 import static host.Host.read;
 import static host.Host.start;
 import static host.Host.tap;
+import static host.Host.write;
+import static host.Host.zip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,18 +62,8 @@ public class OppoScreensTest {
         inputs = RuntimeEnvironment.getApplication().getCacheDir();
     }
 
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     private String input(String name, byte[] data) throws IOException {
-        File file = new File(inputs, name);
-        Files.write(file.toPath(), data);
-        return file.getPath();
+        return write(new File(inputs, name).getPath(), data).getPath();
     }
 
     private static byte[] readOrNull(String path) {
@@ -82,17 +72,6 @@ public class OppoScreensTest {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    private static byte[] zip(Map<String, byte[]> entries) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
-                zip.putNextEntry(new ZipEntry(e.getKey()));
-                zip.write(e.getValue());
-            }
-        }
-        return bytes.toByteArray();
     }
 
     /** A .theme: its parts icons, com.android.systemui, ... are zips inside it, assets a folder. */
@@ -218,20 +197,11 @@ public class OppoScreensTest {
     @Test
     public void desktopIconsComeFromAnIconPackApk() throws Exception {
         byte[] icon = png(Color.CYAN);
-        File apk = new File(inputs, "pack.apk");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
-             InputStream appfilter = getClass().getResourceAsStream("/axml/appfilter.xml")) {
-            zip.putNextEntry(new ZipEntry("res/xml/appfilter.xml"));
-            appfilter.transferTo(zip);
-            for (String name : new String[]{"chrome", "微信", "a", "b", "c", "d", "e", "f", "g", "h"}) {
-                zip.putNextEntry(new ZipEntry("res/drawable-nodpi/" + name + ".png"));
-                zip.write(icon);
-            }
-        }
+        String apk = input("pack.apk", iconPack(icon));
         OppoDesktopIcon screen = start(OppoDesktopIcon.class);
 
         tap("icon_menu");
-        choose(screen, "从图标包导入", "导入图标包的全部图标", apk.getPath());
+        choose(screen, "从图标包导入", "导入图标包的全部图标", apk);
         Host.waitFor(() -> new File(icons + "/com.tencent.mm.png").exists());
 
         assertArrayEquals(icon, read(icons + "/com.android.chrome.png"));

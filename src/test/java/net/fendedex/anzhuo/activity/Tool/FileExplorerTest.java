@@ -29,6 +29,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import static host.Host.find;
+import static host.Host.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -75,12 +77,6 @@ public class FileExplorerTest {
         return view;
     }
 
-    private static void tap(String text) {
-        View view = shown(text);
-        Host.tap(view, false);
-        Host.idle();
-    }
-
     private static void longPress(String text) {
         Host.tap(shown(text), true);
         Host.idle();
@@ -96,18 +92,6 @@ public class FileExplorerTest {
         EditText input = find(roots.get(roots.size() - 1), EditText.class);
         input.setText(name);
         tap("确定");
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,10 +36,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipOutputStream;
 
 import static host.Host.entry;
+import static host.Host.find;
+import static host.Host.png;
+import static host.Host.read;
 import static host.Host.tap;
+import static host.Host.write;
+import static host.Host.zip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,35 +81,8 @@ public class VivoScreensTest {
         download = new File(PathUtils.getExternalStoragePath() + "/Download/爱美化");
     }
 
-    private byte[] png(int color, int size) {
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     private File file(String name, byte[] data) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), data);
-        return file;
-    }
-
-    private static byte[] zip(Map<String, byte[]> entries) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
-            for (Map.Entry<String, byte[]> e : entries.entrySet()) {
-                out.putNextEntry(new ZipEntry(e.getKey()));
-                out.write(e.getValue());
-                out.closeEntry();
-            }
-        }
-        return bytes.toByteArray();
-    }
-
-    private static byte[] read(String path) throws Exception {
-        return Files.readAllBytes(new File(path).toPath());
+        return write(new File(folder.getRoot(), name).getPath(), data);
     }
 
     /** The grid cell whose image shows the file ending in name. */
@@ -232,17 +207,6 @@ public class VivoScreensTest {
         assertTrue(values, values.contains(String.format("<color name=\"icon_title_color\">#%08X</color>", picked)));
         assertTrue(values, values.contains("<color name=\"badge_bg_color\">#FFFF0000</color>"));
         assertTrue(screen.isFinishing());
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     // ---- status bar and control centre

@@ -1,7 +1,6 @@
 package net.fendedex.anzhuo.activity.Xiaomi;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,19 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static host.Host.entry;
+import static host.Host.iconPack;
+import static host.Host.png;
 import static host.Host.read;
 import static host.Host.tap;
+import static host.Host.write;
+import static host.Host.zip;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,31 +68,8 @@ public class XiaomiScreensTest {
         download = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath());
     }
 
-    private static byte[] png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
     private String input(String name, byte[] data) throws IOException {
-        File file = new File(inputs, name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), data);
-        return file.getPath();
-    }
-
-    /** A zip of name, bytes, name, bytes, …; an .mtz holds its module folders as zips of their own. */
-    private static byte[] zip(Object... entries) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (int i = 0; i < entries.length; i += 2) {
-                zip.putNextEntry(new ZipEntry((String) entries[i]));
-                zip.write((byte[]) entries[i + 1]);
-            }
-        }
-        return bytes.toByteArray();
+        return write(new File(inputs, name).getPath(), data).getPath();
     }
 
     private static void tapCell(GridView grid, String label) {
@@ -210,16 +185,7 @@ public class XiaomiScreensTest {
     public void desktopIconsComeFromAnMtzAndFromAnIconPack() throws Exception {
         String theme = input("icons.mtz", zip("icons", zip(
                 "res/drawable-xxhdpi/com.android.mms.png", RED, "res/drawable-xxhdpi/icon_background.png", BLUE)));
-        ByteArrayOutputStream pack = new ByteArrayOutputStream();
-        try (InputStream appfilter = getClass().getResourceAsStream("/axml/appfilter.xml")) {
-            Object[] entries = {"res/xml/appfilter.xml", appfilter.readAllBytes()};
-            for (String name : new String[]{"chrome", "微信", "a", "b", "c", "d", "e", "f", "g", "h"}) {
-                entries = Arrays.copyOf(entries, entries.length + 2);
-                entries[entries.length - 2] = "res/drawable-nodpi/" + name + ".png";
-                entries[entries.length - 1] = GREEN;
-            }
-            pack.write(zip(entries));
-        }
+        byte[] pack = iconPack(GREEN);
         MtzDesktopIcon screen = Robolectric.buildActivity(MtzDesktopIcon.class).setup().get();
 
         tap("ic_mail_more_horiz_24dp");
@@ -234,7 +200,7 @@ public class XiaomiScreensTest {
         tap("ic_mail_more_horiz_24dp");
         tap("导入图标包APK");
         tap("导入图标包的全部图标");
-        Host.pick(screen, input("pack.apk", pack.toByteArray()));
+        Host.pick(screen, input("pack.apk", pack));
         File chrome = new File(icons, "com.android.chrome.png");
         Host.waitFor(chrome::exists);
         assertArrayEquals(GREEN, read(chrome.getPath()));
