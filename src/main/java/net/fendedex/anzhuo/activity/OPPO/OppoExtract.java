@@ -454,8 +454,7 @@ public class OppoExtract extends BaseActivity2 {
         try {
             // The parts listed in this resource array are zips inside the theme, unzipped in place.
             String[] excludedExtensions = getResources().getStringArray(R.array.oppo_zip_filter_image_ext);
-            ZipHelper.unzipAndExtractAll(themeZipPath, themeDir, excludedExtensions);
-            return true;
+            return "OK".equals(ZipHelper.unzipAndExtractAll(themeZipPath, themeDir, excludedExtensions));
         } catch (Exception e) {
             LogUtils.e("unzipTheme", e.getMessage());
         }

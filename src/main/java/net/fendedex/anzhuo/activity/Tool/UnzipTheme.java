@@ -279,8 +279,7 @@ public class UnzipTheme extends BaseActivity2 {
     private boolean decompressZip() {
         try {
             String[] entries = getThemeEntries(themeType);
-            ZipHelper.unzipAndExtractAll(tempZipPath, tempThemeDir, entries);
-            return true;
+            return "OK".equals(ZipHelper.unzipAndExtractAll(tempZipPath, tempThemeDir, entries));
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
             return false;

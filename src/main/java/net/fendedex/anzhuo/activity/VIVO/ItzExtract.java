@@ -379,9 +379,7 @@ public class ItzExtract extends BaseActivity2 {
             // Folder names in this array resource are passed as exclusions, so those folders are
             // skipped when unpacking.
             String[] excludeDirs = getResources().getStringArray(R.array.ItzExtract);
-            ZipHelper.unzipAndExtractAll(zipPath, themeDir, excludeDirs);
-
-            return true;
+            return "OK".equals(ZipHelper.unzipAndExtractAll(zipPath, themeDir, excludeDirs));
         } catch (Exception e) {
             LogUtils.e("unzipTheme", e.getMessage());
         }

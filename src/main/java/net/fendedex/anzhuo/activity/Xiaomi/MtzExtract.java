@@ -516,8 +516,7 @@ public class MtzExtract extends BaseActivity2 {
     private boolean unzipTheme() {
         try {
             String[] fileTypes = getResources().getStringArray(R.array.file_filter);
-            ZipHelper.unzipAndExtractAll(tempZipPath, extractedThemeDir, fileTypes);
-            return true;
+            return "OK".equals(ZipHelper.unzipAndExtractAll(tempZipPath, extractedThemeDir, fileTypes));
         } catch (Exception e) {
             LogUtils.e("unzipTheme", e.getMessage());
             return false;
