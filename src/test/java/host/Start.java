@@ -106,7 +106,8 @@ public class Start {
                 field.setText(typed[1]);
             } else if ("--back".equals(step)) {
                 System.out.println("> back");
-                View front = Host.windows().get(Host.windows().size() - 1);
+                List<View> windows = Host.windows();
+                View front = windows.get(windows.size() - 1);
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             } else if ("--pick".equals(step)) {

@@ -33,12 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import static host.Host.entry;
 import static org.junit.Assert.assertArrayEquals;
@@ -67,13 +64,7 @@ public class NubiaGioneeScreensTest {
     }
 
     private File png(String name, int color) throws IOException {
-        File file = new File(folder.getRoot(), name);
-        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
+        return Host.write(new File(folder.getRoot(), name).getPath(), Host.png(color, 20));
     }
 
     private static void menu(String item) {
@@ -186,13 +177,8 @@ public class NubiaGioneeScreensTest {
     @Test
     public void gioneeThemeIsImportedAndExportedAgain() throws Exception {
         File download = new File(MediaStoreProvider.root(), "Download");
-        download.mkdirs();
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(download, "金色.gnz")))) {
-            zip.putNextEntry(new ZipEntry("theme.properties"));
-            zip.write("zh_CN=金色主题\ndiscript=金色的描述\nauthor=小明\n".getBytes(StandardCharsets.UTF_8));
-            zip.putNextEntry(new ZipEntry("Icon/res/drawable/com.android.mms.png"));
-            zip.write(Files.readAllBytes(red.toPath()));
-        }
+        Host.write(download + "/金色.gnz", Host.zip("theme.properties", "zh_CN=金色主题\ndiscript=金色的描述\nauthor=小明\n",
+                "Icon/res/drawable/com.android.mms.png", Files.readAllBytes(red.toPath())));
         GnzTheme activity = Robolectric.buildActivity(GnzTheme.class).setup().get();
         for (String text : new String[]{"导入主题", "Download/", "金色.gnz"}) {
             Host.findByText(text).performClick();

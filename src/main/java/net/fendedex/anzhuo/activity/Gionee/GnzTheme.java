@@ -190,8 +190,8 @@ public class GnzTheme extends BaseActivity1 {
             ToastUtils.showShort(R.string.info_please_inputdisc);
             return;
         }
-        themeName = nameEdit.getText().toString().trim();
         String title = nameEdit.getText().toString().trim();
+        themeName = title;
         if (title.length() < 2) {
             ToastUtils.showShort(R.string.info_please_inputdisc);
             return;

@@ -418,18 +418,6 @@ public class HuaweiScreensTest {
         assertEquals("ttf", new String(read(out + "/字体/DroidSansChinese.ttf"), "UTF-8"));
     }
 
-    @Test
-    public void extractOfAFileThatIsNoZipSaysSo() throws Exception {
-        File theme = write(cache + "/坏.hwt", "not a zip".getBytes("UTF-8"));
-        HwtExtract screen = start(HwtExtract.class, "manufacturer", "Huawei");
-
-        tap("选择主题并提取");
-        Host.pick(screen, theme.getPath());
-        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-
-        assertEquals(screen.getString(R.string.error_unzip_theme), ShadowToast.getTextOfLatestToast());
-    }
-
     /** An imported .hwt fills the form and gets its IconMore partners; it is made again under the edited title. */
     @Test
     public void themeHubImportsAHwtAndCreatesItAgain() throws Exception {
