@@ -30,7 +30,23 @@ public class StringPoolReader {
 
     // A UTF-8 pool gives each string's char count, then its byte count; UTF-16 its char count.
     private static int readLength(byte[] data, boolean utf8) {
-        return utf8 ? data[1] & 127 : (data[0] & 127) * 2;
+        if (utf8) {
+            int i = (data[0] & 0x80) != 0 ? 2 : 1;
+            return (data[i] & 0x80) != 0 ? ((data[i] & 0x7F) << 8) | (data[i + 1] & 0xFF) : data[i] & 0xFF;
+        }
+        int n = (data[0] & 0xFF) | (data[1] & 0xFF) << 8;
+        if ((n & 0x8000) != 0) {
+            n = ((n & 0x7FFF) << 16) | (data[2] & 0xFF) | (data[3] & 0xFF) << 8;
+        }
+        return n * 2;
+    }
+
+    private static int headerSize(byte[] data, boolean utf8) {
+        if (utf8) {
+            int i = (data[0] & 0x80) != 0 ? 2 : 1;
+            return (data[i] & 0x80) != 0 ? i + 2 : i + 1;
+        }
+        return (data[1] & 0x80) != 0 ? 4 : 2;
     }
 
     private String[] readStrings(ChunkReader chunkReader, ResStringPoolHeader resStringPoolHeader, long j) throws IOException {
@@ -39,9 +55,10 @@ public class StringPoolReader {
         for(int i = 0; i < resStringPoolHeader.stringCount; i++) {
             long offset = refs[i].index + j;
             boolean utf8 = (resStringPoolHeader.flags & 0x100) != 0;
-            int length = readLength(chunkReader.readBytes(offset, 2), utf8);
+            byte[] head = chunkReader.readBytes(offset, 4);
+            int length = readLength(head, utf8);
 
-            String s = new String(chunkReader.readBytes(offset + 2L, length), 0, length, utf8 ? StandardCharsets.UTF_8 : StandardCharsets.UTF_16LE);
+            String s = new String(chunkReader.readBytes(offset + headerSize(head, utf8), length), 0, length, utf8 ? StandardCharsets.UTF_8 : StandardCharsets.UTF_16LE);
             strings[i] = stripNulls(s);
         }
 
