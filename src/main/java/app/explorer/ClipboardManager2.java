@@ -41,7 +41,7 @@ public class ClipboardManager2 {
 
     /**
      * True when the file is a listed item or lies under one by path prefix, or is the source
-     * folder. Throws if sourceDir is null, as it is before any copy or cut and after paste.
+     * folder. Without a source folder, as before any copy or cut and after paste, only the items count.
      */
     public boolean isInClipboard(File file) {
         for (FileItem item : (List<FileItem>) items) {
@@ -49,7 +49,7 @@ public class ClipboardManager2 {
                 return true;
             }
         }
-        return sourceDir.compareTo(file) == 0;
+        return sourceDir != null && sourceDir.compareTo(file) == 0;
     }
 
     public boolean isCopyMode() {
