@@ -147,11 +147,13 @@ public abstract class FileSaver {
                 moveFileToMediaStore(context, filePath, dstDirPath + FileUtils.getDirName(filePath).replace(srcDirPath, "") + file.getName());
             }
         }));
-        // The source directory is deleted after the loop regardless of per-file results.
-        FileUtils.delete(srcDirPath);
-        // The result checks dstDirPath as a filesystem path, not the MediaStore entries that were
-        // inserted.
-        DocumentFile df = DocumentFile.fromFile(new File(dstDirPath));
+        // The source directory is deleted after the loop only when no files are left in it.
+        if (ObjectUtils.isEmpty(FileUtils.listFilesInDirWithFilter(srcDirPath, File::isFile, true))) {
+            FileUtils.delete(srcDirPath);
+        }
+        // The result checks dstDirPath as a filesystem path under external storage, not the
+        // MediaStore entries that were inserted.
+        DocumentFile df = DocumentFile.fromFile(new File(Environment.getExternalStorageDirectory(), dstDirPath));
         if (df.exists()) return df.isDirectory();
         else return false;
     }
