@@ -36,8 +36,8 @@ public class FontNameReader {
 	 */
 	private void readNameTable(RandomAccessFile in) throws IOException
 	{
-		// The sfnt version is read as two shorts. Only 1.0 is accepted; any other version returns
-		// with no names read.
+		// The sfnt version is read as two shorts. Only 1.0 and the CFF tag "OTTO" are accepted;
+		// any other version returns with no names read.
 		short majorVersion = in.readShort();
 		short minorVersion = in.readShort();
 
@@ -45,7 +45,8 @@ public class FontNameReader {
 		// bytes of the 12-byte offset table (4 version + 2 count + 6).
 		short numTables = in.readShort();
 
-		if((majorVersion == 1 && minorVersion == 0) == false)
+		if((majorVersion == 1 && minorVersion == 0) == false
+				&& (majorVersion == 0x4F54 && minorVersion == 0x544F) == false)
 		{
 			return;
 		}
