@@ -13,7 +13,6 @@ import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -60,9 +59,8 @@ public abstract class MiuiIconThemeWriter {
                 return xpath.evaluate("./@value", blendImageNode);
             }
         } catch (Exception e) {
-            // requireNonNull throws if the exception has no message, and that throw escapes the
-            // catch.
-            Log.e("Err", Objects.requireNonNull(e.getMessage()));
+            // A missing exception message is logged as the text "null".
+            Log.e("Err", String.valueOf(e.getMessage()));
         }
         return null;
     }
@@ -92,7 +90,7 @@ public abstract class MiuiIconThemeWriter {
                 TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(new java.io.FileOutputStream(iconParamPath)));
             }
         } catch (Exception e) {
-            Log.e("Err", e.getMessage());
+            Log.e("Err", String.valueOf(e.getMessage()));
         }
     }
     /**
@@ -142,7 +140,7 @@ public abstract class MiuiIconThemeWriter {
             }
         } catch (Exception e) {
             String err = e.getMessage();
-            Log.e("Err", Objects.requireNonNull(err));
+            Log.e("Err", String.valueOf(err));
         }
     }
 
