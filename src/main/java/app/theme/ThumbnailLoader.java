@@ -7,6 +7,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,6 +21,8 @@ import net.fendedex.anzhuo.R;
 public class ThumbnailLoader {
 	private final int thumbnailSizePx;
 	private final ExecutorService executor;
+	// The item each view was last asked to show; read and written on the UI thread only.
+	private final Map<ImageView, FileItem> viewItems = new WeakHashMap<ImageView, FileItem>();
 
 	public ThumbnailLoader(Resources resources) {
 		// 24dp in pixels, for example 72 px at density 3.
@@ -28,6 +32,7 @@ public class ThumbnailLoader {
 	}
 
 	public void loadInto(final FileItem item, final ImageView view) {
+		viewItems.put(view, item);
 		if (item.hasThumbnail()) {
 			// An existing thumbnail is set at once, without the fade-in.
 			view.setImageBitmap(item.getThumbnail(thumbnailSizePx));
@@ -41,6 +46,9 @@ public class ThumbnailLoader {
 					view.post(new Runnable() {
 						@Override
 						public void run() {
+							if (viewItems.get(view) != item) {
+								return;
+							}
 							view.setImageBitmap(bitmapThumbnail);
 							Animation fadeInAnimation = AnimationUtils.loadAnimation(view.getContext(), R.anim.fade_in);
 							view.startAnimation(fadeInAnimation);
