@@ -29,7 +29,7 @@ public abstract class ZipHelper {
         // A file named subfolderName is treated as a zip. It is renamed to name.zip, unzipped into
         // a new folder with the original name, then the zip is removed. A missing entry gives
         // "Err".
-        if (FileUtils.isFileExists(zipDirectoryPath)) {
+        if (FileUtils.isFile(zipDirectoryPath)) {
             try {
                 String zipFilePath = path + File.separator + subfolderName + ".zip";
                 FileUtils.rename(zipDirectoryPath, FileUtils.getFileName(zipFilePath));
@@ -111,15 +111,16 @@ public abstract class ZipHelper {
     }
     /**
      * The reverse of extractZipInPlace: the folder is replaced by a zip of itself that keeps the
-     * folder's name. Zip errors are not checked, so the folder is deleted even if zipping failed.
+     * folder's name. The folder is only deleted and replaced if zipping succeeded.
      */
     public static void zipInPlace(String path, String childFolder) {
         String sourceFolder = path + File.separator + childFolder;
         if (FileUtils.isFileExists(sourceFolder) && FileUtils.isDir(sourceFolder)) {
             String  targetZip = path+File.separator+childFolder+".zip";
-            zipDirectory(sourceFolder, targetZip);
-            FileUtils.delete(sourceFolder);
-            FileUtils.rename(targetZip, FileUtils.getFileName(sourceFolder));
+            if ("OK".equals(zipDirectory(sourceFolder, targetZip))) {
+                FileUtils.delete(sourceFolder);
+                FileUtils.rename(targetZip, FileUtils.getFileName(sourceFolder));
+            }
         }
     }
     public static String zipDirectories(String outputBase, String[] fileArray) {
