@@ -89,12 +89,25 @@ public class GnzWallpaper extends BaseActivity2 {
         ThemeFileUtils.writeUriToFile(selectedUri, selectedPath);
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
-        imageLoader.loadImage(selectedPath, selectedImage, Boolean.TRUE);
+        if (selectedImage != null) {
+            imageLoader.loadImage(selectedPath, selectedImage, Boolean.TRUE);
+        } else if (wallpaperAdapter != null) {
+            wallpaperAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedPath", selectedPath);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPath = savedInstanceState.getString("selectedPath");
+        }
         setContentView(R.layout.activity_gnz_wallpaper);
         setupTitleBar();
         gridView = (GridView) findViewById(R.id.wallpaperGrid);
