@@ -120,7 +120,9 @@ public class HonorSystemUIToggle extends BaseActivity2 {
         holder.image = selectedImage;
         // Reloads the replaced icon into the cell that was tapped, so the grid shows the new file
         // without rebuilding the adapter.
-        imageLoader.loadImage(selectedPath, holder.image, true);
+        if (holder.image != null) {
+            imageLoader.loadImage(selectedPath, holder.image, true);
+        }
     }
 
 
@@ -130,6 +132,15 @@ public class HonorSystemUIToggle extends BaseActivity2 {
         setContentView(R.layout.honor_system_ui_toggle);
         initTitleBar();
         gridView = findViewById(R.id.grid_toggle);
+        if (savedInstanceState != null) {
+            selectedPath = savedInstanceState.getString("selectedPath");
+        }
         loadThemeList();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedPath", selectedPath);
     }
 }
