@@ -622,6 +622,7 @@ public class HonorTheme extends BaseActivity1 {
         MobileAds.initialize(this, HonorTheme::onAdsInitialized);
         loadInterstitialAd();
         initWorker();
+        refreshThemeInfo();
     }
 
 
