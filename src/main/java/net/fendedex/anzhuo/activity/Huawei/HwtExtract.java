@@ -119,11 +119,15 @@ public class HwtExtract extends BaseActivity2 {
             iconFiles = FileUtils.listFilesInDir(themeDir + "/icons", false);
             // iconFiles also holds directories, because listFilesInDir is not filtered. The dialog
             // total counts them, and the loop handles each entry by type.
-            if (ObjectUtils.isEmpty(iconFiles)) return;
+            if (ObjectUtils.isEmpty(iconFiles)) {
+                workHandler.sendEmptyMessage(1);
+                return;
+            }
 
             showExtractDialog(iconFiles.size());
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            workHandler.sendEmptyMessage(1);
         }
     }
 
