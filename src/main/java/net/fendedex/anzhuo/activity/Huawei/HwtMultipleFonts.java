@@ -190,8 +190,8 @@ public class HwtMultipleFonts extends BaseActivity1 {
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
             // The first font that fails stops the loop. Directories of earlier fonts stay on disk,
-            // and a null message here would make result.equals in onProcessed throw.
-            return e.getMessage();
+            // and an exception without a message is reported by its description instead.
+            return e.getMessage() != null ? e.getMessage() : e.toString();
         }
     }
 
