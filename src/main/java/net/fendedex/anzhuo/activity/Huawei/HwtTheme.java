@@ -699,6 +699,7 @@ public class HwtTheme extends BaseActivity1 {
 
 
         bindViews();
+        refreshThemeInfo();
 
         MobileAds.initialize(this, HwtTheme::onAdsInitialized);
         loadInterstitialAd();
