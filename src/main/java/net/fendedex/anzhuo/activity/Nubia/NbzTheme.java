@@ -346,6 +346,14 @@ public class NbzTheme extends BaseActivity1 {
     public void btnThemeImport_click(View v) {
         ThemeFileUtils.cleanThemeTemp();
         this.resultLayout.setVisibility(View.GONE);
+        themeCreateButton.setEnabled(true);
+        fontButton.setEnabled(true);
+        wallpaperButton.setEnabled(true);
+        iconImportButton.setEnabled(true);
+        settingIconButton.setEnabled(true);
+        descriptionInput.setEnabled(true);
+        nameInput.setEnabled(true);
+        authorInput.setEnabled(true);
     }
 
     public void btnWallpaper_click(View v) {
