@@ -154,12 +154,12 @@ public class ToolFontPreview extends BaseActivityKeyboard{
                             }
                         }catch (Exception exceptione){
                             LogUtils.e("Err1: "+exceptione.getMessage());
-                            ToastHelper.show(Objects.requireNonNull(exceptione.getMessage()));
+                            ToastHelper.show(exceptione.getMessage() != null ? exceptione.getMessage() : getString(R.string.error));
                         }
                     }
                     @Override public void onError(Throwable error) {
                         LogUtils.e("Err2: "+error.getMessage());
-                        ToastHelper.show(Objects.requireNonNull(error.getMessage()));
+                        ToastHelper.show(error.getMessage() != null ? error.getMessage() : getString(R.string.error));
                     }
                 })
                 .start();
