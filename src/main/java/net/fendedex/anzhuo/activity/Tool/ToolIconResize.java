@@ -252,7 +252,7 @@ public class ToolIconResize extends BaseActivityKeyboard {
 
     /**
      * Reads the typed size into iconSize. Only 48..512 inclusive is accepted. A non-numeric entry
-     * makes parseInt throw, since no catch is present here.
+     * or one too long for an int is rejected like one out of that range.
      */
     private Boolean validateSize() {
         String sizeValuestr = sizeSpinner.getText();
@@ -260,7 +260,12 @@ public class ToolIconResize extends BaseActivityKeyboard {
             ToastHelper.showToast(R.string.err_hint);
             return false;
         }
-        iconSize = Integer.parseInt(sizeValuestr);
+        try {
+            iconSize = Integer.parseInt(sizeValuestr);
+        } catch (NumberFormatException e) {
+            ToastHelper.showToast(R.string.err_size);
+            return false;
+        }
         if (iconSize < 48 || iconSize > 512) {
             ToastHelper.showToast(R.string.err_size);
             return false;
