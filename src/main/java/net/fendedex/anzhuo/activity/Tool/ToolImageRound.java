@@ -94,8 +94,13 @@ public class ToolImageRound extends BaseActivityKeyboard {
             ToastHelper.showToast(R.string.err_hint);
             return false;
         }
-        // A non-numeric entry makes parseInt throw; only 48..512 inclusive is accepted.
-        maxSize = Integer.parseInt(sizeValuestr);
+        // A non-numeric or overlong entry is rejected; only 48..512 inclusive is accepted.
+        try {
+            maxSize = Integer.parseInt(sizeValuestr);
+        } catch (NumberFormatException e) {
+            ToastHelper.showToast(R.string.err_size);
+            return false;
+        }
         if (maxSize < 48 || maxSize > 512) {
             ToastHelper.showToast(R.string.err_size);
             return false;
