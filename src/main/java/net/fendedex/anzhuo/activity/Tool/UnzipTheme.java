@@ -411,6 +411,7 @@ public class UnzipTheme extends BaseActivity2 {
             // Releases the banner before the activity is torn down.
             adView.destroy();
         }
+        workerThread.quitSafely();
         super.onDestroy();
     }
 
