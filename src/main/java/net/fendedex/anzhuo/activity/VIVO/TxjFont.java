@@ -174,6 +174,7 @@ public class TxjFont extends BaseActivity1 {
 
     public void btnTtfImport_click(View v) {
         ThemeFileUtils.cleanThemeTemp();
+        resetCreateState();
         resultLayout.setVisibility(View.GONE);
 
         // fontId falls in 1000..9999, because 9000 times a value in [0,1) gives 0..8999, for
