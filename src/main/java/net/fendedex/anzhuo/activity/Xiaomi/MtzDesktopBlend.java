@@ -144,9 +144,9 @@ public class MtzDesktopBlend extends BaseActivity2 {
         return fileName.endsWith(".png");
     };
     protected void showIconList(String iconscale) {
-        // A string with no '|' holds a single name or none, and is not shown; one picked image
-        // therefore leaves the grid unchanged.
-        if (iconscale.contains("|")) {
+        // An empty string holds no name and is not shown; a string with no '|' holds a single
+        // name and is shown as one entry.
+        if (!StringUtils.isEmpty(iconscale)) {
             List<AppIconEntry> result = new ArrayList<>();
             // The bar is put in a character class because split takes a regex, where a bare '|'
             // would match the empty string.
