@@ -117,7 +117,8 @@ public class MtzExtract extends BaseActivity2 {
             iconFiles = FileUtils.listFilesInDir(extractedThemeDir + "/icons/res",
                     true);
             if (!ObjectUtils.isEmpty(iconFiles)) {
-                showProgressDialog(iconFiles.size());
+                int count = iconFiles.size();
+                runOnUiThread(() -> showProgressDialog(count));
             } else {
                 workHandler.sendEmptyMessage(3);
             }
