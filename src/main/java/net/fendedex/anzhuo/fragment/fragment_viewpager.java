@@ -173,7 +173,11 @@ public class fragment_viewpager extends BaseLazyFragment {
                 ImageHolder currentImage = new ImageHolder();
                 currentImage.image = this.currentImage;
                 // Reloads the same path so the tile shows the replaced picture.
-                taskExecutor.loadImage(currentPath, currentImage.image, Boolean.TRUE);
+                if (currentImage.image != null) {
+                    taskExecutor.loadImage(currentPath, currentImage.image, Boolean.TRUE);
+                } else if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             default:
         }
@@ -182,6 +186,9 @@ public class fragment_viewpager extends BaseLazyFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            currentPath = savedInstanceState.getString("currentPath");
+        }
         // Three worker threads; LIFO order serves the most recently requested image first.
         taskExecutor = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
         if (getArguments() != null) {
@@ -194,6 +201,12 @@ public class fragment_viewpager extends BaseLazyFragment {
         }
         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
         permissions.add("android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("currentPath", currentPath);
     }
 
     @Override
