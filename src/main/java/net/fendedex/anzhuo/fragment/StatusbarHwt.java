@@ -153,6 +153,9 @@ import net.fendedex.anzhuo.base.BaseLazyFragment;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	if (savedInstanceState != null) {
+	    selectedPath = savedInstanceState.getString("selectedPath");
+	}
 
 	threadPool = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
 	if (getArguments() != null) {
@@ -166,6 +169,12 @@ import net.fendedex.anzhuo.base.BaseLazyFragment;
 		secondCheckText = getArguments().getString("param6");
         configValue = getArguments().getString("param7");
 	}
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
+	outState.putString("selectedPath", selectedPath);
     }
 
     @Override
@@ -233,6 +242,10 @@ import net.fendedex.anzhuo.base.BaseLazyFragment;
 		ImageHolder holder = new ImageHolder();
 		holder.image = selectedImage;
     	// Forces a reload so that the cell shows the new file and not a cached copy.
-    	threadPool.loadImage(selectedPath,holder.image,true);
+    	if (holder.image != null) {
+    	    threadPool.loadImage(selectedPath,holder.image,true);
+    	} else if (imageAdapter != null) {
+    	    imageAdapter.notifyDataSetChanged();
+    	}
     }
 }

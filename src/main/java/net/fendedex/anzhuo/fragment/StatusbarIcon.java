@@ -105,13 +105,20 @@ public class StatusbarIcon extends BaseLazyFragment {
 			IconHolder h = new IconHolder();
 			h.view = selectedImage;
 
-			threadPool.loadImage(selectedPath, h.view, true);
+			if (h.view != null) {
+				threadPool.loadImage(selectedPath, h.view, true);
+			} else if (iconAdapter != null) {
+				iconAdapter.notifyDataSetChanged();
+			}
         	break;
         } 
     }
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPath = savedInstanceState.getString("selectedPath");
+		}
 		// 3个线程，LIFO顺序
 		threadPool = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
 		if (getArguments() != null) {
@@ -123,6 +130,12 @@ public class StatusbarIcon extends BaseLazyFragment {
 			firstLabel= getArguments().getString("param5");
 			secondLabel= getArguments().getString("param6");
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedPath", selectedPath);
 	}
 
 	@Override

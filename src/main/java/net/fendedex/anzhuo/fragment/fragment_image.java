@@ -99,7 +99,11 @@ public class fragment_image extends Fragment {
 				ImageHolder h = new ImageHolder();
 				h.view = selectedImage;
 
-				threadPool.loadImage(selectedPath, h.view, true);
+				if (h.view != null) {
+					threadPool.loadImage(selectedPath, h.view, true);
+				} else if (iconAdapter != null) {
+					iconAdapter.notifyDataSetChanged();
+				}
 				break;
 		}
 	}
@@ -107,6 +111,9 @@ public class fragment_image extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPath = savedInstanceState.getString("selectedPath");
+		}
 		threadPool = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
 		if (getArguments() != null) {
 			iconSize=getArguments().getInt("param4");
@@ -114,6 +121,12 @@ public class fragment_image extends Fragment {
 			dirPath= getArguments().getString("param2");
 			basePath= getArguments().getString("param3");
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedPath", selectedPath);
 	}
 
 	@Override

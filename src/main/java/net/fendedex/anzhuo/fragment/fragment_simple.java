@@ -91,7 +91,11 @@ public class fragment_simple extends Fragment {
 				ImageHolder h = new ImageHolder();
 				h.view = selectedImage;
 
-				threadPool.loadImage(selectedPath, h.view, true);
+				if (h.view != null) {
+					threadPool.loadImage(selectedPath, h.view, true);
+				} else if (iconAdapter != null) {
+					iconAdapter.notifyDataSetChanged();
+				}
 				break;
 		}
 	}
@@ -99,6 +103,9 @@ public class fragment_simple extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			selectedPath = savedInstanceState.getString("selectedPath");
+		}
 		threadPool = ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO);
 		if (getArguments() != null) {
 			configName = getArguments().getString("param1");
@@ -106,6 +113,12 @@ public class fragment_simple extends Fragment {
 			basePath = getArguments().getString("param3");
 			basePath = PathUtils.getExternalAppFilesPath() + basePath;
 		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("selectedPath", selectedPath);
 	}
 
 	@Override

@@ -45,8 +45,17 @@ public class HonorSystemUIBattery extends BaseActivity2 {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedIconName", selectedIconName);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIconName = savedInstanceState.getString("selectedIconName");
+        }
         setContentView(R.layout.activity_theme_grid);
         initTitleBar();
         iconGrid = findViewById(R.id.gv_fonts);
@@ -117,6 +126,8 @@ public class HonorSystemUIBattery extends BaseActivity2 {
         ThemeFileUtils.writeUriToFile(uri, selectedIconName);
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
-        imageLoader.loadImage(selectedIconName, holder.image, true);
+        if (selectedImage != null) {
+            imageLoader.loadImage(selectedIconName, holder.image, true);
+        }
     }
 }

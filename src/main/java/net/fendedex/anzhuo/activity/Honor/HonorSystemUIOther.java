@@ -42,8 +42,17 @@ public class HonorSystemUIOther extends BaseActivity2 {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedIconName", selectedIconName);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIconName = savedInstanceState.getString("selectedIconName");
+        }
         setContentView(R.layout.activity_theme_grid);
         initTitleBar();
         // Needs the launching intent to carry extras; a missing bundle fails here.
@@ -113,6 +122,8 @@ public class HonorSystemUIOther extends BaseActivity2 {
         HwThemeIcons.collectSignalFiles(selectedIconName, "Other", fileType, "HonorTheme");
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
-        imageLoader.loadImage(selectedIconName, holder.image, true);
+        if (selectedImage != null) {
+            imageLoader.loadImage(selectedIconName, holder.image, true);
+        }
     }
 }

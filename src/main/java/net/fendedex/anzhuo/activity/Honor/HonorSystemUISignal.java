@@ -56,8 +56,17 @@ public class HonorSystemUISignal extends BaseActivity2 {
     private final String configFileName = "Honor/Statusbar.xml";
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("itemPath", itemPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            itemPath = savedInstanceState.getString("itemPath");
+        }
         setContentView(R.layout.activity_theme_fragment);
         initOptionDialog();
         initTitleBar();

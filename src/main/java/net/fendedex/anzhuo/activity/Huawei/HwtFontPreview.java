@@ -64,9 +64,19 @@ public class HwtFontPreview extends BaseActivity2
     private final AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> onGridItemClick(parent, view, position, id);
 
     private final AdapterView.OnItemLongClickListener itemLongClickListener = (parent, view, position, id) -> onGridItemLongClick(parent, view, position, id);
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedPath", selectedPath);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPath = savedInstanceState.getString("selectedPath");
+        }
         setContentView(R.layout.activity_transparent_enlarge);
         initTitleBar();
         gridView = findViewById(R.id.gridView);
@@ -121,7 +131,11 @@ public class HwtFontPreview extends BaseActivity2
         ThemeFileUtils.writeUriToFile(uri, selectedPath);
         PreviewHolder image = new HwtFontPreview.PreviewHolder();
         image.image = previewImage;
-        imageLoader.loadImage(selectedPath, image.image, true);
+        if (previewImage != null) {
+            imageLoader.loadImage(selectedPath, image.image, true);
+        } else if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
     }
 
     class PreviewHolder {

@@ -118,12 +118,23 @@ public class HwtSystemUIBattery extends BaseActivity2 {
         ViewHolder holder = new ViewHolder();
         holder.image = this.selectedImageView;
         //更新图片控件
-        this.imageLoader.loadImage(this.selectedPath, holder.image, true);
+        if (this.selectedImageView != null) {
+            this.imageLoader.loadImage(this.selectedPath, holder.image, true);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedPath", selectedPath);
     }
 
     @Override
     protected void onCreate(Bundle savedInstances) {
         super.onCreate(savedInstances);
+        if (savedInstances != null) {
+            selectedPath = savedInstances.getString("selectedPath");
+        }
         setContentView(R.layout.activity_hwt_sysbattery);
 
         setupTitleBar();

@@ -122,12 +122,23 @@ public class HwtSystemUIOther extends BaseActivity2 {
     OtherImageHolder holder = new OtherImageHolder();
     holder.image = selectedImage;
     // Redisplays from the same path just written, so the cell shows the new image.
-    imageLoader.loadImage(selectedPath, holder.image, true);
+    if (selectedImage != null) {
+      imageLoader.loadImage(selectedPath, holder.image, true);
+    }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("selectedPath", selectedPath);
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      selectedPath = savedInstanceState.getString("selectedPath");
+    }
     setContentView(R.layout.activity_hwt_systemui_other);
     initTitleBar();
 

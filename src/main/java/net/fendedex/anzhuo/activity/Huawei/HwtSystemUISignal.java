@@ -210,8 +210,17 @@ public class HwtSystemUISignal extends BaseActivity2 {
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("itemsPath", itemsPath);
+  }
+
+  @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      itemsPath = savedInstanceState.getString("itemsPath");
+    }
     setContentView(R.layout.activity_hwt_systemui_signal);
     initOptionDialog();
     initTitleBar();

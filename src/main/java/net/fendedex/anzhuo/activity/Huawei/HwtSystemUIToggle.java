@@ -110,12 +110,23 @@ public class HwtSystemUIToggle extends BaseActivity2 {
 
     ToggleImageHolder holder = new ToggleImageHolder();
     holder.image = selectedImage;
-    imageLoader.loadImage(selectedPath, holder.image, true);
+    if (selectedImage != null) {
+      imageLoader.loadImage(selectedPath, holder.image, true);
+    }
+  }
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("selectedPath", selectedPath);
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      selectedPath = savedInstanceState.getString("selectedPath");
+    }
     // Reuses the Other screen's layout, so both need image_grid and top_bar.
     setContentView(R.layout.activity_hwt_systemui_other);
     initTitleBar();

@@ -143,7 +143,9 @@ public class OppoSystemUIStatusbar extends BaseActivity2 {
 
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
-        executor.loadImage(selectedPath, holder.image, true);
+        if (selectedImage != null) {
+            executor.loadImage(selectedPath, holder.image, true);
+        }
     }
 
     static class ImageHolder {
@@ -151,8 +153,17 @@ public class OppoSystemUIStatusbar extends BaseActivity2 {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedPath", selectedPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPath = savedInstanceState.getString("selectedPath");
+        }
         // activity_list supplies both the title bar and the grid view looked up below.
         setContentView(R.layout.activity_list);
 

@@ -129,7 +129,9 @@ public class OppoSystemUIToggle extends BaseActivity2 {
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
         // Reloads the tapped cell from the converted file so the new icon shows at once.
-        executor.loadImage(selectedPath, holder.image, true);
+        if (selectedImage != null) {
+            executor.loadImage(selectedPath, holder.image, true);
+        }
     }
 
     static class ImageHolder {
@@ -139,8 +141,17 @@ public class OppoSystemUIToggle extends BaseActivity2 {
     /* ===================== Lifecycle ===================== */
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedPath", selectedPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPath = savedInstanceState.getString("selectedPath");
+        }
         setContentView(R.layout.activity_list);
 
         // The grid is found before loadItems, which sets its adapter and listener.

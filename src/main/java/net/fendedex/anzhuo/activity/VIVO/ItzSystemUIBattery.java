@@ -42,8 +42,17 @@ public class ItzSystemUIBattery extends BaseActivity2 {
     private String selectedIndices;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedIndices", selectedIndices);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedIndices = savedInstanceState.getString("selectedIndices");
+        }
         setContentView(R.layout.activity_itz_statusbar_battery);
 
         tabSegment = findViewById(R.id.tabSegment);

@@ -110,11 +110,22 @@ public class ItzSystemUIToggle extends BaseActivity2 {
         ImageHolder holder = new ImageHolder();
         holder.image = selectedImage;
         // Reloads only the tapped cell from its path instead of rebuilding the whole grid.
-        imageLoader.loadImage(selectedPath, holder.image,Boolean.TRUE);
+        if (selectedImage != null) {
+            imageLoader.loadImage(selectedPath, holder.image,Boolean.TRUE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedPath", selectedPath);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPath = savedInstanceState.getString("selectedPath");
+        }
         setContentView(R.layout.status_bar);
         setupTitleBar();
         // gridView must be assigned before loadImageGrid, which sets its adapter and listener.

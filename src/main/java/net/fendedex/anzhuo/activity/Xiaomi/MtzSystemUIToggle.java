@@ -32,8 +32,17 @@ public class MtzSystemUIToggle extends BaseActivity2 {
     private String selectedPath;
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedPath", selectedPath);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPath = savedInstanceState.getString("selectedPath");
+        }
         setContentView(R.layout.activity_icon_blend);
         TitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.m(getString(R.string.activity_title_MtzToggle));
@@ -60,7 +69,9 @@ public class MtzSystemUIToggle extends BaseActivity2 {
             String tempPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
             ThemeFileUtils.writeUriToFile(data.getData(), tempPath);
             MiuiIconThemeWriter.toggleIconState(tempPath, selectedPath);
-            ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO).loadImage(selectedPath, selectedImage, true);
+            if (selectedImage != null) {
+                ImageLoader.getInstance(3, ImageLoader.TaskOrder.LIFO).loadImage(selectedPath, selectedImage, true);
+            }
         }
     }
 }
