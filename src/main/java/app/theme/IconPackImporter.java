@@ -160,7 +160,7 @@ abstract public class IconPackImporter
                         }
                         catch (Exception e)
                         {
-                            Log.e("for loop", e.getMessage());
+                            Log.e("for loop", String.valueOf(e.getMessage()));
                         }
                     }
                 }
@@ -173,7 +173,7 @@ abstract public class IconPackImporter
         }
         catch (Exception e)
         {
-            Log.e("read xml", e.getMessage());
+            Log.e("read xml", String.valueOf(e.getMessage()));
             return null;
         }
     }

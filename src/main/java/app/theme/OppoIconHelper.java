@@ -227,7 +227,7 @@ public abstract class OppoIconHelper {
             }
         } catch (Exception e) {
             // Any failure is only logged, which can leave a truncated file behind.
-            Log.e("Err", e.getMessage());
+            Log.e("Err", String.valueOf(e.getMessage()));
         }
     }
 

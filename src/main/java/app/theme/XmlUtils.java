@@ -274,7 +274,7 @@ public abstract class XmlUtils {
                 }
             }
         } catch (Exception e) {
-            Log.e("Err", e.getMessage());
+            Log.e("Err", String.valueOf(e.getMessage()));
             return null;
         }
         return paths;
@@ -452,7 +452,7 @@ public abstract class XmlUtils {
             StreamResult result = new StreamResult(new FileOutputStream(xmlPath));
             transformer.transform(source, result);
         } catch (Exception e) {
-            Log.e("Err", e.getMessage());
+            Log.e("Err", String.valueOf(e.getMessage()));
         }
     }
 

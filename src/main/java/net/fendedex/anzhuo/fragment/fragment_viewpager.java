@@ -29,7 +29,6 @@ import app.theme.XmlUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.base.BaseLazyFragment;
@@ -88,7 +87,7 @@ public class fragment_viewpager extends BaseLazyFragment {
             intent.setAction("android.intent.action.GET_CONTENT");
             startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_picture)), 2);
         } catch (Exception e) {
-            ToastHelper.showMessage(Objects.requireNonNull(e.getMessage()));
+            ToastHelper.showMessage(e.getMessage() != null ? e.getMessage() : getString(R.string.error));
         }
     }
 

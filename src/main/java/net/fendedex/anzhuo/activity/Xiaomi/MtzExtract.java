@@ -588,13 +588,13 @@ public class MtzExtract extends BaseActivity2 {
                             workHandler.sendEmptyMessage(0);
                         } catch (Exception e) {
                             LogUtils.e(e.getMessage());
-                            ToastHelper.showText(Objects.requireNonNull(e.getMessage()));
+                            ToastHelper.showText(e.getMessage() != null ? e.getMessage() : getString(R.string.error));
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        ToastHelper.showText(Objects.requireNonNull(throwable.getMessage()));
+                        ToastHelper.showText(throwable.getMessage() != null ? throwable.getMessage() : getString(R.string.error));
                     }
                 })
                 .start();

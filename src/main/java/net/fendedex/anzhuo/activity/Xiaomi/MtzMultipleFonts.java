@@ -135,7 +135,7 @@ public class MtzMultipleFonts extends BaseActivity1 {
             return "OK";
         } catch (Exception ex) {
             LogUtils.e(ex.getMessage());
-            return ex.getMessage();
+            return ex.getMessage() != null ? ex.getMessage() : ex.toString();
         }
     }
 
