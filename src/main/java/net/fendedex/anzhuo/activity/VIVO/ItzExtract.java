@@ -122,6 +122,7 @@ public class ItzExtract extends BaseActivity2 {
             }
         } catch (Exception e) {
             LogUtils.e(e.getMessage());
+            workerHandler.sendEmptyMessage(1);
         }
     }
 
