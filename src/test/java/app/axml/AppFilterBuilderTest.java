@@ -25,4 +25,16 @@ public class AppFilterBuilderTest {
                 + "  <item component=\"ComponentInfo{com.tencent.mm/com.tencent.mm.ui.LauncherUI}\" drawable=\"微信\" />\n"
                 + "</resources>\n", new AppFilterBuilder().decode(path));
     }
+
+    /** axml/appfilter_long.xml holds one item whose component is 144 characters long. */
+    @Test
+    public void decodesStringsOf128CharactersOrMore() throws Exception {
+        String component = "ComponentInfo{com.example.launcher.with.a.rather.long.package.name/"
+                + "com.example.launcher.with.a.rather.long.package.name.ui.MainLauncherActivity}";
+        String path = new File(getClass().getResource("/axml/appfilter_long.xml").toURI()).getPath();
+        assertEquals("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                + "<resources>\n"
+                + "  <item component=\"" + component + "\" drawable=\"long\" />\n"
+                + "</resources>\n", new AppFilterBuilder().decode(path));
+    }
 }

@@ -96,7 +96,10 @@ public class ThemeHelpersTest {
         assertArrayEquals(read(png.getPath()), read(hwt + "/wallpaper/unlock.9.png"));
     }
 
-    /** A theme's module folders travel as zips inside the theme zip, and come back as folders. */
+    /**
+     * A theme's module folders travel as zips inside the theme zip, and come back as folders; a
+     * module that travels as a plain folder is kept as it is.
+     */
     @Test
     public void themeZipRoundTripKeepsNestedModules() throws Exception {
         String work = PathUtils.getExternalAppFilesPath() + "/fendeDex/MtzTheme";
@@ -118,6 +121,10 @@ public class ThemeHelpersTest {
         assertEquals("OK", ZipHelper.unzipAndExtractAll(work + ".zip", out, new String[]{"icons"}));
         assertArrayEquals(icon, read(out + "/icons/res/drawable-xxhdpi/com.android.mms.png"));
         assertEquals("<theme><title>蓝</title></theme>", new String(read(out + "/description.xml"), "UTF-8"));
+
+        write(work + ".zip", Host.zip("icons/res/drawable-xxhdpi/com.android.mms.png", icon));
+        assertEquals("OK", ZipHelper.unzipAndExtractAll(work + ".zip", out, new String[]{"icons"}));
+        assertArrayEquals(icon, read(out + "/icons/res/drawable-xxhdpi/com.android.mms.png"));
     }
 
     /**

@@ -148,7 +148,10 @@ public class NubiaGioneeScreensTest {
         }
     }
 
-    /** The shipped description.xml takes the typed name, author and description; the folder goes to Download/爱美化/<name>_NNN.nbz. */
+    /**
+     * The shipped description.xml takes the typed name, author and description; the folder goes to
+     * Download/爱美化/<name>_NNN.nbz. Import then opens the form for the next theme.
+     */
     @Test
     public void nubiaThemeIsCreatedFromItsFolder() throws Exception {
         Files.createDirectories(new File(files + "/NbzTheme/icons").toPath());
@@ -171,6 +174,10 @@ public class NubiaGioneeScreensTest {
         File icons = new File(folder.getRoot(), "icons.zip");
         Files.write(icons.toPath(), entry(out[0], "icons"));
         assertArrayEquals(Files.readAllBytes(red.toPath()), entry(icons, "com.android.mms.png"));
+
+        Host.findByText("导入主题").performClick();
+        assertTrue(Host.findByText("生成主题").isEnabled());
+        assertTrue(activity.findViewById(R.id.etNameInput).isEnabled());
     }
 
     /** A .gnz chosen in the file chooser fills the form; export packs the folder with the form's theme.properties, named after the name field. */

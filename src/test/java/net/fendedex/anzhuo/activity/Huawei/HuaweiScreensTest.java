@@ -418,6 +418,21 @@ public class HuaweiScreensTest {
         assertEquals("ttf", new String(read(out + "/字体/DroidSansChinese.ttf"), "UTF-8"));
     }
 
+    /** A .hwt without icons still gets its other parts extracted. */
+    @Test
+    public void extractGoesOnWithoutAnIconsFolder() throws Exception {
+        File theme = write(cache + "/无图标.hwt", zip("description.xml", "<HwTheme/>", "fonts/DroidSansChinese.ttf", "ttf"));
+        HwtExtract screen = start(HwtExtract.class, "manufacturer", "Huawei");
+
+        tap("选择主题并提取");
+        Host.pick(screen, theme.getPath());
+        View result = screen.findViewById(R.id.llResultLayout);
+        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
+
+        File[] outs = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath()).listFiles((dir, name) -> name.startsWith("无图标_"));
+        assertEquals("ttf", new String(read(outs[0] + "/字体/DroidSansChinese.ttf"), "UTF-8"));
+    }
+
     /** An imported .hwt fills the form and gets its IconMore partners; it is made again under the edited title. */
     @Test
     public void themeHubImportsAHwtAndCreatesItAgain() throws Exception {

@@ -122,7 +122,11 @@ public class ToolScreensTest {
     @Test
     public void iconResizeSavesEachPickedPngAtTheChosenSize() throws IOException {
         ToolIconResize tool = start(ToolIconResize.class);
-        ((EditSpinner) tool.findViewById(R.id.spinner_size)).p("96");
+        EditSpinner size = tool.findViewById(R.id.spinner_size);
+        size.p("99999999999");
+        tap("选择图片");
+        assertEquals(tool.getString(R.string.err_size), Host.toastText());
+        size.p("96");
         tap("选择图片");
         Host.pick(tool, png("a.png", 200, 100, Color.RED).getPath(), png("b.png", 50, 50, Color.GREEN).getPath());
         File a = output("/a.png");
@@ -145,11 +149,14 @@ public class ToolScreensTest {
     }
 
     @Test
-    public void fontPreviewNamesThePickedFontAndRendersTheText() throws IOException {
+    public void fontPreviewNamesThePickedFontAndRendersTheText() throws Exception {
         ToolFontPreview tool = start(ToolFontPreview.class);
         tap("选择文件");
         Host.pick(tool, ttf().getPath());
         assertEquals("DejaVu Sans", ((TextView) tool.findViewById(R.id.tvFontPreviewName)).getText().toString());
+        tap("选择文件");
+        Host.pick(tool, new File(getClass().getResource("/otf/BoxSans.otf").toURI()).getPath());
+        assertEquals("Box Sans", ((TextView) tool.findViewById(R.id.tvFontPreviewName)).getText().toString());
         ((EditText) tool.findViewById(R.id.edFontPreviewWord)).setText("爱美化 Abc");
         tap("刷新");
         assertEquals("爱美化 Abc", ((TextView) tool.findViewById(R.id.tvFontPreview)).getText().toString());
@@ -176,7 +183,11 @@ public class ToolScreensTest {
         Activity cropper = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, crop.intent).setup().get();
         shadowOf(tool).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Host.idle();
-        ((EditSpinner) tool.findViewById(R.id.spinner_max_size)).p("100");
+        EditSpinner size = tool.findViewById(R.id.spinner_max_size);
+        size.p("99999999999");
+        tap("保存图片");
+        assertEquals(tool.getString(R.string.err_size), Host.toastText());
+        size.p("100");
         tap("保存图片");
         Bitmap saved = BitmapFactory.decodeFile(output(".png").getPath());
         assertEquals(100, saved.getWidth());
