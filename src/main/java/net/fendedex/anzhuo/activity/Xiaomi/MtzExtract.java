@@ -117,7 +117,8 @@ public class MtzExtract extends BaseActivity2 {
             iconFiles = FileUtils.listFilesInDir(extractedThemeDir + "/icons/res",
                     true);
             if (!ObjectUtils.isEmpty(iconFiles)) {
-                showProgressDialog(iconFiles.size());
+                int count = iconFiles.size();
+                runOnUiThread(() -> showProgressDialog(count));
             } else {
                 workHandler.sendEmptyMessage(3);
             }
@@ -587,13 +588,13 @@ public class MtzExtract extends BaseActivity2 {
                             workHandler.sendEmptyMessage(0);
                         } catch (Exception e) {
                             LogUtils.e(e.getMessage());
-                            ToastHelper.showText(Objects.requireNonNull(e.getMessage()));
+                            ToastHelper.showText(e.getMessage() != null ? e.getMessage() : getString(R.string.error));
                         }
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
-                        ToastHelper.showText(Objects.requireNonNull(throwable.getMessage()));
+                        ToastHelper.showText(throwable.getMessage() != null ? throwable.getMessage() : getString(R.string.error));
                     }
                 })
                 .start();
