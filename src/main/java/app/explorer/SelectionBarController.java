@@ -4,45 +4,44 @@ import android.view.View;
 
 import java.util.Stack;
 
+import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.fragment.FileExplorerFragment;
 
 public class SelectionBarController {
-    private final View renameButton;
-    private final View deleteButton;
-    private final View pasteButton;
-    private final View shareButton;
-    private final View compressButton;
-    private final View moreButton;
+    private final View cutButton;
     private final View copyButton;
+    private final View pasteButton;
+    private final View selectAllButton;
+    private final View renameButton;
+    private final View shareButton;
+    private final View deleteButton;
     private final View newFolderButton;
 
     /**
      * Every button acts on whichever fragment is on top of the stack at click time, so clicks with
-     * an empty stack do nothing. A button acts by its id, not by its field's name (renameButton
-     * holds button_cut, compressButton button_rename, shareButton button_selectAll, and so on);
-     * button_share (moreButton) has no action.
+     * an empty stack do nothing. The share button has no action.
      */
     public SelectionBarController(View bar, final Stack fragmentStack) {
-        this.renameButton = bar.findViewById(2131296476);
-        this.deleteButton = bar.findViewById(2131296474);
-        this.pasteButton = bar.findViewById(2131296478);
-        this.shareButton = bar.findViewById(2131296480);
-        this.compressButton = bar.findViewById(2131296479);
-        this.moreButton = bar.findViewById(2131296481);
-        this.copyButton = bar.findViewById(2131296477);
-        this.newFolderButton = bar.findViewById(2131296475);
+        this.cutButton = bar.findViewById(R.id.button_cut);
+        this.copyButton = bar.findViewById(R.id.button_copy);
+        this.pasteButton = bar.findViewById(R.id.button_paste);
+        this.selectAllButton = bar.findViewById(R.id.button_selectAll);
+        this.renameButton = bar.findViewById(R.id.button_rename);
+        this.shareButton = bar.findViewById(R.id.button_share);
+        this.deleteButton = bar.findViewById(R.id.button_delete);
+        this.newFolderButton = bar.findViewById(R.id.button_create);
 
-        // 初始化按钮为隐藏（moreButton 除外）
+        // 初始化按钮为隐藏（shareButton 除外）
+        cutButton.setVisibility(View.GONE);
+        copyButton.setVisibility(View.GONE);
+        pasteButton.setVisibility(View.GONE);
+        selectAllButton.setVisibility(View.GONE);
         renameButton.setVisibility(View.GONE);
         deleteButton.setVisibility(View.GONE);
-        pasteButton.setVisibility(View.GONE);
-        shareButton.setVisibility(View.GONE);
-        compressButton.setVisibility(View.GONE);
-        copyButton.setVisibility(View.GONE);
         newFolderButton.setVisibility(View.GONE);
 
         // 剪切按钮 (button_cut)
-        renameButton.setOnClickListener(new View.OnClickListener() {
+        cutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
@@ -52,7 +51,7 @@ public class SelectionBarController {
         });
 
         // 复制按钮 (button_copy)
-        deleteButton.setOnClickListener(new View.OnClickListener() {
+        copyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
@@ -72,7 +71,7 @@ public class SelectionBarController {
         });
 
         // 全选按钮 (button_selectAll)
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        selectAllButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
@@ -82,7 +81,7 @@ public class SelectionBarController {
         });
 
         // 重命名按钮 (button_rename)
-        compressButton.setOnClickListener(new View.OnClickListener() {
+        renameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
@@ -92,7 +91,7 @@ public class SelectionBarController {
         });
 
         // 删除按钮 (button_delete)
-        copyButton.setOnClickListener(new View.OnClickListener() {
+        deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!fragmentStack.isEmpty()) {
@@ -116,53 +115,52 @@ public class SelectionBarController {
      * Shows item actions when selected is above zero and paste when it is zero or less; new folder
      * appears only with showNewFolder and no selection.
      */
-    public void applyVisibility(int selected, boolean hasShareable, boolean canPaste, boolean showMore, boolean showNewFolder) {
+    public void applyVisibility(int selected, boolean canSelectAll, boolean canPaste, boolean showShare, boolean showNewFolder) {
         if (selected > 0) {
-            if (hasShareable) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                this.shareButton.setVisibility(0);
+            if (canSelectAll) {
+                this.selectAllButton.setVisibility(View.VISIBLE);
             } else {
-                this.shareButton.setVisibility(8);
+                this.selectAllButton.setVisibility(View.GONE);
             }
-            // Rename (compressButton) is shown only for exactly one selected item.
+            // Rename is shown only for exactly one selected item.
             if (selected == 1) {
-                this.compressButton.setVisibility(0);
+                this.renameButton.setVisibility(View.VISIBLE);
             } else {
-                this.compressButton.setVisibility(8);
+                this.renameButton.setVisibility(View.GONE);
             }
-            this.renameButton.setVisibility(0);
-            this.deleteButton.setVisibility(0);
-            this.copyButton.setVisibility(0);
-            // With showMore false the more button keeps its previous visibility rather than being
+            this.cutButton.setVisibility(View.VISIBLE);
+            this.copyButton.setVisibility(View.VISIBLE);
+            this.deleteButton.setVisibility(View.VISIBLE);
+            // With showShare false the share button keeps its previous visibility rather than being
             // hidden.
-            if (showMore) {
-                this.moreButton.setVisibility(0);
+            if (showShare) {
+                this.shareButton.setVisibility(View.VISIBLE);
             }
         } else {
             // Paste is only updated here, so it keeps its last state while items are selected.
             if (canPaste) {
-                this.pasteButton.setVisibility(0);
+                this.pasteButton.setVisibility(View.VISIBLE);
             } else {
-                this.pasteButton.setVisibility(8);
+                this.pasteButton.setVisibility(View.GONE);
             }
-            this.renameButton.setVisibility(8);
-            this.deleteButton.setVisibility(8);
-            this.shareButton.setVisibility(8);
-            this.compressButton.setVisibility(8);
-            this.moreButton.setVisibility(8);
-            this.copyButton.setVisibility(8);
+            this.cutButton.setVisibility(View.GONE);
+            this.copyButton.setVisibility(View.GONE);
+            this.selectAllButton.setVisibility(View.GONE);
+            this.renameButton.setVisibility(View.GONE);
+            this.shareButton.setVisibility(View.GONE);
+            this.deleteButton.setVisibility(View.GONE);
         }
         if (showNewFolder) {
             // 当没有选中文件时显示新建文件夹按钮
             if (selected > 0) {
                 // 有选中文件时，隐藏新建文件夹按钮
-                this.newFolderButton.setVisibility(8);
+                this.newFolderButton.setVisibility(View.GONE);
             } else {
                 // 没有选中文件时，显示新建文件夹按钮
-                this.newFolderButton.setVisibility(0);
+                this.newFolderButton.setVisibility(View.VISIBLE);
             }
         } else {
-            this.newFolderButton.setVisibility(8);
+            this.newFolderButton.setVisibility(View.GONE);
         }
     }
 }
