@@ -3,13 +3,15 @@ package app.explorer;
 import android.app.Dialog;
 import android.content.Context;
 
+import net.fendedex.anzhuo.R;
+
 public class NonCancelableDialog extends Dialog {
 
     public NonCancelableDialog(Context context) {
         // The dialog can only be closed from code, not by back or by a touch outside it.
-        super(context, 2131952017);
+        super(context, R.style.PrivacyThemeDialog);
 
-        setContentView(2131492968);
+        setContentView(R.layout.dialog_privacy);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }

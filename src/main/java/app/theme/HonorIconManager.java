@@ -11,6 +11,7 @@ import java.util.List;
 import model.AppIconEntry;
 import picker.MediaItem;
 import net.fendedex.anzhuo.AppInit;
+import net.fendedex.anzhuo.R;
 import helper.ToastHelper;
 
 public abstract class HonorIconManager {
@@ -72,7 +73,7 @@ public abstract class HonorIconManager {
             ThemeFileUtils.copyFilesToDir(honorIconDir, iconFiles);
             return "true";
         }
-        ToastHelper.show(2131886869);
+        ToastHelper.show(R.string.txt_no_icons_import);
         return "false";
     }
 }

@@ -127,7 +127,7 @@ public class MainActivity extends BaseActivity0 {
     }
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(2131886247);
+        titleBar.l(R.string.app_name);
         titleBar.k(MainActivity::openPrivacyPolicy);
         titleBar.a(new TitleBar.b_2(R.drawable.ic_share) {
             @Override

@@ -43,7 +43,7 @@ public class HonorSystemUIToggle extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(2131886144);
+        titleBar.l(R.string.activity_title_HonorSystemUIToggle);
         titleBar.k((view) -> onTitleBackClick(view));
     }
 

@@ -156,7 +156,7 @@ public class OppoSystemUISignal extends BaseActivity2 {
         titleBar.k(this::onBackClicked);
         // The raw number is a resource id for the action icon, used directly instead of an R
         // constant.
-        titleBar.a(new TitleBar.b_2(2131689484) {
+        titleBar.a(new TitleBar.b_2(R.mipmap.more) {
 
             @Override
             public void b(View view) {

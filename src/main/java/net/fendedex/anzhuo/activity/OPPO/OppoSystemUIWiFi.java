@@ -125,7 +125,7 @@ public class OppoSystemUIWiFi extends BaseActivity2 {
 
         titleBar.k(this::onBackClicked);
         // The number is a raw resource id for the action icon.
-        titleBar.a(new TitleBar.b_2(2131689484) {
+        titleBar.a(new TitleBar.b_2(R.mipmap.more) {
 
             @Override
             public void b(View view) {

@@ -148,8 +148,8 @@ public class WebBrowser extends AppCompatActivity implements View.OnClickListene
             DialogBuilder.from(WebBrowser.this)
                     .setMessage(R.string.msg_mobiledata)
                     .setTimeout(-1)
-                    .setBackgroundColor(2131099732)
-                    .setActionWithIcon(2131230894, view -> onWarningConfirm(view))
+                    .setBackgroundColor(R.color.colorWarning)
+                    .setActionWithIcon(R.drawable.ic_action_close_white, view -> onWarningConfirm(view))
                     .show();
         }
     }
