@@ -57,9 +57,9 @@ public abstract class HonorIconManager {
     /**
      * Returns "true" when files were copied; otherwise it shows a toast and returns "false".
      */
-    public static String collectHonorIcons(Context context, List iconEntries, Boolean collectMissing) {
+    public static String collectHonorIcons(Context context, List iconEntries, Boolean includeSystemIcons) {
         List<String> iconFiles = AppNameProvider.toPaths(iconEntries);
-        if (!collectMissing) {
+        if (!includeSystemIcons) {
             // The folder of the first path is passed as a filter; an empty iconFiles list throws
             // here.
             List<String> existingList = XmlUtils.queryAttributeValues(context, "Honor/AppSys.xml", "/Data/IconSys/Item", "Folder", "/icons/", "File", FileUtils.getDirName(iconFiles.get(0)));
