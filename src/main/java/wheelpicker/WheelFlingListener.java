@@ -17,7 +17,7 @@ public final class WheelFlingListener extends GestureDetector.SimpleOnGestureLis
 
     @Override
     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float flingVelocityX, float flingVelocityY) {
-        this.wheelView.h(flingVelocityY);
+        this.wheelView.scrollBy(flingVelocityY);
         // Returning true marks every fling as consumed.
         return true;
     }

@@ -207,10 +207,10 @@ public class MaterialDialog extends AlertDialog {
         }
 
         /**
-         * itemsCallbackMultiChoice: the rows become check boxes, those at selected ticked; the
+         * The rows become check boxes, those at selected ticked; the
          * positive button reports the ticked ones.
          */
-        public Builder r(Integer[] selected, ListCallbackMultiChoice callback) {
+        public Builder itemsCallbackMultiChoice(Integer[] selected, ListCallbackMultiChoice callback) {
             this.selected = selected;
             this.multiChoice = callback;
             return this;

@@ -127,11 +127,11 @@ public class MainActivity extends BaseActivity0 {
     }
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(R.string.app_name);
-        titleBar.k(MainActivity::openPrivacyPolicy);
-        titleBar.a(new TitleBar.b_2(R.drawable.ic_share) {
+        titleBar.setTitle(R.string.app_name);
+        titleBar.setLeftClickListener(MainActivity::openPrivacyPolicy);
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_share) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 // 分享文本信息至第三方应用
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -140,9 +140,9 @@ public class MainActivity extends BaseActivity0 {
                 startActivity(shareIntent);
             }
         });
-        titleBar.a(new TitleBar.b_2(R.drawable.about) {
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.about) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 Intent aboutIntent = new Intent(MainActivity.this, About.class);
                 startActivity(aboutIntent);
             }

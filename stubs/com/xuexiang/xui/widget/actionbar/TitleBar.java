@@ -1,6 +1,6 @@
 /*
  * Stand-in for XUI's TitleBar (com.xuexiang.xui), which no registry here serves: a bar with a back
- * button, a title and action buttons on the right. Members keep the names the app calls them by.
+ * button, a title and action buttons on the right.
  */
 package com.xuexiang.xui.widget.actionbar;
 
@@ -18,18 +18,18 @@ import android.widget.TextView;
 
 public class TitleBar extends LinearLayout {
 
-    /** An action on the right of the bar; b(View) runs when it is tapped. */
+    /** An action on the right of the bar; performAction(View) runs when it is tapped. */
     public interface Action {
-        void b(View view);
+        void performAction(View view);
 
         View createView(Context context);
     }
 
     /** An action shown as an image (XUI's ImageAction), described by the drawable's name. */
-    public abstract static class b_2 implements Action {
+    public abstract static class ImageAction implements Action {
         private final int drawable;
 
-        public b_2(int drawable) {
+        public ImageAction(int drawable) {
             this.drawable = drawable;
         }
 
@@ -44,10 +44,10 @@ public class TitleBar extends LinearLayout {
     }
 
     /** An action shown as text (XUI's TextAction). */
-    public abstract static class c_2 implements Action {
+    public abstract static class TextAction implements Action {
         private final String text;
 
-        public c_2(String text) {
+        public TextAction(String text) {
             this.text = text;
         }
 
@@ -98,29 +98,29 @@ public class TitleBar extends LinearLayout {
     }
 
     /** setTitle(CharSequence). */
-    public TitleBar m(CharSequence title) {
+    public TitleBar setTitle(CharSequence title) {
         titleView.setText(title);
         return this;
     }
 
     /** setTitle(@StringRes int). */
-    public TitleBar l(int title) {
+    public TitleBar setTitle(int title) {
         titleView.setText(title);
         return this;
     }
 
     /** setLeftClickListener. */
-    public TitleBar k(View.OnClickListener listener) {
+    public TitleBar setLeftClickListener(View.OnClickListener listener) {
         leftView.setOnClickListener(listener);
         return this;
     }
 
     /** addAction. */
-    public View a(Action action) {
+    public View addAction(Action action) {
         View view = action.createView(getContext());
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         view.setPadding(pad, pad / 2, pad, pad / 2);
-        view.setOnClickListener(action::b);
+        view.setOnClickListener(action::performAction);
         actions.addView(view);
         return view;
     }

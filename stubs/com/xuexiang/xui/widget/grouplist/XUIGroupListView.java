@@ -1,6 +1,6 @@
 /*
  * Stand-in for XUI's XUIGroupListView (com.xuexiang.xui), which no registry here serves: a
- * vertical list of tappable rows added a section at a time. Members keep the names the app calls.
+ * vertical list of tappable rows added a section at a time.
  */
 package com.xuexiang.xui.widget.grouplist;
 
@@ -22,12 +22,12 @@ public class XUIGroupListView extends LinearLayout {
     }
 
     /** newSection. */
-    public static Section f(Context context) {
+    public static Section newSection(Context context) {
         return new Section();
     }
 
     /** createItemView: a row that shows the text. */
-    public TextView e(CharSequence text) {
+    public TextView createItemView(CharSequence text) {
         TextView row = new TextView(getContext());
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, getResources().getDisplayMetrics());
         row.setPadding(pad, pad, pad, pad);
@@ -39,7 +39,7 @@ public class XUIGroupListView extends LinearLayout {
         private final List<View> rows = new ArrayList<>();
 
         /** addItemView: a null listener leaves the row plain text. */
-        public Section c(View row, View.OnClickListener listener) {
+        public Section addItemView(View row, View.OnClickListener listener) {
             if (listener != null) {
                 row.setOnClickListener(listener);
             }
@@ -48,7 +48,7 @@ public class XUIGroupListView extends LinearLayout {
         }
 
         /** addTo. */
-        public void e(XUIGroupListView list) {
+        public void addTo(XUIGroupListView list) {
             for (View row : rows) {
                 list.addView(row);
             }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for XUI's TabSegment (com.xuexiang.xui), which no registry here serves: a row of tabs
- * with an indicator under (or over) the selected one, kept in step with a ViewPager. Members keep
- * the names the app calls them by: I adds a tab, e0 links the pager, i_2 is a tab.
+ * with an indicator under (or over) the selected one, kept in step with a ViewPager.
  */
 package com.xuexiang.xui.widget.tabbar;
 
@@ -27,10 +26,10 @@ public class TabSegment extends LinearLayout {
     private static final int NORMAL = 0xFF666666;
 
     /** One tab: its text. */
-    public static class i_2 {
+    public static class Tab {
         private final CharSequence text;
 
-        public i_2(CharSequence text) {
+        public Tab(CharSequence text) {
             this.text = text;
         }
     }
@@ -55,7 +54,7 @@ public class TabSegment extends LinearLayout {
     }
 
     /** Adds a tab at the end; tapping it shows its page. */
-    public void I(i_2 tab) {
+    public void addTab(Tab tab) {
         TextView view = new TextView(getContext());
         view.setText(tab.text);
         view.setGravity(Gravity.CENTER);
@@ -70,12 +69,12 @@ public class TabSegment extends LinearLayout {
 
     /** Links the pager: a tab tap turns its page, a page turn selects its tab. With
      * useAdapterTitle the tabs are made from the adapter's page titles. */
-    public void e0(ViewPager pager, boolean useAdapterTitle) {
+    public void setupWithViewPager(ViewPager pager, boolean useAdapterTitle) {
         viewPager = pager;
         PagerAdapter adapter = pager.getAdapter();
         if (useAdapterTitle && adapter != null) {
             removeAllViews();
-            for (int i = 0; i < adapter.getCount(); i++) I(new i_2(adapter.getPageTitle(i)));
+            for (int i = 0; i < adapter.getCount(); i++) addTab(new Tab(adapter.getPageTitle(i)));
         }
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

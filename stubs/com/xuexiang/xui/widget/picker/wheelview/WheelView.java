@@ -1,6 +1,6 @@
 /*
  * Stand-in for XUI's WheelView (com.xuexiang.xui), which no registry here serves: a vertical
- * wheel of rows that a fling spins. Members keep the names the app calls them by: h flings it.
+ * wheel of rows that a fling spins.
  */
 package com.xuexiang.xui.widget.picker.wheelview;
 
@@ -15,7 +15,7 @@ public class WheelView extends ScrollView {
     }
 
     /** Spins the wheel by a fling of the finger at velocityY; a downward fling shows earlier rows. */
-    public void h(float velocityY) {
+    public void scrollBy(float velocityY) {
         fling((int) -velocityY);
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for XUI's EditSpinner (com.xuexiang.xui), which no registry here serves: a text field
- * with a drop-down of the layout's android:entries to fill it from. Members keep the names the
- * app calls them by: p sets the text, l sets the input type.
+ * with a drop-down of the layout's android:entries to fill it from.
  */
 package com.xuexiang.xui.widget.spinner.editspinner;
 
@@ -38,7 +37,7 @@ public class EditSpinner extends LinearLayout {
         popup.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, entries));
         popup.setAnchorView(this);
         popup.setOnItemClickListener((parent, view, position, id) -> {
-            p(entries[position].toString());
+            setText(entries[position].toString());
             popup.dismiss();
         });
         arrow.setOnClickListener(v -> popup.show());
@@ -48,11 +47,11 @@ public class EditSpinner extends LinearLayout {
         return editText.getText().toString();
     }
 
-    public void p(String text) {
+    public void setText(String text) {
         editText.setText(text);
     }
 
-    public void l(int inputType) {
+    public void setInputType(int inputType) {
         editText.setInputType(inputType);
     }
 

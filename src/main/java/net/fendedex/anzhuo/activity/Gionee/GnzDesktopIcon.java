@@ -86,13 +86,13 @@ public class GnzDesktopIcon extends BaseActivity2 {
         viewPager.setAdapter(pagerAdapter);
         // Passing false keeps the tabs added in setupTabs instead of taking titles from the
         // adapter, so the tab order must match the fragment order.
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.desktop_icon_tab_gionee)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.desktop_icon_tab_user)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.desktop_icon_tab_system)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.desktop_icon_tab_gionee)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.desktop_icon_tab_user)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.desktop_icon_tab_system)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -101,12 +101,12 @@ public class GnzDesktopIcon extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.m(getString(R.string.import_desktop_icon));
+        titleBar.setTitle(getString(R.string.import_desktop_icon));
         GnzDesktopIcon activity = this;
-        titleBar.k(view -> activity.closeOnClick(view));
-        titleBar.a(new TitleBar.c_2(getString(R.string.action_add)) {
+        titleBar.setLeftClickListener(view -> activity.closeOnClick(view));
+        titleBar.addAction(new TitleBar.TextAction(getString(R.string.action_add)) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 GnzDesktopIcon.this.openImagePicker();
             }
         });

@@ -179,7 +179,7 @@ public class GnzTheme extends BaseActivity1 {
 
     private void setupTitleBar() {
         GnzTheme that = this;TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.k(view -> that.onStepClicked(view));
+        titleBar.setLeftClickListener(view -> that.onStepClicked(view));
     }
 
     public void btnThemeCreate_click(View v) {

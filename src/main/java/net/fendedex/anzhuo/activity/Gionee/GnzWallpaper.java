@@ -60,9 +60,9 @@ public class GnzWallpaper extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.m(getString(R.string.button_wallpaper));
+        titleBar.setTitle(getString(R.string.button_wallpaper));
         GnzWallpaper activity = this;
-        titleBar.k(view -> activity.closeOnClick(view));
+        titleBar.setLeftClickListener(view -> activity.closeOnClick(view));
     }
 
     private void closeOnClick(View v) {

@@ -146,11 +146,11 @@ public class HonorDesktopIcon extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = this.findViewById(R.id.v_title_bar);
-        titleBar.m(this.getString(R.string.text_menu_icon_honor));
-        titleBar.k(view -> this.finish());
-        titleBar.a(new TitleBar.b_2(R.mipmap.more) {
+        titleBar.setTitle(this.getString(R.string.text_menu_icon_honor));
+        titleBar.setLeftClickListener(view -> this.finish());
+        titleBar.addAction(new TitleBar.ImageAction(R.mipmap.more) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 popupMenu.show(view);
             }
         });
@@ -159,9 +159,9 @@ public class HonorDesktopIcon extends BaseActivity2 {
     private void initTabs() {
         // Tab order must match the fragment order in initViewPager, because the tab segment binds
         // to the pager by position.
-        this.tabSegment.I(new TabSegment.i_2(this.getString(R.string.tab_sys_icon)));
-        this.tabSegment.I(new TabSegment.i_2(this.getString(R.string.tab_more_icon)));
-        this.tabSegment.I(new TabSegment.i_2(this.getString(R.string.tab_selected_icon)));
+        this.tabSegment.addTab(new TabSegment.Tab(this.getString(R.string.tab_sys_icon)));
+        this.tabSegment.addTab(new TabSegment.Tab(this.getString(R.string.tab_more_icon)));
+        this.tabSegment.addTab(new TabSegment.Tab(this.getString(R.string.tab_selected_icon)));
         this.tabSegment.setHasIndicator(true);
         this.tabSegment.setIndicatorPosition(true);
         this.tabSegment.setIndicatorWidthAdjustContent(false);
@@ -181,7 +181,7 @@ public class HonorDesktopIcon extends BaseActivity2 {
         this.viewPager.setAdapter(this.pagerAdapter);
         // Bind the pager only after both the tabs and the adapter exist; otherwise the segment has
         // no pages to follow.
-        this.tabSegment.e0(this.viewPager, false);
+        this.tabSegment.setupWithViewPager(this.viewPager, false);
     }
 
     /**

@@ -96,11 +96,11 @@ public class HonorDesktopRandom extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.v_title_bar);
-        titleBar.l(R.string.txt_random_icon);
-        titleBar.k(view -> this.finish());
-        titleBar.a(new TitleBar.b_2(R.mipmap.more) {
+        titleBar.setTitle(R.string.txt_random_icon);
+        titleBar.setLeftClickListener(view -> this.finish());
+        titleBar.addAction(new TitleBar.ImageAction(R.mipmap.more) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 popupMenu.show(view);
             }
         });

@@ -84,8 +84,8 @@ public class HonorInstall extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.l(R.string.app_name);
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(R.string.app_name);
+        titleBar.setLeftClickListener(this::onBackClick);
     }
 
     private static void dismissDialog(ChooserDialog hwtPickerHelper, AlertDialog alertDialog) {

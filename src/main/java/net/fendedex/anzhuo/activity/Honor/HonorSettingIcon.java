@@ -154,11 +154,11 @@ public class HonorSettingIcon extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(R.string.label_image_change2);
-        titleBar.k(view -> onBackClicked(view));
-        titleBar.a(new TitleBar.b_2(R.drawable.icon_more) {
+        titleBar.setTitle(R.string.label_image_change2);
+        titleBar.setLeftClickListener(view -> onBackClicked(view));
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.icon_more) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 optionDialog.show(v);
             }
         });

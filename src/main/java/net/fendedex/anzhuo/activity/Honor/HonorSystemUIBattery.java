@@ -64,8 +64,8 @@ public class HonorSystemUIBattery extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.label_statusbar_battery));
-        titleBar.k(view -> onBackClicked(view));
+        titleBar.setTitle(getString(R.string.label_statusbar_battery));
+        titleBar.setLeftClickListener(view -> onBackClicked(view));
     }
 
     private static boolean isBatteryIcon(File file) {

@@ -63,8 +63,8 @@ public class HonorSystemUIOther extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(R.string.label_statusbar_other2);
-        titleBar.k(view -> onBackClicked(view));
+        titleBar.setTitle(R.string.label_statusbar_other2);
+        titleBar.setLeftClickListener(view -> onBackClicked(view));
     }
 
     private static boolean isStatusIcon(File file) {

@@ -148,12 +148,12 @@ public class HonorSystemUISignal extends BaseActivity2 {
         viewPager.setAdapter(pagerAdapter);
         // The false argument is passed on to TabSegment; the tabs come from initTabs, which must
         // run first.
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void initTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.label_signals11)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.label_wifi2)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.label_signals11)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.label_wifi2)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -162,11 +162,11 @@ public class HonorSystemUISignal extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.label_statusbar_signal));
-        titleBar.k(view -> onBackClicked(view));
-        titleBar.a(new TitleBar.b_2(R.drawable.icon_more) {
+        titleBar.setTitle(getString(R.string.label_statusbar_signal));
+        titleBar.setLeftClickListener(view -> onBackClicked(view));
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.icon_more) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 optionDialog.show(v);
             }
         });

@@ -43,8 +43,8 @@ public class HonorSystemUIToggle extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(R.string.activity_title_HonorSystemUIToggle);
-        titleBar.k((view) -> onTitleBackClick(view));
+        titleBar.setTitle(R.string.activity_title_HonorSystemUIToggle);
+        titleBar.setLeftClickListener((view) -> onTitleBackClick(view));
     }
 
 

@@ -359,8 +359,8 @@ public class HonorTheme extends BaseActivity1 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.app_honor_name));
-        titleBar.k((view) -> onExitClick(view));
+        titleBar.setTitle(getString(R.string.app_honor_name));
+        titleBar.setLeftClickListener((view) -> onExitClick(view));
     }
 
 

@@ -40,11 +40,11 @@ public class HonorWallpaper extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.app_manage_wallpaper));
-        titleBar.k((view) -> onBackClick(view));
-        titleBar.a(new TitleBar.c_2(getString(R.string.add)) {
+        titleBar.setTitle(getString(R.string.app_manage_wallpaper));
+        titleBar.setLeftClickListener((view) -> onBackClick(view));
+        titleBar.addAction(new TitleBar.TextAction(getString(R.string.add)) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 pickImage();
             }
         });
@@ -57,8 +57,8 @@ public class HonorWallpaper extends BaseActivity2 {
 
 
     private void initTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.msg_select_crop)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.msg_select_preview)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.msg_select_crop)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.msg_select_preview)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -72,7 +72,7 @@ public class HonorWallpaper extends BaseActivity2 {
         arrayList.add(fragment_image.newInstance(appSysPath, "/Data/Preview/Item", themeDirPath, 120));
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), arrayList);
         viewPager.setAdapter(pagerAdapter);
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
 

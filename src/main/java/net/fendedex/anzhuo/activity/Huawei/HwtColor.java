@@ -110,8 +110,8 @@ public class HwtColor extends BaseActivity2 {
         String title = manufacturer.equals("Huawei") ? getString(R.string.attr_hwt_color) : getString(R.string.attr_honor_color);
 
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(title);
-        titleBar.k(this::closeActivity);
+        titleBar.setTitle(title);
+        titleBar.setLeftClickListener(this::closeActivity);
     }
 
     private void loadThemeColors() {

@@ -190,21 +190,21 @@ public class HwtDesktopIcon extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.attr_hwt_desktop_icon));
-        titleBar.k(this::closeActivity);
+        titleBar.setTitle(getString(R.string.attr_hwt_desktop_icon));
+        titleBar.setLeftClickListener(this::closeActivity);
 
-        titleBar.a(new TitleBar.b_2(R.mipmap.ic_setting) {
+        titleBar.addAction(new TitleBar.ImageAction(R.mipmap.ic_setting) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 iconMoreDialog.show(v);
             }
         });
     }
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_hwt_icon_people)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_hwt_icon_tools)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_hwt_icon_all)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_hwt_icon_people)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_hwt_icon_tools)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_hwt_icon_all)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -222,7 +222,7 @@ public class HwtDesktopIcon extends BaseActivity2 {
         viewPager.setAdapter(pagerAdapter);
 
         // Attach ViewPager to TabSegment
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void closeActivity(View view) {

@@ -67,11 +67,11 @@ public class HwtDesktopRandom extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar bar = findViewById(R.id.title_bar);
-        bar.l(R.string.title_desktopRandom);
-        bar.k(this::onBackClick);
-        bar.a(new TitleBar.b_2(R.drawable.btn_more) {
+        bar.setTitle(R.string.title_desktopRandom);
+        bar.setLeftClickListener(this::onBackClick);
+        bar.addAction(new TitleBar.ImageAction(R.drawable.btn_more) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 dialog.show(view);
             }
         });

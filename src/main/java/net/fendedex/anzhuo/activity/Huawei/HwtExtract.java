@@ -237,8 +237,8 @@ public class HwtExtract extends BaseActivity2 {
         }
 
         TitleBar bar = findViewById(R.id.title_bar);
-        bar.m(titleText);
-        bar.k(this::onBackClick);
+        bar.setTitle(titleText);
+        bar.setLeftClickListener(this::onBackClick);
 
         resultLayout = findViewById(R.id.llResultLayout);
         resultText = findViewById(R.id.tvResultText);

@@ -87,14 +87,14 @@ public class HwtFileIcon extends BaseActivity2 {
     private void initTitleBar() {
 
         TitleBar mTitleBar = findViewById(R.id.order_update_titlebar);
-        mTitleBar.l(R.string.title_hwt_file_icon);
-        mTitleBar.k(this::onBackClick);
+        mTitleBar.setTitle(R.string.title_hwt_file_icon);
+        mTitleBar.setLeftClickListener(this::onBackClick);
 
         // TitleBar members are used under their short names; this adds the trailing "more" action
         // that opens the popup list under the tapped view.
-        mTitleBar.a(new TitleBar.b_2(R.drawable.ic_widget_more) {
+        mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_widget_more) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 popupList.show(view);
             }
         });

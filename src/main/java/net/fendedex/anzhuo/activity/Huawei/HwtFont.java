@@ -176,8 +176,8 @@ public class HwtFont extends BaseActivityKeyboard {
     private void initTitleBar() {
 
         titleBar = findViewById(R.id.order_update_titlebar);
-        titleBar.m(getString(R.string.title_hwt_local_font));
-        titleBar.k(this::onTitleBackClick);
+        titleBar.setTitle(getString(R.string.title_hwt_local_font));
+        titleBar.setLeftClickListener(this::onTitleBackClick);
     }
 
     private void initViews() {

@@ -81,8 +81,8 @@ public class HwtFontInside extends BaseActivity2 {
         String title = manufacturer.equals("Huawei") ? getString(R.string.txt_huawei) : getString(R.string.txt_honor);
 
         TitleBar titleBar = findViewById(R.id.order_update_titlebar);
-        titleBar.m(title);
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(title);
+        titleBar.setLeftClickListener(this::onBackClick);
 
         Button pickButton = findViewById(R.id.btn_installFont);
         pickButton.setOnClickListener(this::onPickFontClick);

@@ -85,8 +85,8 @@ public class HwtFontPreview extends BaseActivity2
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(R.string.setting_font_preview);
-        titleBar.k((v) -> onBackClicked(v));
+        titleBar.setTitle(R.string.setting_font_preview);
+        titleBar.setLeftClickListener((v) -> onBackClicked(v));
     }
 
     /**

@@ -78,8 +78,8 @@ public class HwtIconMerge extends BaseActivity2
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(R.string.title_icon_merge);
-        titleBar.k((v) -> onBackClicked(v));
+        titleBar.setTitle(R.string.title_icon_merge);
+        titleBar.setLeftClickListener((v) -> onBackClicked(v));
     }
 
     private void onBackClicked(View v) {

@@ -66,8 +66,8 @@ public class HwtInstall extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.l(R.string.huawei_theme_install);
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(R.string.huawei_theme_install);
+        titleBar.setLeftClickListener(this::onBackClick);
     }
 
     private static void dismissDialog(ChooserDialog hwtPickerHelper, AlertDialog alertDialog) {

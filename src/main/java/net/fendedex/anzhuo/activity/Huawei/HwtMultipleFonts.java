@@ -197,8 +197,8 @@ public class HwtMultipleFonts extends BaseActivity1 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title);
-        titleBar.m(getString(R.string.title_create));
-        titleBar.k(this::onNextClick);
+        titleBar.setTitle(getString(R.string.title_create));
+        titleBar.setLeftClickListener(this::onNextClick);
     }
 
     private void bindViews() {

@@ -162,10 +162,10 @@ public class HwtSettingIcon extends BaseActivity2 {
     private void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title);
 
-        titleBar.l(R.string.title_msg);
-        titleBar.k(this::onBackClick);
-        titleBar.a(new TitleBar.b_2(R.drawable.titlebar_item_more) {
-            public void b(View view) {
+        titleBar.setTitle(R.string.title_msg);
+        titleBar.setLeftClickListener(this::onBackClick);
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.titlebar_item_more) {
+            public void performAction(View view) {
                 //显示菜单对话框
                 optionsDialog.show(view);
             }

@@ -48,8 +48,8 @@ public class HwtSystemUIBattery extends BaseActivity2 {
     private void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title);
 
-        titleBar.m(getString(R.string.theme_battery));
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(getString(R.string.theme_battery));
+        titleBar.setLeftClickListener(this::onBackClick);
     }
 
     private static boolean isBatteryIcon(File file) {

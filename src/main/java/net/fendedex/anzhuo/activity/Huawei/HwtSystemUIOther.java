@@ -43,8 +43,8 @@ public class HwtSystemUIOther extends BaseActivity2 {
 
   private void initTitleBar() {
     TitleBar titleBar = findViewById(R.id.top_bar);
-    titleBar.l(R.string.tab_other);
-    titleBar.k(view -> onBackClicked(view));
+    titleBar.setTitle(R.string.tab_other);
+    titleBar.setLeftClickListener(view -> onBackClicked(view));
   }
 
   private static boolean isStatusIconFile(File file) {

@@ -139,12 +139,12 @@ public class HwtSystemUISignal extends BaseActivity2 {
     viewPager.setAdapter(pagerAdapter);
     // false keeps the tabs added in initTabSegment instead of rebuilding them from the adapter, so
     // their order must match the fragments added above.
-    tabSegment.e0(viewPager, false);
+    tabSegment.setupWithViewPager(viewPager, false);
   }
 
   private void initTabSegment() {
-    tabSegment.I(new TabSegment.i_2(getString(R.string.tab_signal)));
-    tabSegment.I(new TabSegment.i_2(getString(R.string.tab_wlan)));
+    tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_signal)));
+    tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_wlan)));
 
     tabSegment.setHasIndicator(true);
     tabSegment.setIndicatorPosition(true);
@@ -154,12 +154,12 @@ public class HwtSystemUISignal extends BaseActivity2 {
 
   private void initTitleBar() {
     TitleBar titleBar = findViewById(R.id.top_bar);
-    titleBar.m(getString(R.string.item_signal));
-    titleBar.k(view1 -> onBackClicked(view1));
+    titleBar.setTitle(getString(R.string.item_signal));
+    titleBar.setLeftClickListener(view1 -> onBackClicked(view1));
 
-    titleBar.a(new TitleBar.b_2(R.drawable.ic_packup) {
+    titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_packup) {
       @Override
-      public void b(View v) {
+      public void performAction(View v) {
         optionDialog.show(v);
       }
     });

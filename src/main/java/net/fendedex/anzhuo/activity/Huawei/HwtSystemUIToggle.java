@@ -42,8 +42,8 @@ public class HwtSystemUIToggle extends BaseActivity2 {
 
   private void initTitleBar() {
     TitleBar titleBar = findViewById(R.id.top_bar);
-    titleBar.l(R.string.supma_toggle);
-    titleBar.k(view -> onBackClicked(view));
+    titleBar.setTitle(R.string.supma_toggle);
+    titleBar.setLeftClickListener(view -> onBackClicked(view));
   }
 
   private void onBackClicked(View view) {

@@ -99,8 +99,8 @@ public class HwtTheme extends BaseActivity1 {
     private void setupTitleBar() {
         // 标题栏及返回按键
         TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-        titleBar.m(getString(R.string.app_name));
-        titleBar.k(this::onBackClicked);
+        titleBar.setTitle(getString(R.string.app_name));
+        titleBar.setLeftClickListener(this::onBackClicked);
     }
 
     private void bindViews() {

@@ -57,15 +57,15 @@ public class HwtWallpaper extends BaseActivity2 {
         adapter = new ViewPagerAdapter(getSupportFragmentManager(), mFragments);
         viewPager.setAdapter(adapter);
 
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
 
     }
 
 
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.home_wallpaper)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.lock_wallpaper)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.home_wallpaper)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.lock_wallpaper)));
         tabSegment.setHasIndicator(true);//底部带有指示线
         tabSegment.setIndicatorPosition(true);//绘制在底部
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -75,11 +75,11 @@ public class HwtWallpaper extends BaseActivity2 {
     private void setupTitleBar() {
         // 标题栏、返回按键及导入菜单
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.m(getString(R.string.title_bar_wallpaper));
-        titleBar.k(this::onBackClicked);
-        titleBar.a(new TitleBar.c_2(getString(R.string.menu_wallpaper_import)) {
+        titleBar.setTitle(getString(R.string.title_bar_wallpaper));
+        titleBar.setLeftClickListener(this::onBackClicked);
+        titleBar.addAction(new TitleBar.TextAction(getString(R.string.menu_wallpaper_import)) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 pickImage();
             }
         });

@@ -70,8 +70,8 @@ public class HwtWeixin extends AppCompatActivity {
         // F/fendeDex/HwtTheme/com.tencent.mm.
         themeDestPath = path + "/com.tencent.mm";
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.m(pageTitle);
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(pageTitle);
+        titleBar.setLeftClickListener(this::onBackClick);
         versionText = findViewById(R.id.textViewStatus);
         // installButton is bound to the delete confirmation, and deleteButton opens the picker
         // menu. Its enabled state tracks whether the destination file exists.

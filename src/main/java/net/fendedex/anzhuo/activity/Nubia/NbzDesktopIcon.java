@@ -189,7 +189,7 @@ public class NbzDesktopIcon extends BaseActivity2 {
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // Links the tab strip to the pager, so the pager must have its adapter before this call.
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     /**
@@ -198,9 +198,9 @@ public class NbzDesktopIcon extends BaseActivity2 {
      */
     private void initTabs() {
 
-        tabSegment.I(new TabSegment.i_2(getString(R.string.text_desktop_icon_tip1)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.text_desktop_icon_tip2)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.text_desktop_icon_tip3)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.text_desktop_icon_tip1)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.text_desktop_icon_tip2)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.text_desktop_icon_tip3)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -209,12 +209,12 @@ public class NbzDesktopIcon extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.text_change_icon));
-        titleBar.k(this::onBackClicked);
+        titleBar.setTitle(getString(R.string.text_change_icon));
+        titleBar.setLeftClickListener(this::onBackClicked);
 
-        titleBar.a(new TitleBar.b_2(R.drawable.ic_menu_more) {
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_menu_more) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 popupMenu.show(v);
             }
         });

@@ -171,12 +171,12 @@ public class NbzSettingIcon extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.text_change_icon2));
-        titleBar.k(this::onBackClicked);
+        titleBar.setTitle(getString(R.string.text_change_icon2));
+        titleBar.setLeftClickListener(this::onBackClicked);
 
-        titleBar.a(new TitleBar.b_2(R.drawable.ic_menu_more) {
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_menu_more) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 popupMenu.show(v);
             }
         });

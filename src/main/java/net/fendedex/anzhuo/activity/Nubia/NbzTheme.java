@@ -276,8 +276,8 @@ public class NbzTheme extends BaseActivity1 {
 
     private void initTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
-        titleBar.l(R.string.text_main_hme);
-        titleBar.k(this::onTitleBarAction);
+        titleBar.setTitle(R.string.text_main_hme);
+        titleBar.setLeftClickListener(this::onTitleBarAction);
 
     }
 

@@ -47,14 +47,14 @@ public class NbzWallpaper extends BaseActivity2 {
         viewPager.setAdapter(pagerAdapter);
         // Binds the tabs to the pager, so setupTabs must already have added the two tabs, in the
         // same order as these fragments.
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
 
     }
 
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.xml_wallpaper)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.preview)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.xml_wallpaper)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.preview)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -68,11 +68,11 @@ public class NbzWallpaper extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar mTitleBar = (TitleBar) findViewById(R.id.titlebar);
-        mTitleBar.m(getString(R.string.wallpaper));
-        mTitleBar.k(NbzWallpaper.this::onBackClicked );
-        mTitleBar.a(new TitleBar.c_2(getString(R.string.import_wallpaper)) {
+        mTitleBar.setTitle(getString(R.string.wallpaper));
+        mTitleBar.setLeftClickListener(NbzWallpaper.this::onBackClicked );
+        mTitleBar.addAction(new TitleBar.TextAction(getString(R.string.import_wallpaper)) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 pickImage();
             }
         });

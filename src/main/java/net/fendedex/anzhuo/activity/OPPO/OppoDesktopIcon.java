@@ -333,14 +333,14 @@ public class OppoDesktopIcon extends BaseActivity2{
                 PathUtils.getExternalAppFilesPath() + "/fendeDex/OppoTheme", 80));
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
-        tabSegment.e0(viewPager,false);
+        tabSegment.setupWithViewPager(viewPager,false);
 
     }
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.app_sys_icons)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.app_user_icons)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.oppo_icons)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.app_sys_icons)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.app_user_icons)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.oppo_icons)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -350,11 +350,11 @@ public class OppoDesktopIcon extends BaseActivity2{
 
     private void setupTitleBar() {
         TitleBar mTitleBar = (TitleBar) findViewById(R.id.titlebar);
-        mTitleBar.m(getString(R.string.icons));
-        mTitleBar.k(OppoDesktopIcon.this::onBackClick);
-        mTitleBar.a(new TitleBar.b_2(R.mipmap.icon_menu) {
+        mTitleBar.setTitle(getString(R.string.icons));
+        mTitleBar.setLeftClickListener(OppoDesktopIcon.this::onBackClick);
+        mTitleBar.addAction(new TitleBar.ImageAction(R.mipmap.icon_menu) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 optionsDialog.show(view);
             }
         });

@@ -340,8 +340,8 @@ public class OppoExtract extends BaseActivity2 {
     private void initViews() {
         String title = getString(R.string.oppo_extract);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(title);
-        titleBar.k(view -> onBackClick(view));
+        titleBar.setTitle(title);
+        titleBar.setLeftClickListener(view -> onBackClick(view));
         resultLayout = findViewById(R.id.resultLayout);
         resultText = findViewById(R.id.resultText);
     }

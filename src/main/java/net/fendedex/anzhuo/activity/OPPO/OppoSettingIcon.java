@@ -175,11 +175,11 @@ public class OppoSettingIcon extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(R.string.setting_icons);
-        titleBar.k(view -> onBackClick(view));
-        titleBar.a(new TitleBar.b_2(R.drawable.ic_about_24dp) {
+        titleBar.setTitle(R.string.setting_icons);
+        titleBar.setLeftClickListener(view -> onBackClick(view));
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_about_24dp) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 iconSelector.show(view);
             }
         });

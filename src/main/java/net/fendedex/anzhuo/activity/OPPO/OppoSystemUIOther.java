@@ -28,8 +28,8 @@ public class OppoSystemUIOther extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.other));
-        titleBar.k(this::onBackClicked);
+        titleBar.setTitle(getString(R.string.other));
+        titleBar.setLeftClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(View v) {
@@ -41,8 +41,8 @@ public class OppoSystemUIOther extends BaseActivity2 {
      * OtherBlack.
      */
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.standard)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.dark)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.standard)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.dark)));
 
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
@@ -85,7 +85,7 @@ public class OppoSystemUIOther extends BaseActivity2 {
         viewPager.setAdapter(adapter);
 
         // Cập nhật tabSegment sau khi đã thiết lập các tab và adapter
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     /**

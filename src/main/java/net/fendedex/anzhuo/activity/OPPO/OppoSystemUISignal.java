@@ -137,12 +137,12 @@ public class OppoSystemUISignal extends BaseActivity2 {
         viewPager.setAdapter(adapter);
 
         // Cập nhật tabSegment sau khi đã thiết lập các tab và adapter
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.standard)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.dark)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.standard)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.dark)));
 
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
@@ -152,14 +152,14 @@ public class OppoSystemUISignal extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.oppo_item_signal));
-        titleBar.k(this::onBackClicked);
+        titleBar.setTitle(getString(R.string.oppo_item_signal));
+        titleBar.setLeftClickListener(this::onBackClicked);
         // The raw number is a resource id for the action icon, used directly instead of an R
         // constant.
-        titleBar.a(new TitleBar.b_2(R.mipmap.more) {
+        titleBar.addAction(new TitleBar.ImageAction(R.mipmap.more) {
 
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 picker.show(view);
             }
         });

@@ -40,8 +40,8 @@ public class OppoSystemUIStatusbar extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar bar = findViewById(R.id.title_bar);
-        bar.l(R.string.other);
-        bar.k(this::onBackClicked);
+        bar.setTitle(R.string.other);
+        bar.setLeftClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(View view) {

@@ -41,8 +41,8 @@ public class OppoSystemUIToggle extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar bar = findViewById(R.id.title_bar);
-        bar.l(R.string.list_settings);
-        bar.k(this::onBackClicked);
+        bar.setTitle(R.string.list_settings);
+        bar.setLeftClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(View view) {

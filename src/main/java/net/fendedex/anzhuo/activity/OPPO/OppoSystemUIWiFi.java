@@ -106,12 +106,12 @@ public class OppoSystemUIWiFi extends BaseActivity2 {
 
         pagerAdapter = adapter;
         viewPager.setAdapter(adapter);
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.standard)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.dark)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.standard)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.dark)));
 
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
@@ -121,14 +121,14 @@ public class OppoSystemUIWiFi extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.oppo_item_signal_wifi));
+        titleBar.setTitle(getString(R.string.oppo_item_signal_wifi));
 
-        titleBar.k(this::onBackClicked);
+        titleBar.setLeftClickListener(this::onBackClicked);
         // The number is a raw resource id for the action icon.
-        titleBar.a(new TitleBar.b_2(R.mipmap.more) {
+        titleBar.addAction(new TitleBar.ImageAction(R.mipmap.more) {
 
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 picker.show(view);
             }
         });

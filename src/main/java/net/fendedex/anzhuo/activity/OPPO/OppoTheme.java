@@ -153,8 +153,8 @@ public class OppoTheme extends BaseActivity1 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.tb_menu);
-        titleBar.m(getString(R.string.title_oppo_theme));
-        titleBar.k(this::onExitClick);
+        titleBar.setTitle(getString(R.string.title_oppo_theme));
+        titleBar.setLeftClickListener(this::onExitClick);
     }
 
     private void bindViews() {

@@ -53,12 +53,12 @@ public class OppoWallpaper extends BaseActivity2 {
 		alFragments.add(fragment_image.newInstance(appSysPath, "/Data/Preview/Item", themeDir, 120));
 		this.adapter = new ViewPagerAdapter(getSupportFragmentManager(), alFragments);
 		viewPager.setAdapter(adapter);
-		tabSegment.e0(viewPager, false);
+		tabSegment.setupWithViewPager(viewPager, false);
 	}
 
 	private void setupTabs() {
-		tabSegment.I(new TabSegment.i_2(getString(R.string.wallpaper_screen_lock)));
-		tabSegment.I(new TabSegment.i_2(getString(R.string.wallpaper_desktop)));
+		tabSegment.addTab(new TabSegment.Tab(getString(R.string.wallpaper_screen_lock)));
+		tabSegment.addTab(new TabSegment.Tab(getString(R.string.wallpaper_desktop)));
 		tabSegment.setHasIndicator(true);
 		tabSegment.setIndicatorPosition(true);
 		tabSegment.setIndicatorWidthAdjustContent(false);
@@ -67,11 +67,11 @@ public class OppoWallpaper extends BaseActivity2 {
 
 	private void setupTitleBar() {
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
-		titleBar.l(R.string.title_oppo_wallpaper);
-		titleBar.k(this::onBackClick);
-		titleBar.a(new TitleBar.c_2(getString(R.string.add)) {
+		titleBar.setTitle(R.string.title_oppo_wallpaper);
+		titleBar.setLeftClickListener(this::onBackClick);
+		titleBar.addAction(new TitleBar.TextAction(getString(R.string.add)) {
 		    @Override
-		    public void b(View view) {
+		    public void performAction(View view) {
 				openImagePicker();
 		    }
 		});

@@ -38,7 +38,7 @@ public class About extends AppCompatActivity {
 
     private void setupTitleAndSorting() {
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
-        titleBar.k(this::onBackClick);
+        titleBar.setLeftClickListener(this::onBackClick);
 
         {
             Map<String, Integer> map = new HashMap<>();
@@ -148,24 +148,24 @@ public class About extends AppCompatActivity {
         osVerStrTextView.setText(osVerStr+"  "+tmpString);
 
         XUIGroupListView groupListView = (XUIGroupListView) findViewById(R.id.AboutGroupListView);
-        XUIGroupListView.f(this)
-                .c(groupListView.e(getResources().getString(R.string.file_chooser)), About::openFileChooser)
-                .c(groupListView.e(getResources().getString(R.string.android_util_code)), About::openAndroidUtilCode)
-                .c(groupListView.e(getResources().getString(R.string.color_picker_view)), About::openColorPickerView)
-                .c(groupListView.e(getResources().getString(R.string.x_x_permissions)), About::openXXPermissions)
-                .c(groupListView.e(getResources().getString(R.string.file_explorer)), About::openFileExplorer)
-                .c(groupListView.e(getResources().getString(R.string.file_operator)), About::openFileOperator)
-                .c(groupListView.e(getResources().getString(R.string.ok_http_utils)), About::openOkHttpUtils)
-                .c(groupListView.e(getResources().getString(R.string.agent_web)), About::openAgentWeb)
-                .c(groupListView.e(getResources().getString(R.string.rx_android)), About::openRxAndroid)
-                .c(groupListView.e(getResources().getString(R.string.x_update)), About::openXUpdate)
-                .c(groupListView.e(getResources().getString(R.string.rx_java)), About::openRxJava)
-                .c(groupListView.e(getResources().getString(R.string.ok_http)), About::openOkHttp)
-                .c(groupListView.e(getResources().getString(R.string.u_crop)), About::openUCrop)
-                .c(groupListView.e(getResources().getString(R.string.glide)), About::openGlide)
-                .c(groupListView.e(getResources().getString(R.string.zip4j)), About::openZip4j)
-                .c(groupListView.e(getResources().getString(R.string.x_ui)), About::openXUI)
-                .e(groupListView);
+        XUIGroupListView.newSection(this)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.file_chooser)), About::openFileChooser)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.android_util_code)), About::openAndroidUtilCode)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.color_picker_view)), About::openColorPickerView)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.x_x_permissions)), About::openXXPermissions)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.file_explorer)), About::openFileExplorer)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.file_operator)), About::openFileOperator)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.ok_http_utils)), About::openOkHttpUtils)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.agent_web)), About::openAgentWeb)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.rx_android)), About::openRxAndroid)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.x_update)), About::openXUpdate)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.rx_java)), About::openRxJava)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.ok_http)), About::openOkHttp)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.u_crop)), About::openUCrop)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.glide)), About::openGlide)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.zip4j)), About::openZip4j)
+                .addItemView(groupListView.createItemView(getResources().getString(R.string.x_ui)), About::openXUI)
+                .addTo(groupListView);
     }
 
     @Override

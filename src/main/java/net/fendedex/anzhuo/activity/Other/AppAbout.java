@@ -26,7 +26,7 @@ public class AppAbout extends AppCompatActivity {
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
         // The title bar's back action closes this screen instead of navigating up.
-        titleBar.k(this::finishActivity);
+        titleBar.setLeftClickListener(this::finishActivity);
     }
     /**
      * 返回
@@ -104,21 +104,21 @@ public class AppAbout extends AppCompatActivity {
         XUIGroupListView mGroupListView = findViewById(R.id.about_list);
         // Rows appear in the order they are chained here, not alphabetically; adding a library
         // means a string resource, an open* method and one chained entry.
-        XUIGroupListView.f(this)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_filechooser)), AppAbout::openFileChooserGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_androidutilcode)), AppAbout::openAndroidUtilCodeGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_xxpermissions)), AppAbout::openXXPermissionsGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_fileoperator)), AppAbout::openFileOperatorGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_colorpicker)), AppAbout::openColorPickerGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_agentweb)), AppAbout::openAgentWebGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_rxandroid)), AppAbout::openRxAndroidGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_rxjava)), AppAbout::openRxJavaGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_okhttp)), AppAbout::openOkHttpGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_ucrop)), AppAbout::openUCropGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_glide)), AppAbout::openGlideGithub)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_zip4j)), AppAbout::openZip4jDocs)
-                .c(mGroupListView.e(getResources().getString(R.string.about_item_xui)), AppAbout::openXuiGithub)
-                .e(mGroupListView);
+        XUIGroupListView.newSection(this)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_filechooser)), AppAbout::openFileChooserGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_androidutilcode)), AppAbout::openAndroidUtilCodeGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_xxpermissions)), AppAbout::openXXPermissionsGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_fileoperator)), AppAbout::openFileOperatorGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_colorpicker)), AppAbout::openColorPickerGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_agentweb)), AppAbout::openAgentWebGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_rxandroid)), AppAbout::openRxAndroidGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_rxjava)), AppAbout::openRxJavaGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_okhttp)), AppAbout::openOkHttpGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_ucrop)), AppAbout::openUCropGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_glide)), AppAbout::openGlideGithub)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_zip4j)), AppAbout::openZip4jDocs)
+                .addItemView(mGroupListView.createItemView(getResources().getString(R.string.about_item_xui)), AppAbout::openXuiGithub)
+                .addTo(mGroupListView);
     }
 
     @Override

@@ -47,8 +47,8 @@ public class AppSettings extends BaseActivity2 {
      */
     private void initTitleBar() {
         TitleBar mTitleBar = findViewById(R.id.titlebar);
-        mTitleBar.m(getString(R.string.activity_title_setting));
-        mTitleBar.k(this::finishActivity);
+        mTitleBar.setTitle(getString(R.string.activity_title_setting));
+        mTitleBar.setLeftClickListener(this::finishActivity);
     }
 
     /**

@@ -85,30 +85,30 @@ public class Donate extends BaseActivity2 {
 
     private void setupDonorList() {
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
-        titleBar.k(this::onBackClick);
+        titleBar.setLeftClickListener(this::onBackClick);
 
         XUIGroupListView groupListView = (XUIGroupListView) findViewById(R.id.XUIGroupListView);
-        XUIGroupListView.f(this)
-                .c(groupListView.e("D*n - 20.00元 2024-04-21"), null)
-                .c(groupListView.e("*甲 - 10.00元 2024-05-07"), null)
-                .c(groupListView.e("* - 10.00元 2024-06-30"), null)
-                .c(groupListView.e("*_ - 10.00元 2024-09-03"), null)
-                .c(groupListView.e("x*x - 9.99元 2024-03-10"), null)
-                .c(groupListView.e("*乙 - 9.88元 2024-03-23"), null)
-                .c(groupListView.e("K*. - 8.88元 2024-04-13"), null)
-                .c(groupListView.e("* - 8.88元 2024-04-23"), null)
-                .c(groupListView.e("*丙 - 8.88元 2024-07-23"), null)
-                .c(groupListView.e("*丁 - 8.88元 2024-08-04"), null)
-                .c(groupListView.e("*戊 - 8.80元 2024-07-07"), null)
-                .c(groupListView.e("*己 - 6.66元 2024-04-04"), null)
-                .c(groupListView.e("B*7 - 6.66元 2024-04-21"), null)
-                .c(groupListView.e("*庚 - 5.00元 2024-11-15"), null)
-                .c(groupListView.e("辛*q - 5.00元 2024-07-13"), null)
-                .c(groupListView.e("某*x - 2.00元 2024-09-15"), null)
-                .c(groupListView.e("*壬 - 2.00元 2024-07-14"), null)
-                .c(groupListView.e("*K - 1.00元 2024-10-06"), null)
-                .c(groupListView.e("癸*m - 1.00元 2024-10-03"), null)
-                .e(groupListView);
+        XUIGroupListView.newSection(this)
+                .addItemView(groupListView.createItemView("D*n - 20.00元 2024-04-21"), null)
+                .addItemView(groupListView.createItemView("*甲 - 10.00元 2024-05-07"), null)
+                .addItemView(groupListView.createItemView("* - 10.00元 2024-06-30"), null)
+                .addItemView(groupListView.createItemView("*_ - 10.00元 2024-09-03"), null)
+                .addItemView(groupListView.createItemView("x*x - 9.99元 2024-03-10"), null)
+                .addItemView(groupListView.createItemView("*乙 - 9.88元 2024-03-23"), null)
+                .addItemView(groupListView.createItemView("K*. - 8.88元 2024-04-13"), null)
+                .addItemView(groupListView.createItemView("* - 8.88元 2024-04-23"), null)
+                .addItemView(groupListView.createItemView("*丙 - 8.88元 2024-07-23"), null)
+                .addItemView(groupListView.createItemView("*丁 - 8.88元 2024-08-04"), null)
+                .addItemView(groupListView.createItemView("*戊 - 8.80元 2024-07-07"), null)
+                .addItemView(groupListView.createItemView("*己 - 6.66元 2024-04-04"), null)
+                .addItemView(groupListView.createItemView("B*7 - 6.66元 2024-04-21"), null)
+                .addItemView(groupListView.createItemView("*庚 - 5.00元 2024-11-15"), null)
+                .addItemView(groupListView.createItemView("辛*q - 5.00元 2024-07-13"), null)
+                .addItemView(groupListView.createItemView("某*x - 2.00元 2024-09-15"), null)
+                .addItemView(groupListView.createItemView("*壬 - 2.00元 2024-07-14"), null)
+                .addItemView(groupListView.createItemView("*K - 1.00元 2024-10-06"), null)
+                .addItemView(groupListView.createItemView("癸*m - 1.00元 2024-10-03"), null)
+                .addTo(groupListView);
     }
 
     private void onBackClick(View v) {

@@ -20,7 +20,7 @@ public class PrivacyPolicy extends AppCompatActivity {
 
     private void setupWebView() {
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
-        titleBar.k(this::onBackClick);
+        titleBar.setLeftClickListener(this::onBackClick);
 
         container = (FrameLayout) findViewById(R.id.Container);
         webView = new WebView(getApplicationContext());

@@ -41,8 +41,8 @@ public class Settings extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
-        titleBar.m(getString(R.string.apk_settings));
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(getString(R.string.apk_settings));
+        titleBar.setLeftClickListener(this::onBackClick);
     }
 
     private void onBackClick(View v) {

@@ -197,7 +197,7 @@ public class Update extends AppCompatActivity {
 
     protected void initViews() {
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
-        titleBar.k(this::onBackClick);
+        titleBar.setLeftClickListener(this::onBackClick);
 
         resultLayout = (LinearLayout) findViewById(R.id.ResultLayout);
         fileNameText = (TextView) findViewById(R.id.FileNameTextView);

@@ -172,8 +172,8 @@ public class ApkExtract extends BaseActivity2 {
     private void initViews() {
         String actionbarTitle = getString(R.string.title_layout);
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.m(actionbarTitle);
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(actionbarTitle);
+        titleBar.setLeftClickListener(this::onBackClick);
         resultLayout = findViewById(R.id.layoutApkExtractResult);
         resultText = findViewById(R.id.LabelApkExtractResult);
     }

@@ -25,11 +25,11 @@ public class CodeEditor  extends AppCompatActivity {
 
     private void initViews() {
         titleBar = findViewById(R.id.titleBar);
-        titleBar.m(getString(R.string.title_edit_source));
-        titleBar.k(this::onBackClick);
-        titleBar.a(new TitleBar.c_2(getString(R.string.save)) {
+        titleBar.setTitle(getString(R.string.title_edit_source));
+        titleBar.setLeftClickListener(this::onBackClick);
+        titleBar.addAction(new TitleBar.TextAction(getString(R.string.save)) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 saveFile();
             }
         });

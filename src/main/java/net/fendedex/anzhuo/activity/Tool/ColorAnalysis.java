@@ -35,11 +35,11 @@ public class ColorAnalysis extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_analysis);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.activity_title_color_analysis));
-        titleBar.k(v -> finish());
-        titleBar.a(new TitleBar.c_2(getString(R.string.text_color_analysis)) {
+        titleBar.setTitle(getString(R.string.activity_title_color_analysis));
+        titleBar.setLeftClickListener(v -> finish());
+        titleBar.addAction(new TitleBar.TextAction(getString(R.string.text_color_analysis)) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("image/*");
                 startActivityForResult(Intent.createChooser(intent, getString(R.string.text_color_analysis)), 1);

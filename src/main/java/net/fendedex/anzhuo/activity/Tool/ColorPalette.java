@@ -30,7 +30,7 @@ public class ColorPalette extends AppCompatActivity {
      */
     private void initTitleBar() {
         TitleBar mTitleBar = findViewById(R.id.titlebar);
-        mTitleBar.k(this::finishActivity);
+        mTitleBar.setLeftClickListener(this::finishActivity);
     }
 
     /**

@@ -29,8 +29,8 @@ public class ColorParser extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_color_parser);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.color_parser));
-        titleBar.k(v -> finish());
+        titleBar.setTitle(getString(R.string.color_parser));
+        titleBar.setLeftClickListener(v -> finish());
         List<ColorEntry> colors = ColorXmlParser.readColors(getIntent().getStringExtra("filePath"));
         ListView listView = findViewById(R.id.color_list);
         listView.setAdapter(new ArrayAdapter<ColorEntry>(this, android.R.layout.simple_list_item_1, colors) {

@@ -32,8 +32,8 @@ public class FileExplorer extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_explorer);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.title_file_explorer));
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(getString(R.string.title_file_explorer));
+        titleBar.setLeftClickListener(this::onBackClick);
         pathLabel = new PathLabel(findViewById(R.id.path_label));
         navigator = new SelectionBarController(findViewById(R.id.selection_bar), fragmentStack);
         String folderPath = getIntent().getStringExtra("folderPath");

@@ -26,17 +26,17 @@ public class ToolAppInfo extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_info);
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.activity_title_AppInfo));
-        titleBar.k(v -> finish());
+        titleBar.setTitle(getString(R.string.activity_title_AppInfo));
+        titleBar.setLeftClickListener(v -> finish());
         TabSegment tabSegment = findViewById(R.id.tabsegment);
-        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_user_apps)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_system_apps)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_user_apps)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_system_apps)));
         tabSegment.setMode(TabSegment.MODE_FIXED);
         List<Fragment> pages = new ArrayList<>();
         pages.add(fragment_app_list.newInstance(false));
         pages.add(fragment_app_list.newInstance(true));
         ViewPager viewPager = findViewById(R.id.container);
         viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager(), pages));
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 }

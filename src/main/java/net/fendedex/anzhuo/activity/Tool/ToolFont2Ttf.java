@@ -217,7 +217,7 @@ public class ToolFont2Ttf extends AppCompatActivity {
     // 初始化界面元素
     private void initViews(){
         TitleBar mTb = findViewById(R.id.ttb); // 返回按钮的监听
-        mTb.k(this::goBack);
+        mTb.setLeftClickListener(this::goBack);
         importButton = findViewById(R.id.btnFontImport);
         resultLayout = findViewById(R.id.layResult);
         resultText = findViewById(R.id.tvlaReault);

@@ -91,7 +91,7 @@ public class ToolFontPreview extends BaseActivityKeyboard{
     private void initViews(){
         this.setContentView(R.layout.layout_tools_fontpreview);
         TitleBar mTb = findViewById(R.id.ttb); // 返回按钮的监听
-        mTb.k(this::goBack);
+        mTb.setLeftClickListener(this::goBack);
 
         nameText =findViewById(R.id.tvFontPreviewName);
         sampleText =findViewById(R.id.tvFontPreview);

@@ -81,10 +81,10 @@ public class ToolIconResize extends BaseActivityKeyboard {
 
     private void initViews() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.k(this::onBackClick);
+        titleBar.setLeftClickListener(this::onBackClick);
         sizeSpinner = findViewById(R.id.spinner_size);
         // The two-letter call is left as is; its effect is not visible here.
-        sizeSpinner.l(2);
+        sizeSpinner.setInputType(2);
         resultLayout = findViewById(R.id.layout_result);
         statusText = findViewById(R.id.tv_status);
     }

@@ -69,8 +69,8 @@ public class ToolImageCreate extends AppCompatActivity {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.l(R.string.label_color_create);
-        titleBar.k(this::onTitleBackClick);
+        titleBar.setTitle(R.string.label_color_create);
+        titleBar.setLeftClickListener(this::onTitleBackClick);
     }
 
     private void onBackgroundChecked(RadioGroup group, int checkedId) {

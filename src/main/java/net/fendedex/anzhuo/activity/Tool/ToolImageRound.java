@@ -153,7 +153,7 @@ public class ToolImageRound extends BaseActivityKeyboard {
     private void resetState(Boolean isEnable) {
         // When disabling, the size field is cleared; when enabling, the caller fills it in
         // afterwards.
-        if (!isEnable) sizeSpinner.p("");
+        if (!isEnable) sizeSpinner.setText("");
         borderSeekBar.setDefaultValue(0);
         colorView.setBackgroundColor(Color.WHITE);
         borderColor = "#FFFFFF";
@@ -165,10 +165,10 @@ public class ToolImageRound extends BaseActivityKeyboard {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.k(this::onBackClick);
-        titleBar.a(new TitleBar.c_2(getString(R.string.title_action_image)) {
+        titleBar.setLeftClickListener(this::onBackClick);
+        titleBar.addAction(new TitleBar.TextAction(getString(R.string.title_action_image)) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 pickImageLauncher.launch("image/*");
             }
         });
@@ -241,7 +241,7 @@ public class ToolImageRound extends BaseActivityKeyboard {
             originalBitmap = ImageUtils.toRound(originalBitmap);
             previewImage.setImageBitmap(originalBitmap);
             // Pre-fills the size with the cropped height, at most 512.
-            sizeSpinner.p(String.valueOf(originalBitmap.getHeight()));
+            sizeSpinner.setText(String.valueOf(originalBitmap.getHeight()));
         } else if (resultCode == UCrop.RESULT_ERROR) {
             Throwable cropError = UCrop.getError(data);
             resetState(false);
@@ -291,7 +291,7 @@ public class ToolImageRound extends BaseActivityKeyboard {
     protected void initViews() {
         previewImage = findViewById(R.id.img_panel);
         sizeSpinner = findViewById(R.id.spinner_max_size);
-        sizeSpinner.l(2);
+        sizeSpinner.setInputType(2);
         borderSeekBar = findViewById(R.id.bar_border);
         colorView = findViewById(R.id.view_border_color);
         saveButton = findViewById(R.id.btnImageCreate);

@@ -66,8 +66,8 @@ public class UnzipTheme extends BaseActivity2 {
 
     private void initViews() {
         TitleBar mTitleBar = findViewById(R.id.title_bar);
-        mTitleBar.m(getString(R.string.unzip_theme));
-        mTitleBar.k(this::onBackClick);
+        mTitleBar.setTitle(getString(R.string.unzip_theme));
+        mTitleBar.setLeftClickListener(this::onBackClick);
         resultLayout = findViewById(R.id.tipsLayout);
         resultText = findViewById(R.id.result);
     }

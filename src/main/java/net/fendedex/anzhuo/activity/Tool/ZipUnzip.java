@@ -28,7 +28,7 @@ public class ZipUnzip extends UnzipTheme {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((TitleBar) findViewById(R.id.title_bar)).m(getString(R.string.activity_title_zipUnzip));
+        ((TitleBar) findViewById(R.id.title_bar)).setTitle(getString(R.string.activity_title_zipUnzip));
         findViewById(R.id.btnZipInput).setVisibility(View.VISIBLE);
     }
 

@@ -292,16 +292,16 @@ public class ItzDesktopIcon extends BaseActivity2 {
         fragmentList.add(fragment_viewpager.newInstance("VIVO/AppSys.xml", "/Data/IconSys/Item", "/fendeDex/ItzTheme/launcher"));
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     /**
      * 初始化 TabSegment（三个页签：系统/用户/主题启动器）。
      */
     private void initTabSegment() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.sysicon)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.usericon)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.launcher_icon)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.sysicon)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.usericon)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.launcher_icon)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);//顶部参数。
         tabSegment.setIndicatorWidthAdjustContent(false); // 指示器宽度不随内容调整
@@ -313,11 +313,11 @@ public class ItzDesktopIcon extends BaseActivity2 {
      */
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
-        titleBar.m(getString(R.string.itzicon));
-        titleBar.k(v -> onBackClicked(v));
-        titleBar.a(new TitleBar.b_2(R.mipmap.icon_menu) {
+        titleBar.setTitle(getString(R.string.itzicon));
+        titleBar.setLeftClickListener(v -> onBackClicked(v));
+        titleBar.addAction(new TitleBar.ImageAction(R.mipmap.icon_menu) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 menuDialog.show(view);
             }
         });

@@ -226,8 +226,8 @@ public class ItzExtract extends BaseActivity2 {
         //设置标题
         String title = this.getString(R.string.ItzExtract);
         TitleBar titleBar = (TitleBar) this.findViewById(R.id.titleBarParser);
-        titleBar.m(title);
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(title);
+        titleBar.setLeftClickListener(this::onBackClick);
 
         this.resultLayout = (LinearLayout) this.findViewById(R.id.resultLayout);
         this.resultText = (TextView) this.findViewById(R.id.resultText);

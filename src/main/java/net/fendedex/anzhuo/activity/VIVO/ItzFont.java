@@ -171,9 +171,9 @@ public class ItzFont extends BaseActivity1 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.m(getString(R.string.title_ItzTheme));
+        titleBar.setTitle(getString(R.string.title_ItzTheme));
 
-        titleBar.k(this::onExitTapped);
+        titleBar.setLeftClickListener(this::onExitTapped);
     }
 
     private void bindViews() {

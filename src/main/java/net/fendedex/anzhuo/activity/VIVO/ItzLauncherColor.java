@@ -55,9 +55,9 @@ public class ItzLauncherColor extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.m(getString(R.string.title_ItzLauncherColor));
+        titleBar.setTitle(getString(R.string.title_ItzLauncherColor));
 
-        titleBar.k(this::onBackClicked);
+        titleBar.setLeftClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(View view) {

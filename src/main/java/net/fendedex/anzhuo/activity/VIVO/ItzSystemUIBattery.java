@@ -91,14 +91,14 @@ public class ItzSystemUIBattery extends BaseActivity2 {
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
 
         viewPager.setAdapter(pagerAdapter);
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_normal)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_normal_white)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_charge)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.statusbar_charge_white)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.statusbar_normal)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.statusbar_normal_white)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.statusbar_charge)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.statusbar_charge_white)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -107,12 +107,12 @@ public class ItzSystemUIBattery extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.m(getString(R.string.header_statusbar_mdpi));
+        titleBar.setTitle(getString(R.string.header_statusbar_mdpi));
 
-        titleBar.k(this::onBackClicked);
-        titleBar.a(new TitleBar.b_2(R.mipmap.ic_menu_sort_black_selector) {
+        titleBar.setLeftClickListener(this::onBackClicked);
+        titleBar.addAction(new TitleBar.ImageAction(R.mipmap.ic_menu_sort_black_selector) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 typeDialog.show(v);
             }
         });
@@ -140,7 +140,7 @@ public class ItzSystemUIBattery extends BaseActivity2 {
         new MaterialDialog.Builder(this)
                 .title(R.string.dialog_title_choice_icon)
                 .items(R.array.statusbar_icon_title)
-                .r(new Integer[]{0, 1}, (dialog, which, text) -> onIconsSelected(dialog, which, text))
+                .itemsCallbackMultiChoice(new Integer[]{0, 1}, (dialog, which, text) -> onIconsSelected(dialog, which, text))
                 .positiveText(R.string.dialog_positive_ok)
                 .negativeText(R.string.dialog_negative_cancel)
 

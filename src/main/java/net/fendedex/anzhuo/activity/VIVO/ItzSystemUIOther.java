@@ -36,12 +36,12 @@ public class ItzSystemUIOther extends BaseActivity2 {
         viewPager.setAdapter(viewPagerAdapter);
         // Tabs are added by hand in setupTabs, so the false flag keeps the pager from rebuilding
         // them from adapter titles.
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.colorful_icon)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.white_icon)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.colorful_icon)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.white_icon)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -50,8 +50,8 @@ public class ItzSystemUIOther extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.theme_settings);
-        titleBar.m(getString(R.string.notification_other));
-        titleBar.k(this::onBackClicked);
+        titleBar.setTitle(getString(R.string.notification_other));
+        titleBar.setLeftClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(View v) {

@@ -103,12 +103,12 @@ public class ItzSystemUISignal extends BaseActivity2 {
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // false keeps the tabs added in setupTabs instead of regenerating them from the adapter.
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.colorful_icon)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.white_icon)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.colorful_icon)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.white_icon)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -117,11 +117,11 @@ public class ItzSystemUISignal extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.theme_settings);
-        titleBar.m(getString(R.string.notification_signal));
-        titleBar.k(this::onBackClicked);
-        titleBar.a(new TitleBar.b_2(R.drawable.durban__ic_add_photo) {
+        titleBar.setTitle(getString(R.string.notification_signal));
+        titleBar.setLeftClickListener(this::onBackClicked);
+        titleBar.addAction(new TitleBar.ImageAction(R.drawable.durban__ic_add_photo) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 iconPicker.show(v);
             }
         });

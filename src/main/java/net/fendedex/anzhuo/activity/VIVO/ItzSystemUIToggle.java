@@ -51,8 +51,8 @@ public class ItzSystemUIToggle extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.theme_settings);
-        titleBar.m(getString(R.string.notification_switch_icon));
-        titleBar.k(this::onBackClicked);
+        titleBar.setTitle(getString(R.string.notification_switch_icon));
+        titleBar.setLeftClickListener(this::onBackClicked);
     }
 
     private void onBackClicked(View v) {

@@ -112,8 +112,8 @@ public class ItzTheme extends BaseActivity1 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.m(getString(R.string.name_theme));
-        titleBar.k(this::onTitleBarClick);
+        titleBar.setTitle(getString(R.string.name_theme));
+        titleBar.setLeftClickListener(this::onTitleBarClick);
     }
 
     private void bindViews() {

@@ -48,8 +48,8 @@ public class ItzWallpaper extends BaseActivity2 {
     private String themeDir = PathUtils.getExternalAppFilesPath() + "/fendeDex/ItzTheme";
 
     private void setupTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.item_tab_system_backlash)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.item_tab_system_desktop)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.item_tab_system_backlash)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.item_tab_system_desktop)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -64,16 +64,16 @@ public class ItzWallpaper extends BaseActivity2 {
         fragments.add(fragment_image.newInstance(configPath, "/Data/Preview/Item", themeDir, w));
         viewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(viewPagerAdapter);
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void setupTitleBar() {
         TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-        titleBar.m(getString(R.string.name_wallpaper));
-        titleBar.k(this::onBackClick);
-        titleBar.a(new TitleBar.c_2(getString(R.string.tip_new_wallpager)) {
+        titleBar.setTitle(getString(R.string.name_wallpaper));
+        titleBar.setLeftClickListener(this::onBackClick);
+        titleBar.addAction(new TitleBar.TextAction(getString(R.string.tip_new_wallpager)) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 openImagePicker();
             }
         });

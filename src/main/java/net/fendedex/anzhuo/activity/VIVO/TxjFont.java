@@ -111,8 +111,8 @@ public class TxjFont extends BaseActivity1 {
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.l(R.string.name_font);
-        titleBar.k(this::onBackClick);
+        titleBar.setTitle(R.string.name_font);
+        titleBar.setLeftClickListener(this::onBackClick);
     }
 
     private void bindViews() {

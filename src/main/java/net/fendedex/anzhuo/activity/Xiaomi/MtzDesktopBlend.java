@@ -69,11 +69,11 @@ public class MtzDesktopBlend extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar mTitleBar = findViewById(R.id.titlebar);
-        mTitleBar.m(getString(R.string.icon_edit_title));
-        mTitleBar.k(this::onBackClick);
-        mTitleBar.a(new TitleBar.c_2(getString(R.string.theme_pick_icons)) {
+        mTitleBar.setTitle(getString(R.string.icon_edit_title));
+        mTitleBar.setLeftClickListener(this::onBackClick);
+        mTitleBar.addAction(new TitleBar.TextAction(getString(R.string.theme_pick_icons)) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 pickImages();
             }
         });

@@ -121,20 +121,20 @@ public class MtzDesktopIcon extends BaseActivity2 {
 
     private void initTitleBar() {
         TitleBar mTitleBar = findViewById(R.id.titlebar);
-        mTitleBar.m(getString(R.string.icon_set_title));
-        mTitleBar.k(this::onBackClick);
-        mTitleBar.a(new TitleBar.b_2(R.drawable.ic_mail_more_horiz_24dp) {
+        mTitleBar.setTitle(getString(R.string.icon_set_title));
+        mTitleBar.setLeftClickListener(this::onBackClick);
+        mTitleBar.addAction(new TitleBar.ImageAction(R.drawable.ic_mail_more_horiz_24dp) {
             @Override
-            public void b(View v) {
+            public void performAction(View v) {
                 menuDialog.show(v);
             }
         });
     }
 
     private void initTabs() {
-        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_am_list)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_ds_list)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.tab_ad_list)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_am_list)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_ds_list)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.tab_ad_list)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -151,7 +151,7 @@ public class MtzDesktopIcon extends BaseActivity2 {
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     private void onBackClick(View v) {

@@ -245,8 +245,8 @@ public class MtzExtract extends BaseActivity2 {
     private void initViews() {
         String title = getString(R.string.action_extract_mtz);
         TitleBar mTitleBar = findViewById(R.id.title_bar);
-        mTitleBar.m(title);
-        mTitleBar.k(this::onBackClick);
+        mTitleBar.setTitle(title);
+        mTitleBar.setLeftClickListener(this::onBackClick);
         resultLayout = findViewById(R.id.layout_result);
         statusText = findViewById(R.id.tv_extract_status);
     }

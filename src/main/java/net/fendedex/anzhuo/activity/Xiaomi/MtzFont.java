@@ -120,8 +120,8 @@ public class MtzFont extends BaseActivity1 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.m(getString(R.string.btn_create_theme));
-        titleBar.k(this::onBackClicked);
+        titleBar.setTitle(getString(R.string.btn_create_theme));
+        titleBar.setLeftClickListener(this::onBackClicked);
     }
 
     private void bindViews() {

@@ -141,8 +141,8 @@ public class MtzMultipleFonts extends BaseActivity1 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.titleBar);
-        titleBar.m(getString(R.string.app_makeTempTile));
-        titleBar.k(this::onNextClicked);
+        titleBar.setTitle(getString(R.string.app_makeTempTile));
+        titleBar.setLeftClickListener(this::onNextClicked);
     }
 
     private void bindViews() {

@@ -56,15 +56,15 @@ public abstract class MtzSystemUI extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mtztheme);
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.m(getString(title));
-        titleBar.k(v -> finish());
+        titleBar.setTitle(getString(title));
+        titleBar.setLeftClickListener(v -> finish());
         if (action) {
             ChoiceDialog menu = new ChoiceDialog(this, getResources().getStringArray(R.array.mtz_statusbar_action))
                     .create(DensityUtils.dpToPx(this, 170f), (adapter, item, position) -> onAction(position))
                     .setHasDivider(true);
-            titleBar.a(new TitleBar.c_2(getString(R.string.mtz_more)) {
+            titleBar.addAction(new TitleBar.TextAction(getString(R.string.mtz_more)) {
                 @Override
-                public void b(View v) {
+                public void performAction(View v) {
                     menu.show(v);
                 }
             });
@@ -74,8 +74,8 @@ public abstract class MtzSystemUI extends BaseActivity2 {
                 darkmode ? getString(R.string.mtz_darkmode_copy) : null, null));
         pages.add(StatusbarIcon.newInstance(STATUSBAR, "/Data/" + group + "Black/Item", SYSTEMUI, group + "Black", null, null));
         TabSegment tabSegment = findViewById(R.id.tabSegment);
-        tabSegment.I(new TabSegment.i_2(getString(R.string.mtz_tab_white)));
-        tabSegment.I(new TabSegment.i_2(getString(R.string.mtz_tab_black)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.mtz_tab_white)));
+        tabSegment.addTab(new TabSegment.Tab(getString(R.string.mtz_tab_black)));
         tabSegment.setHasIndicator(true);
         tabSegment.setIndicatorPosition(true);
         tabSegment.setIndicatorWidthAdjustContent(false);
@@ -83,7 +83,7 @@ public abstract class MtzSystemUI extends BaseActivity2 {
         ViewPager viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), pages);
         viewPager.setAdapter(pagerAdapter);
-        tabSegment.e0(viewPager, false);
+        tabSegment.setupWithViewPager(viewPager, false);
     }
 
     /** Opens the system image chooser; its answer comes back with request code 1. */

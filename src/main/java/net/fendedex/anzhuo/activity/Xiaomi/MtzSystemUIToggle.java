@@ -45,8 +45,8 @@ public class MtzSystemUIToggle extends BaseActivity2 {
         }
         setContentView(R.layout.activity_icon_blend);
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.m(getString(R.string.activity_title_MtzToggle));
-        titleBar.k(v -> finish());
+        titleBar.setTitle(getString(R.string.activity_title_MtzToggle));
+        titleBar.setLeftClickListener(v -> finish());
         GridView gridView = findViewById(R.id.iconImages);
         List items = XmlUtils.listNodesFromFile(this, MtzSystemUI.STATUSBAR, "/Data/Toggle/Item",
                 PathUtils.getExternalAppFilesPath() + MtzSystemUI.SYSTEMUI, ".png");

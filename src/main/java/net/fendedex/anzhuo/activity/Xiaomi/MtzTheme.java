@@ -115,8 +115,8 @@ public class MtzTheme extends BaseActivity1 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.m(getString(R.string.mtz_theme_title));
-        titleBar.k(v -> onTitleRightClick(v));
+        titleBar.setTitle(getString(R.string.mtz_theme_title));
+        titleBar.setLeftClickListener(v -> onTitleRightClick(v));
 
     }
 

@@ -53,23 +53,23 @@ public class MtzWallpaper extends BaseActivity2 {
 
     private void setupTitleBar() {
         TitleBar titleBar = findViewById(R.id.titlebar);
-        titleBar.m(getString(R.string.wallpaper_title));
-        titleBar.k(v -> {
+        titleBar.setTitle(getString(R.string.wallpaper_title));
+        titleBar.setLeftClickListener(v -> {
             onBackClick(v);
         });
-        titleBar.a(new TitleBar.c_2(getString(R.string.miui_theme_import)) {
+        titleBar.addAction(new TitleBar.TextAction(getString(R.string.miui_theme_import)) {
             @Override
-            public void b(View view) {
+            public void performAction(View view) {
                 MtzWallpaper.this.openImagePicker();
             }
         });
     }
 
     private void setupTabs() {
-        TabSegment.i_2 tabItem1 = new TabSegment.i_2(getString(R.string.wallpaper_tab_title));
-        TabSegment.i_2 tabItem2 = new TabSegment.i_2(getString(R.string.preview_icon_title));
-        this.tabSegment.I(tabItem1);
-        this.tabSegment.I(tabItem2);
+        TabSegment.Tab tabItem1 = new TabSegment.Tab(getString(R.string.wallpaper_tab_title));
+        TabSegment.Tab tabItem2 = new TabSegment.Tab(getString(R.string.preview_icon_title));
+        this.tabSegment.addTab(tabItem1);
+        this.tabSegment.addTab(tabItem2);
         this.tabSegment.setHasIndicator(true);
         this.tabSegment.setIndicatorPosition(true);
         this.tabSegment.setIndicatorWidthAdjustContent(false);
@@ -85,7 +85,7 @@ public class MtzWallpaper extends BaseActivity2 {
         fragments.add(fragment_image.newInstance(systemConfigPath, "/Data/Preview/Item", themeDir, 120));
         this.pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.tabSegment.e0(this.viewPager, false);
+        this.tabSegment.setupWithViewPager(this.viewPager, false);
     }
 
     private void onBackClick(View view) {

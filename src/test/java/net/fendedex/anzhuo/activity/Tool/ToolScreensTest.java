@@ -123,10 +123,10 @@ public class ToolScreensTest {
     public void iconResizeSavesEachPickedPngAtTheChosenSize() throws IOException {
         ToolIconResize tool = start(ToolIconResize.class);
         EditSpinner size = tool.findViewById(R.id.spinner_size);
-        size.p("99999999999");
+        size.setText("99999999999");
         tap("选择图片");
         assertEquals(tool.getString(R.string.err_size), Host.toastText());
-        size.p("96");
+        size.setText("96");
         tap("选择图片");
         Host.pick(tool, png("a.png", 200, 100, Color.RED).getPath(), png("b.png", 50, 50, Color.GREEN).getPath());
         File a = output("/a.png");
@@ -184,10 +184,10 @@ public class ToolScreensTest {
         shadowOf(tool).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         Host.idle();
         EditSpinner size = tool.findViewById(R.id.spinner_max_size);
-        size.p("99999999999");
+        size.setText("99999999999");
         tap("保存图片");
         assertEquals(tool.getString(R.string.err_size), Host.toastText());
-        size.p("100");
+        size.setText("100");
         tap("保存图片");
         Bitmap saved = BitmapFactory.decodeFile(output(".png").getPath());
         assertEquals(100, saved.getWidth());
