@@ -96,8 +96,8 @@ public class FontListAdapter extends BaseAdapter implements AbsListView.Recycler
             } else if (size == 120) {
                 view = this.inflater.inflate(R.layout.font_picker_item, (ViewGroup) null);
             }
-            gridViewHolder.image = (MyImageView) view.findViewById(R.id.thumbnail);
-            gridViewHolder.label = (TextView) view.findViewById(R.id.label);
+            gridViewHolder.image = view.findViewById(R.id.thumbnail);
+            gridViewHolder.label = view.findViewById(R.id.label);
             view.setTag(gridViewHolder);
         } else {
             gridViewHolder = (GridViewHolder) view.getTag();

@@ -42,10 +42,10 @@ public class ItemSelectAdapter extends BaseItemAdapter {
         public final TextView title;
 
         public ViewHolder(View itemView) {
-            this.title = (TextView) itemView.findViewById(R.id.title);
-            this.subtitle = (TextView) itemView.findViewById(R.id.sub_title);
-            this.badge = (TextView) itemView.findViewById(R.id.tv_size);
-            this.icon = (ImageView) itemView.findViewById(R.id.iv_app);
+            this.title = itemView.findViewById(R.id.title);
+            this.subtitle = itemView.findViewById(R.id.sub_title);
+            this.badge = itemView.findViewById(R.id.tv_size);
+            this.icon = itemView.findViewById(R.id.iv_app);
         }
     }
 
@@ -71,25 +71,25 @@ public class ItemSelectAdapter extends BaseItemAdapter {
             int count = fileItem.getChildCount();
             viewHolder.subtitle.setText(getContext().getResources().getQuantityString(R.plurals.folder_self, count, new Object[]{Integer.valueOf(count)}));
             viewHolder.icon.setImageResource(R.drawable.ic_file_folder);
-            viewHolder.badge.setText((CharSequence) null);
+            viewHolder.badge.setText(null);
             viewHolder.badge.setBackgroundResource(android.R.color.transparent);
         } else {
             viewHolder.subtitle.setText(fileItem.getSizeText());
             if (fileItem.isImage()) {
                 this.imageLoader.loadInto(fileItem, viewHolder.icon);
-                viewHolder.badge.setText((CharSequence) null);
+                viewHolder.badge.setText(null);
                 viewHolder.badge.setBackgroundResource(android.R.color.transparent);
             } else if (fileItem.isPdf()) {
                 viewHolder.icon.setImageResource(R.drawable.ic_file_pdf);
-                viewHolder.badge.setText((CharSequence) null);
+                viewHolder.badge.setText(null);
                 viewHolder.badge.setBackgroundResource(android.R.color.transparent);
             } else if (fileItem.isAudio()) {
                 viewHolder.icon.setImageResource(R.drawable.ic_file_audio);
-                viewHolder.badge.setText((CharSequence) null);
+                viewHolder.badge.setText(null);
                 viewHolder.badge.setBackgroundResource(android.R.color.transparent);
             } else if (fileItem.isVideo()) {
                 viewHolder.icon.setImageResource(R.drawable.ic_file_video);
-                viewHolder.badge.setText((CharSequence) null);
+                viewHolder.badge.setText(null);
                 viewHolder.badge.setBackgroundResource(android.R.color.transparent);
             } else {
                 viewHolder.icon.setImageResource(R.drawable.ic_file_unknown);
@@ -105,7 +105,7 @@ public class ItemSelectAdapter extends BaseItemAdapter {
                         viewHolder.badge.setTextSize(2, 8.0f);
                     }
                 } else {
-                    viewHolder.badge.setText((CharSequence) null);
+                    viewHolder.badge.setText(null);
                     viewHolder.badge.setBackgroundResource(android.R.color.transparent);
                 }
             }

@@ -143,7 +143,7 @@ public class StatusbarIcon extends BaseLazyFragment {
 			Bundle savedInstanceState) {
 		// 实例化布局控件
 		View v = inflater.inflate(R.layout.fragment_grid, container, false);
-		gridView= (GridView) v.findViewById(R.id.gridView);
+		gridView= v.findViewById(R.id.gridView);
 		firstCheckBox=(CheckBox)v.findViewById(R.id.chk_enable);
 		secondCheckBox=(CheckBox)v.findViewById(R.id.chk_fill);
 
@@ -201,7 +201,7 @@ public class StatusbarIcon extends BaseLazyFragment {
 	private final AdapterView.OnItemClickListener clickListener = (parent, view, position, id) -> pickImage(parent, view, position, id);
 
 	private void pickImage(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
+		selectedImage = view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		if(!StringUtils.isEmpty(selectedPath)) {
 			Intent intent = new Intent();
@@ -216,7 +216,7 @@ public class StatusbarIcon extends BaseLazyFragment {
 	private final AdapterView.OnItemLongClickListener longClickListener = (parent, view, position, id) -> deleteItem(parent, view, position, id);
 
 	private boolean deleteItem(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
+		selectedImage = view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		FileUtils.delete(selectedPath);
 		// 记录被操作的stackname名单

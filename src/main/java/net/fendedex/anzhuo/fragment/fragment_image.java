@@ -134,7 +134,7 @@ public class fragment_image extends Fragment {
 							 Bundle savedInstanceState) {
 		// 实例化布局控件
 		View v = inflater.inflate(R.layout.fragment_grid, container, false);
-		gridView= (GridView) v.findViewById(R.id.gridView);
+		gridView= v.findViewById(R.id.gridView);
 		loadIcons();
 		
 		gridView.setOnItemClickListener(clickListener);
@@ -164,7 +164,7 @@ public class fragment_image extends Fragment {
 
 
 	private void pickImage(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
+		selectedImage = view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 
 		Intent intent = new Intent();
@@ -177,7 +177,7 @@ public class fragment_image extends Fragment {
 	private final AdapterView.OnItemLongClickListener longClickListener = (parent, view, position, id) -> showItemMenu(parent, view, position, id);
 
 	private boolean showItemMenu(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
+		selectedImage = view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		showPopupMenu(view);
 		return true;

@@ -126,7 +126,7 @@ public class fragment_simple extends Fragment {
 			Bundle savedInstanceState) {
 		// 实例化布局控件
 		View v = inflater.inflate(R.layout.fragment_grid, container, false);
-		gridView = (GridView) v.findViewById(R.id.gridView);
+		gridView = v.findViewById(R.id.gridView);
 		loadIcons();
 
 		gridView.setOnItemClickListener(clickListener);
@@ -161,7 +161,7 @@ public class fragment_simple extends Fragment {
 	private final AdapterView.OnItemClickListener clickListener = (parent, view, position, id) -> pickImage(parent, view, position, id);
 
 	private void pickImage(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
+		selectedImage = view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		Intent intent = new Intent();
 		intent.setType("image/*");
@@ -174,7 +174,7 @@ public class fragment_simple extends Fragment {
 	private final AdapterView.OnItemLongClickListener longClickListener = (parent, view, position, id) -> deleteItem(parent, view, position, id);
 
 	private boolean deleteItem(AdapterView<?> parent, View view, int position, long id) {
-		selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
+		selectedImage = view.findViewById(R.id.thumbnail);
 		selectedPath = selectedImage.getTag().toString();
 		FileUtils.delete(selectedPath);
 		iconAdapter.notifyDataSetChanged();

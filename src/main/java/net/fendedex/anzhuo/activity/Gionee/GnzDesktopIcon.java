@@ -100,7 +100,7 @@ public class GnzDesktopIcon extends BaseActivity2 {
     }
 
     private void setupTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle(getString(R.string.import_desktop_icon));
         GnzDesktopIcon activity = this;
         titleBar.setLeftClickListener(view -> activity.closeOnClick(view));
@@ -139,8 +139,8 @@ public class GnzDesktopIcon extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gnz_desktop_icon);
         setupTitleBar();
-        tabSegment = (TabSegment) findViewById(R.id.desktopIconTab);
-        viewPager = (ViewPager) findViewById(R.id.desktopIconPager);
+        tabSegment = findViewById(R.id.desktopIconTab);
+        viewPager = findViewById(R.id.desktopIconPager);
         // Tabs are added before the pager is attached, so setupWithViewPager can link them to its
         // pages.
         setupTabs();

@@ -168,17 +168,17 @@ public class GnzTheme extends BaseActivity1 {
     }
 
     private void bindViews() {
-        btnCreate = (Button) findViewById(R.id.btnThemeCreate);
-        btnImport = (Button) findViewById(R.id.btnThemeImport);
-        btnExport = (Button) findViewById(R.id.btnThemeExport);
-        btnApply = (Button) findViewById(R.id.btnThemeApply);
-        authorEdit = (EditText) findViewById(R.id.editThemeAuthor);
-        descEdit = (EditText) findViewById(R.id.editThemeDescription);
-        nameEdit = (EditText) findViewById(R.id.editThemeName);
+        btnCreate = findViewById(R.id.btnThemeCreate);
+        btnImport = findViewById(R.id.btnThemeImport);
+        btnExport = findViewById(R.id.btnThemeExport);
+        btnApply = findViewById(R.id.btnThemeApply);
+        authorEdit = findViewById(R.id.editThemeAuthor);
+        descEdit = findViewById(R.id.editThemeDescription);
+        nameEdit = findViewById(R.id.editThemeName);
     }
 
     private void setupTitleBar() {
-        GnzTheme that = this;TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        GnzTheme that = this;TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setLeftClickListener(view -> that.onStepClicked(view));
     }
 

@@ -37,7 +37,7 @@ public class GnzWallpaper extends BaseActivity2 {
     protected String selectedPath;
     protected ImageView selectedImage;
     private final AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> {
-        selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
+        selectedImage = view.findViewById(R.id.thumbnail);
         // Each image view's tag holds the full file path. It is saved here because the result
         // comes back in onActivityResult.
         selectedPath = selectedImage.getTag().toString();
@@ -49,7 +49,7 @@ public class GnzWallpaper extends BaseActivity2 {
         startActivityForResult(Intent.createChooser(intent, getString(R.string.file_select_title)), 1);
     };
     private final AdapterView.OnItemLongClickListener itemLongClickListener = (parent, view, position, id) -> {
-        selectedImage = (ImageView) view.findViewById(R.id.thumbnail);
+        selectedImage = view.findViewById(R.id.thumbnail);
         selectedPath = selectedImage.getTag().toString();
         // The file is deleted but the list is left as is, so the item stays in the grid after the
         // refresh.
@@ -59,7 +59,7 @@ public class GnzWallpaper extends BaseActivity2 {
     };
 
     private void setupTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle(getString(R.string.button_wallpaper));
         GnzWallpaper activity = this;
         titleBar.setLeftClickListener(view -> activity.closeOnClick(view));
@@ -110,7 +110,7 @@ public class GnzWallpaper extends BaseActivity2 {
         }
         setContentView(R.layout.activity_gnz_wallpaper);
         setupTitleBar();
-        gridView = (GridView) findViewById(R.id.wallpaperGrid);
+        gridView = findViewById(R.id.wallpaperGrid);
         loadWallpapers();
     }
 

@@ -140,7 +140,7 @@ public class HonorInstall extends BaseActivity2 {
         // Runs after the views are found, because it writes to statusText and the buttons.
         checkThemeInstalled();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -131,7 +131,7 @@ public class HwtInstall extends BaseActivity2 {
 
         // Needs statusText and both buttons assigned first.
         checkThemeInstalled();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

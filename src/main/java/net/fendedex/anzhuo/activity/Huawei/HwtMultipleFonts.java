@@ -203,25 +203,25 @@ public class HwtMultipleFonts extends BaseActivity1 {
 
     private void bindViews() {
         //生成结果面板
-        resultPanel = (LinearLayout) findViewById(R.id.ll_title);
+        resultPanel = findViewById(R.id.ll_title);
         //状态信息
-        statusText = (TextView) findViewById(R.id.tv_status_info);
+        statusText = findViewById(R.id.tv_status_info);
         //选择字体按钮
-        selectButton = (Button) findViewById(R.id.btnTtfFont);
+        selectButton = findViewById(R.id.btnTtfFont);
         //生成主题
-        createButton = (Button) findViewById(R.id.btnThemeCreate);
+        createButton = findViewById(R.id.btnThemeCreate);
         //标题输入框
-        titleInput1 = (EditText) findViewById(R.id.edtTitle0);
+        titleInput1 = findViewById(R.id.edtTitle0);
         // Views edtTitle0 to edtTitle4 are also looked up by name through getIdentifier("edtTitle"
         // + i), so the IDs must stay numbered from 0 in picker order.
-        titleInput2 = (EditText) findViewById(R.id.edtTitle1);
-        titleInput3 = (EditText) findViewById(R.id.edtTitle2);
-        titleInput4 = (EditText) findViewById(R.id.edtTitle3);
-        titleInput5 = (EditText) findViewById(R.id.edtTitle4);
+        titleInput2 = findViewById(R.id.edtTitle1);
+        titleInput3 = findViewById(R.id.edtTitle2);
+        titleInput4 = findViewById(R.id.edtTitle3);
+        titleInput5 = findViewById(R.id.edtTitle4);
 
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
-        yesRadio = (RadioButton) findViewById(R.id.rb_yes);
-        noRadio = (RadioButton) findViewById(R.id.rb_no);
+        RadioGroup radioGroup = findViewById(R.id.radiogroup);
+        yesRadio = findViewById(R.id.rb_yes);
+        noRadio = findViewById(R.id.rb_no);
 
         radioGroup.setOnCheckedChangeListener(this::onCoverRadioChecked);
     }
@@ -305,7 +305,7 @@ public class HwtMultipleFonts extends BaseActivity1 {
             //字体目录路径
             String themePath = themeRoot + File.separator + "Font" + i;
             //获取输入框的标题
-            EditText editText = (EditText) findViewById(res.getIdentifier("edtTitle" + i, "id", getPackageName()));
+            EditText editText = findViewById(res.getIdentifier("edtTitle" + i, "id", getPackageName()));
             String title = editText.getText().toString().trim();
             if (title.length() < 2) {
                 //提示第几个标题
@@ -422,7 +422,7 @@ public class HwtMultipleFonts extends BaseActivity1 {
         //加载插页广告
         loadInterstitialAd();
         //加载底部广告
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest request = new AdRequest.Builder().build();
         this.adView.loadAd(request);
     }
@@ -567,7 +567,7 @@ public class HwtMultipleFonts extends BaseActivity1 {
             name = FileUtils.getFileNameNoExtension(name);
             if (!StringUtils.isEmpty(name)) {
                 //设置默认的字体标题名称
-                EditText edittext = (EditText) findViewById(res.getIdentifier("edtTitle" + i, "id", getPackageName()));
+                EditText edittext = findViewById(res.getIdentifier("edtTitle" + i, "id", getPackageName()));
                 edittext.setText(name);
                 //可编辑状态
                 edittext.setEnabled(true);

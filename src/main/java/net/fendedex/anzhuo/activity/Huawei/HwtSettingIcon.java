@@ -160,7 +160,7 @@ public class HwtSettingIcon extends BaseActivity2 {
     }
 
     private void setupTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title);
+        TitleBar titleBar = findViewById(R.id.title);
 
         titleBar.setTitle(R.string.title_msg);
         titleBar.setLeftClickListener(this::onBackClick);

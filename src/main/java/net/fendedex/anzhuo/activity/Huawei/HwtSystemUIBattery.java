@@ -46,7 +46,7 @@ public class HwtSystemUIBattery extends BaseActivity2 {
             (parent, view, position, id) -> onIconClick(parent, view, position, id);
 
     private void setupTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title);
+        TitleBar titleBar = findViewById(R.id.title);
 
         titleBar.setTitle(getString(R.string.theme_battery));
         titleBar.setLeftClickListener(this::onBackClick);
@@ -62,7 +62,7 @@ public class HwtSystemUIBattery extends BaseActivity2 {
 
     private void onIconClick(AdapterView parent, View view, int position, long id) {
         //保存更改过的图片控件
-        selectedImageView = (ImageView) view.findViewById(R.id.thumbnail);
+        selectedImageView = view.findViewById(R.id.thumbnail);
         //获取点击的图片Path,重新选择图片
         String tag = selectedImageView.getTag().toString();
         //图片保存路径
@@ -138,7 +138,7 @@ public class HwtSystemUIBattery extends BaseActivity2 {
         setContentView(R.layout.activity_hwt_sysbattery);
 
         setupTitleBar();
-        this.iconGrid = (GridView) findViewById(R.id.grid_view);
+        this.iconGrid = findViewById(R.id.grid_view);
         loadIconList();
     }
 

@@ -98,7 +98,7 @@ public class HwtTheme extends BaseActivity1 {
 
     private void setupTitleBar() {
         // 标题栏及返回按键
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
+        TitleBar titleBar = findViewById(R.id.titlebar);
         titleBar.setTitle(getString(R.string.app_name));
         titleBar.setLeftClickListener(this::onBackClicked);
     }

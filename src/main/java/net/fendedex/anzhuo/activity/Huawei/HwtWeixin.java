@@ -278,7 +278,7 @@ public class HwtWeixin extends AppCompatActivity {
         initWorker();
         refreshState();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

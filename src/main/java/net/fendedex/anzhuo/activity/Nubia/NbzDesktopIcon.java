@@ -208,7 +208,7 @@ public class NbzDesktopIcon extends BaseActivity2 {
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(getString(R.string.text_change_icon));
         titleBar.setLeftClickListener(this::onBackClicked);
 
@@ -344,8 +344,8 @@ public class NbzDesktopIcon extends BaseActivity2 {
         initPopupMenu();
         initTitleBar();
         // The views must be found before initTabs and initViewPager, which use them.
-        tabSegment = (TabSegment) findViewById(R.id.main_tab_segment);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabSegment = findViewById(R.id.main_tab_segment);
+        viewPager = findViewById(R.id.viewPager);
         initTabs();
         initViewPager();
     }

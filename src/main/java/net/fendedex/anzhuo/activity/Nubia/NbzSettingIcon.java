@@ -170,7 +170,7 @@ public class NbzSettingIcon extends BaseActivity2 {
 
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(getString(R.string.text_change_icon2));
         titleBar.setLeftClickListener(this::onBackClicked);
 

@@ -275,24 +275,24 @@ public class NbzTheme extends BaseActivity1 {
     }
 
     private void initTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+        TitleBar titleBar = findViewById(R.id.title_bar);
         titleBar.setTitle(R.string.text_main_hme);
         titleBar.setLeftClickListener(this::onTitleBarAction);
 
     }
 
     private void bindViews() {
-        resultLayout = (LinearLayout) findViewById(R.id.linearLayout_message);
-        resultText = (TextView) findViewById(R.id.resultText);
-        themeImportButton = (Button) findViewById(R.id.btnThemeImport);
-        themeCreateButton = (Button) findViewById(R.id.btnThemeCreate);
-        fontButton = (Button) findViewById(R.id.btnFont);
-        wallpaperButton = (Button) findViewById(R.id.btnWallpaper);
-        iconImportButton = (Button) findViewById(R.id.btniconImport);
-        settingIconButton = (Button) findViewById(R.id.btnSettingIcon);
-        descriptionInput = (EditText) findViewById(R.id.etDescriptionInput);
-        nameInput = (EditText) findViewById(R.id.etNameInput);
-        authorInput = (EditText) findViewById(R.id.etAuthorInput);
+        resultLayout = findViewById(R.id.linearLayout_message);
+        resultText = findViewById(R.id.resultText);
+        themeImportButton = findViewById(R.id.btnThemeImport);
+        themeCreateButton = findViewById(R.id.btnThemeCreate);
+        fontButton = findViewById(R.id.btnFont);
+        wallpaperButton = findViewById(R.id.btnWallpaper);
+        iconImportButton = findViewById(R.id.btniconImport);
+        settingIconButton = findViewById(R.id.btnSettingIcon);
+        descriptionInput = findViewById(R.id.etDescriptionInput);
+        nameInput = findViewById(R.id.etNameInput);
+        authorInput = findViewById(R.id.etAuthorInput);
     }
 
     public void btnFont_click(View v) {
@@ -385,7 +385,7 @@ public class NbzTheme extends BaseActivity1 {
         });
 
         loadInterstitialAd();
-        bannerAd = (AdView) findViewById(R.id.adView);
+        bannerAd = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         bannerAd.loadAd(adRequest);

@@ -67,7 +67,7 @@ public class NbzWallpaper extends BaseActivity2 {
     private ViewPager viewPager;
 
     private void setupTitleBar() {
-        TitleBar mTitleBar = (TitleBar) findViewById(R.id.titlebar);
+        TitleBar mTitleBar = findViewById(R.id.titlebar);
         mTitleBar.setTitle(getString(R.string.wallpaper));
         mTitleBar.setLeftClickListener(NbzWallpaper.this::onBackClicked );
         mTitleBar.addAction(new TitleBar.TextAction(getString(R.string.import_wallpaper)) {
@@ -125,8 +125,8 @@ public class NbzWallpaper extends BaseActivity2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_xxc0_viewpager0);
         setupTitleBar();
-        tabSegment = (TabSegment) findViewById(R.id.tab_segment);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabSegment = findViewById(R.id.tab_segment);
+        viewPager = findViewById(R.id.viewPager);
         setupTabs();
         setupViewPager();
     }

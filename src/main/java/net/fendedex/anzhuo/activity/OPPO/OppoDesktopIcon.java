@@ -253,8 +253,8 @@ public class OppoDesktopIcon extends BaseActivity2{
         setContentView(R.layout.ui_xxc0_viewpager0);
         initOptionsDialog();
         setupTitleBar();
-        tabSegment = (TabSegment) findViewById(R.id.tab_segment);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabSegment = findViewById(R.id.tab_segment);
+        viewPager = findViewById(R.id.viewPager);
         setupTabs();
         setupViewPager();
     }
@@ -349,7 +349,7 @@ public class OppoDesktopIcon extends BaseActivity2{
     }
 
     private void setupTitleBar() {
-        TitleBar mTitleBar = (TitleBar) findViewById(R.id.titlebar);
+        TitleBar mTitleBar = findViewById(R.id.titlebar);
         mTitleBar.setTitle(getString(R.string.icons));
         mTitleBar.setLeftClickListener(OppoDesktopIcon.this::onBackClick);
         mTitleBar.addAction(new TitleBar.ImageAction(R.mipmap.icon_menu) {

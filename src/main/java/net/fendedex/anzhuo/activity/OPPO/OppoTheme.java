@@ -526,7 +526,7 @@ public class OppoTheme extends BaseActivity1 {
         // 加载inter
         loadInterstitialAd();
         // 广告位
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         // 创建一个标准的广告请求
         AdRequest adRequest = new AdRequest.Builder().build();
         // 请求广告，加载并显示广告

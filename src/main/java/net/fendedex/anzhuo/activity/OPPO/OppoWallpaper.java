@@ -66,7 +66,7 @@ public class OppoWallpaper extends BaseActivity2 {
 	}
 
 	private void setupTitleBar() {
-		TitleBar titleBar = (TitleBar) findViewById(R.id.titlebar);
+		TitleBar titleBar = findViewById(R.id.titlebar);
 		titleBar.setTitle(R.string.title_oppo_wallpaper);
 		titleBar.setLeftClickListener(this::onBackClick);
 		titleBar.addAction(new TitleBar.TextAction(getString(R.string.add)) {
@@ -131,8 +131,8 @@ public class OppoWallpaper extends BaseActivity2 {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wallpaper);
 		setupTitleBar();
-		tabSegment = (TabSegment) findViewById(R.id.tabsegment);
-		viewPager = (ViewPager) findViewById(R.id.container);
+		tabSegment = findViewById(R.id.tabsegment);
+		viewPager = findViewById(R.id.container);
 		setupTabs();
 		initPages();
 	}

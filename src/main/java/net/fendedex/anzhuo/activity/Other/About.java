@@ -37,7 +37,7 @@ public class About extends AppCompatActivity {
 
 
     private void setupTitleAndSorting() {
-        TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
+        TitleBar titleBar = this.findViewById(R.id.TitleBar);
         titleBar.setLeftClickListener(this::onBackClick);
 
         {
@@ -130,13 +130,13 @@ public class About extends AppCompatActivity {
     }
 
     protected void initViews() {
-        containerLayout = (LinearLayout) findViewById(R.id.scroll_layout);
+        containerLayout = findViewById(R.id.scroll_layout);
 
-        titleText = (TextView) findViewById(R.id.about_title);
-        licenseText = (TextView) findViewById(R.id.about_license);
-        authorText = (TextView) findViewById(R.id.about_author);
-        sourceText = (TextView) findViewById(R.id.about_source_code);
-        noticeText = (TextView) findViewById(R.id.about_notice);
+        titleText = findViewById(R.id.about_title);
+        licenseText = findViewById(R.id.about_license);
+        authorText = findViewById(R.id.about_author);
+        sourceText = findViewById(R.id.about_source_code);
+        noticeText = findViewById(R.id.about_notice);
 
         String tmpString = DeviceUtils.getSDKVersionName();
 
@@ -144,10 +144,10 @@ public class About extends AppCompatActivity {
 
         final String osVerStr = String.format("%s%s", getString(R.string.minimum_system_apk), getString(R.string.app_label) + " " + AppUtils.getAppVersionName());
 
-        TextView osVerStrTextView = (TextView) findViewById(R.id.VersionTextView);
+        TextView osVerStrTextView = findViewById(R.id.VersionTextView);
         osVerStrTextView.setText(osVerStr+"  "+tmpString);
 
-        XUIGroupListView groupListView = (XUIGroupListView) findViewById(R.id.AboutGroupListView);
+        XUIGroupListView groupListView = findViewById(R.id.AboutGroupListView);
         XUIGroupListView.newSection(this)
                 .addItemView(groupListView.createItemView(getResources().getString(R.string.file_chooser)), About::openFileChooser)
                 .addItemView(groupListView.createItemView(getResources().getString(R.string.android_util_code)), About::openAndroidUtilCode)

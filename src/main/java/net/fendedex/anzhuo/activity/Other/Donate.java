@@ -84,10 +84,10 @@ public class Donate extends BaseActivity2 {
     }
 
     private void setupDonorList() {
-        TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
+        TitleBar titleBar = this.findViewById(R.id.TitleBar);
         titleBar.setLeftClickListener(this::onBackClick);
 
-        XUIGroupListView groupListView = (XUIGroupListView) findViewById(R.id.XUIGroupListView);
+        XUIGroupListView groupListView = findViewById(R.id.XUIGroupListView);
         XUIGroupListView.newSection(this)
                 .addItemView(groupListView.createItemView("D*n - 20.00元 2024-04-21"), null)
                 .addItemView(groupListView.createItemView("*甲 - 10.00元 2024-05-07"), null)
@@ -133,7 +133,7 @@ public class Donate extends BaseActivity2 {
         setContentView(R.layout.activity_donate);
         setupDonorList();
 
-        qrImageView = (ImageView) findViewById(R.id.QRImageView);
+        qrImageView = findViewById(R.id.QRImageView);
         loadQrCode();
     }
 

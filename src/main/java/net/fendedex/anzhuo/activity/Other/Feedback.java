@@ -27,7 +27,7 @@ public class Feedback extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        webView = (WebView) findViewById(R.id.WebView);
+        webView = findViewById(R.id.WebView);
         loadFeedbackPage();
     }
 

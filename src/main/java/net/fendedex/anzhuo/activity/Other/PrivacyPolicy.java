@@ -19,10 +19,10 @@ public class PrivacyPolicy extends AppCompatActivity {
     private WebView webView;
 
     private void setupWebView() {
-        TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
+        TitleBar titleBar = this.findViewById(R.id.TitleBar);
         titleBar.setLeftClickListener(this::onBackClick);
 
-        container = (FrameLayout) findViewById(R.id.Container);
+        container = findViewById(R.id.Container);
         webView = new WebView(getApplicationContext());
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

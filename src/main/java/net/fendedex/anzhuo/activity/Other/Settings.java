@@ -40,7 +40,7 @@ public class Settings extends BaseActivity2 {
     }
 
     private void setupTitleBar() {
-        TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
+        TitleBar titleBar = this.findViewById(R.id.TitleBar);
         titleBar.setTitle(getString(R.string.apk_settings));
         titleBar.setLeftClickListener(this::onBackClick);
     }
@@ -125,12 +125,12 @@ public class Settings extends BaseActivity2 {
         setContentView(R.layout.activity_settings);
         setupTitleBar();
 
-        updateButton = (Button) findViewById(R.id.buttonAppUpdate);
-        exportButton = (Button) findViewById(R.id.buttonAppExport);
+        updateButton = findViewById(R.id.buttonAppUpdate);
+        exportButton = findViewById(R.id.buttonAppExport);
 
         disableButtonsIfNoUserData();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -93,7 +93,7 @@ public class Update extends AppCompatActivity {
 
         showUpdateInfo(updateInfo);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -196,18 +196,18 @@ public class Update extends AppCompatActivity {
 
 
     protected void initViews() {
-        TitleBar titleBar = (TitleBar) this.findViewById(R.id.TitleBar);
+        TitleBar titleBar = this.findViewById(R.id.TitleBar);
         titleBar.setLeftClickListener(this::onBackClick);
 
-        resultLayout = (LinearLayout) findViewById(R.id.ResultLayout);
-        fileNameText = (TextView) findViewById(R.id.FileNameTextView);
-        modifyContentText = (TextView) findViewById(R.id.ModifyContentTextView);
-        versionText = (TextView) findViewById(R.id.VersionTextView);
+        resultLayout = findViewById(R.id.ResultLayout);
+        fileNameText = findViewById(R.id.FileNameTextView);
+        modifyContentText = findViewById(R.id.ModifyContentTextView);
+        versionText = findViewById(R.id.VersionTextView);
 
-        downloadButton = (Button) findViewById(R.id.DownloadButton);
+        downloadButton = findViewById(R.id.DownloadButton);
         downloadButton.setOnClickListener(this::onDownloadClick);
 
-        Button baiduPanButton = (Button) findViewById(R.id.BaiduPanButton);
+        Button baiduPanButton = findViewById(R.id.BaiduPanButton);
         baiduPanButton.setOnClickListener((View v) -> {
             Update.openBaiduPanLink(v);
         });

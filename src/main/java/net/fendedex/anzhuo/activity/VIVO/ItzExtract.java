@@ -225,12 +225,12 @@ public class ItzExtract extends BaseActivity2 {
     private void initViews() {
         //设置标题
         String title = this.getString(R.string.ItzExtract);
-        TitleBar titleBar = (TitleBar) this.findViewById(R.id.titleBarParser);
+        TitleBar titleBar = this.findViewById(R.id.titleBarParser);
         titleBar.setTitle(title);
         titleBar.setLeftClickListener(this::onBackClick);
 
-        this.resultLayout = (LinearLayout) this.findViewById(R.id.resultLayout);
-        this.resultText = (TextView) this.findViewById(R.id.resultText);
+        this.resultLayout = this.findViewById(R.id.resultLayout);
+        this.resultText = this.findViewById(R.id.resultText);
     }
 
     /**

@@ -68,7 +68,7 @@ public class ItzWallpaper extends BaseActivity2 {
     }
 
     private void setupTitleBar() {
-        TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
+        TitleBar titleBar = findViewById(R.id.titleBar);
         titleBar.setTitle(getString(R.string.name_wallpaper));
         titleBar.setLeftClickListener(this::onBackClick);
         titleBar.addAction(new TitleBar.TextAction(getString(R.string.tip_new_wallpager)) {
@@ -128,8 +128,8 @@ public class ItzWallpaper extends BaseActivity2 {
         setContentView(R.layout.activity_itz_wallpage);
         setupTitleBar();
 
-        tabSegment = (TabSegment) findViewById(R.id.TabSegment);
-        viewPager = (ViewPager) findViewById(R.id.ViewPager);
+        tabSegment = findViewById(R.id.TabSegment);
+        viewPager = findViewById(R.id.ViewPager);
         setupTabs();
         setupPages();
     }

@@ -206,7 +206,7 @@ public class MtzTheme extends BaseActivity1 {
             return;
         }
         this.clickCount = i + 1;
-        ToastUtils.showShort((int) R.string.mix_log_title);
+        ToastUtils.showShort(R.string.mix_log_title);
 
     }
 
@@ -217,20 +217,20 @@ public class MtzTheme extends BaseActivity1 {
     private void loadDescription() {
         String appSysPath = this.themeDir + "/description.xml";
         if (!FileUtils.isFileExists(appSysPath)) {
-            ToastUtils.showLong((int) R.string.mtz_data_invalid);
+            ToastUtils.showLong(R.string.mtz_data_invalid);
             return;
         }
         // The root element name is read rather than fixed, so child paths are built as
         // "/<root>/author" and so on.
         String baseNode = XmlUtils.readNodeName(appSysPath, "/*");
         if (StringUtils.isTrimEmpty(baseNode)) {
-            ToastUtils.showLong((int) R.string.mtz_data_invalid);
+            ToastUtils.showLong(R.string.mtz_data_invalid);
             return;
         }
         String uiVersionNode = baseNode + "/uiVersion";
         String uiVerHex = XmlUtils.readNodeText(appSysPath, "/" + uiVersionNode);
         if (StringUtils.isEmpty(uiVerHex)) {
-            ToastUtils.showLong((int) R.string.mtz_version_invalid);
+            ToastUtils.showLong(R.string.mtz_version_invalid);
             return;
         }
         try {
@@ -397,7 +397,7 @@ public class MtzTheme extends BaseActivity1 {
         // Title and author each need at least two non-space characters; the description may be
         // empty.
         if (themeTitle.length() < 2) {
-            ToastUtils.showShort((int) R.string.miui_theme_name_tips);
+            ToastUtils.showShort(R.string.miui_theme_name_tips);
             return;
         }
         // themeName is set before the author check, so a rejected attempt still changes the name
@@ -405,7 +405,7 @@ public class MtzTheme extends BaseActivity1 {
         this.themeName = themeTitle;
         String author = this.authorInput.getText().toString().trim();
         if (author.length() < 2) {
-            ToastUtils.showShort((int) R.string.miui_theme_author_tips);
+            ToastUtils.showShort(R.string.miui_theme_author_tips);
             return;
         }
         String description = this.descriptionInput.getText().toString().trim();

@@ -111,12 +111,12 @@ public class MtzWallpaper extends BaseActivity2 {
             return;
         }
         if (ObjectUtils.isEmpty(data)) {
-            ToastUtils.showShort((int) R.string.image_data_invalid);
+            ToastUtils.showShort(R.string.image_data_invalid);
             return;
         }
         Uri uri = data.getData();
         if (ObjectUtils.isEmpty(uri)) {
-            ToastUtils.showShort((int) R.string.image_data_invalid);
+            ToastUtils.showShort(R.string.image_data_invalid);
             return;
         }
         String tempImagePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/" + "temp.png";
