@@ -194,9 +194,6 @@ import net.fendedex.anzhuo.base.BaseLazyFragment;
 	return rootView;
     }
 
-    static class ImageHolder {
-	ImageView image;
-    }
 	
 
     @Override
@@ -239,11 +236,9 @@ import net.fendedex.anzhuo.base.BaseLazyFragment;
 			default:
 		}
 
-		ImageHolder holder = new ImageHolder();
-		holder.image = selectedImage;
     	// Forces a reload so that the cell shows the new file and not a cached copy.
-    	if (holder.image != null) {
-    	    threadPool.loadImage(selectedPath,holder.image,true);
+    	if (selectedImage != null) {
+    	    threadPool.loadImage(selectedPath,selectedImage,true);
     	} else if (imageAdapter != null) {
     	    imageAdapter.notifyDataSetChanged();
     	}

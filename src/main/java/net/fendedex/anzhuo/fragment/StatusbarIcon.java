@@ -40,10 +40,6 @@ public class StatusbarIcon extends BaseLazyFragment {
 	private FontListAdapter iconAdapter;
 	private ImageView selectedImage;
 
-	class IconHolder {
-		ImageView view;
-	}
-
 	public static StatusbarIcon newInstance(String param1, String param2, String param3, String param4,
 									 String param5,String param6) {
 		StatusbarIcon fragment = new StatusbarIcon();
@@ -102,11 +98,8 @@ public class StatusbarIcon extends BaseLazyFragment {
 					break;
 			}
 
-			IconHolder h = new IconHolder();
-			h.view = selectedImage;
-
-			if (h.view != null) {
-				threadPool.loadImage(selectedPath, h.view, true);
+			if (selectedImage != null) {
+				threadPool.loadImage(selectedPath, selectedImage, true);
 			} else if (iconAdapter != null) {
 				iconAdapter.notifyDataSetChanged();
 			}

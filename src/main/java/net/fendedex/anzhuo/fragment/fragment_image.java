@@ -46,10 +46,6 @@ public class fragment_image extends Fragment {
 	private FontListAdapter iconAdapter;
 	protected ImageView selectedImage;
 
-	static class ImageHolder {
-		ImageView view;
-	}
-
 	public static fragment_image newInstance(String param1, String param2, String param3,int size) {
 		fragment_image fragment = new fragment_image();
 		Bundle args = new Bundle();
@@ -96,11 +92,8 @@ public class fragment_image extends Fragment {
 					}
 				}
 
-				ImageHolder h = new ImageHolder();
-				h.view = selectedImage;
-
-				if (h.view != null) {
-					threadPool.loadImage(selectedPath, h.view, true);
+				if (selectedImage != null) {
+					threadPool.loadImage(selectedPath, selectedImage, true);
 				} else if (iconAdapter != null) {
 					iconAdapter.notifyDataSetChanged();
 				}

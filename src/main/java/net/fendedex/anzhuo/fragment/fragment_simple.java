@@ -38,10 +38,6 @@ public class fragment_simple extends Fragment {
 	private FontListAdapter iconAdapter;
 	protected ImageView selectedImage;
 
-	class ImageHolder {
-		ImageView view;
-	}
-
 	public static fragment_simple newInstance(String param1, String param2, String param3) {
 		fragment_simple fragment = new fragment_simple();
 		Bundle args = new Bundle();
@@ -88,11 +84,8 @@ public class fragment_simple extends Fragment {
 					}
 				}
 
-				ImageHolder h = new ImageHolder();
-				h.view = selectedImage;
-
-				if (h.view != null) {
-					threadPool.loadImage(selectedPath, h.view, true);
+				if (selectedImage != null) {
+					threadPool.loadImage(selectedPath, selectedImage, true);
 				} else if (iconAdapter != null) {
 					iconAdapter.notifyDataSetChanged();
 				}

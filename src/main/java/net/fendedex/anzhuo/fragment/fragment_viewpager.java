@@ -169,11 +169,9 @@ public class fragment_viewpager extends BaseLazyFragment {
                         OppoIconHelper.writeIconEntries(getActivity(), currentPath, "desktop");
                     }
                 }
-                ImageHolder currentImage = new ImageHolder();
-                currentImage.image = this.currentImage;
                 // Reloads the same path so the tile shows the replaced picture.
-                if (currentImage.image != null) {
-                    taskExecutor.loadImage(currentPath, currentImage.image, Boolean.TRUE);
+                if (currentImage != null) {
+                    taskExecutor.loadImage(currentPath, currentImage, Boolean.TRUE);
                 } else if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -217,10 +215,6 @@ public class fragment_viewpager extends BaseLazyFragment {
         viewCreated = true;
         loadData();
         return view;
-    }
-
-    static class ImageHolder {
-        ImageView image;
     }
 
 }

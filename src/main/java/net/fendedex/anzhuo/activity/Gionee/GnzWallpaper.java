@@ -87,8 +87,6 @@ public class GnzWallpaper extends BaseActivity2 {
         }
         // The picked content overwrites the file saved on tap, then the same view reloads it.
         ThemeFileUtils.writeUriToFile(selectedUri, selectedPath);
-        ImageHolder holder = new ImageHolder();
-        holder.image = selectedImage;
         if (selectedImage != null) {
             imageLoader.loadImage(selectedPath, selectedImage, Boolean.TRUE);
         } else if (wallpaperAdapter != null) {
@@ -125,12 +123,5 @@ public class GnzWallpaper extends BaseActivity2 {
         }
         gridView.setOnItemClickListener(itemClickListener);
         gridView.setOnItemLongClickListener(itemLongClickListener);
-    }
-
-    class ImageHolder {
-        ImageView image;
-
-        ImageHolder() {
-        }
     }
 }

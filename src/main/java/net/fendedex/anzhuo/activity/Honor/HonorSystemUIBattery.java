@@ -37,13 +37,6 @@ public class HonorSystemUIBattery extends BaseActivity2 {
     private ImageLoader imageLoader;
     private final AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> onItemClicked(parent, view, position, id);
 
-    /**
-     * Holds the tapped ImageView for the reload after a write.
-     */
-    static class ImageHolder {
-        ImageView image;
-    }
-
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -124,10 +117,8 @@ public class HonorSystemUIBattery extends BaseActivity2 {
         // Overwrites the file chosen by the last tap; the reload then passes true so the new image
         // is shown.
         ThemeFileUtils.writeUriToFile(uri, selectedIconName);
-        ImageHolder holder = new ImageHolder();
-        holder.image = selectedImage;
         if (selectedImage != null) {
-            imageLoader.loadImage(selectedIconName, holder.image, true);
+            imageLoader.loadImage(selectedIconName, selectedImage, true);
         }
     }
 }

@@ -37,10 +37,6 @@ public class HonorSystemUIOther extends BaseActivity2 {
     private ImageLoader imageLoader;
     private AdapterView.OnItemClickListener itemClickListener = (parent, view, position, id) -> onItemClicked(parent, view, position, id);
 
-    static class ImageHolder {
-        ImageView image;
-    }
-
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
@@ -120,10 +116,8 @@ public class HonorSystemUIOther extends BaseActivity2 {
         // The file is written first so collectSignalFiles and the reload see the new image.
         ThemeFileUtils.writeUriToFile(uri, selectedIconName);
         HwThemeIcons.collectSignalFiles(selectedIconName, "Other", fileType, "HonorTheme");
-        ImageHolder holder = new ImageHolder();
-        holder.image = selectedImage;
         if (selectedImage != null) {
-            imageLoader.loadImage(selectedIconName, holder.image, true);
+            imageLoader.loadImage(selectedIconName, selectedImage, true);
         }
     }
 }

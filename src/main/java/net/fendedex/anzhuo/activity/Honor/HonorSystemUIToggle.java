@@ -36,10 +36,6 @@ public class HonorSystemUIToggle extends BaseActivity2 {
     protected String selectedPath;
     private ImageLoader imageLoader;
 
-    static class ImageHolder {
-        ImageView image;
-    }
-
 
     private void initTitleBar() {
         TitleBar titleBar = findViewById(R.id.title_bar);
@@ -116,12 +112,10 @@ public class HonorSystemUIToggle extends BaseActivity2 {
         String tempImagePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
         ThemeFileUtils.writeUriToFile(uri, tempImagePath);
         HwThemeIcons.applyToggleIcons(this, tempImagePath, selectedPath, "HonorTheme");
-        final ImageHolder holder = new ImageHolder();
-        holder.image = selectedImage;
         // Reloads the replaced icon into the cell that was tapped, so the grid shows the new file
         // without rebuilding the adapter.
-        if (holder.image != null) {
-            imageLoader.loadImage(selectedPath, holder.image, true);
+        if (selectedImage != null) {
+            imageLoader.loadImage(selectedPath, selectedImage, true);
         }
     }
 

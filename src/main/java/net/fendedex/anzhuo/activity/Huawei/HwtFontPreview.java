@@ -129,17 +129,11 @@ public class HwtFontPreview extends BaseActivity2
         // The picked image overwrites the preview file in place. The reload below then shows the
         // new content.
         ThemeFileUtils.writeUriToFile(uri, selectedPath);
-        PreviewHolder image = new HwtFontPreview.PreviewHolder();
-        image.image = previewImage;
         if (previewImage != null) {
-            imageLoader.loadImage(selectedPath, image.image, true);
+            imageLoader.loadImage(selectedPath, previewImage, true);
         } else if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-    }
-
-    class PreviewHolder {
-        ImageView image;
     }
 
     /**

@@ -115,11 +115,9 @@ public class HwtSystemUIBattery extends BaseActivity2 {
         //保存图片
         ThemeFileUtils.writeUriToFile(uri, this.selectedPath);
         //显示图片
-        ViewHolder holder = new ViewHolder();
-        holder.image = this.selectedImageView;
         //更新图片控件
         if (this.selectedImageView != null) {
-            this.imageLoader.loadImage(this.selectedPath, holder.image, true);
+            this.imageLoader.loadImage(this.selectedPath, selectedImageView, true);
         }
     }
 
@@ -140,9 +138,5 @@ public class HwtSystemUIBattery extends BaseActivity2 {
         setupTitleBar();
         this.iconGrid = findViewById(R.id.grid_view);
         loadIconList();
-    }
-
-    static class ViewHolder {
-        ImageView image;
     }
 }

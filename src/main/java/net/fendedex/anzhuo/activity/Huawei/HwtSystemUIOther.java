@@ -119,11 +119,9 @@ public class HwtSystemUIOther extends BaseActivity2 {
 
     HwThemeIcons.collectSignalFiles(selectedPath, "Other", fileType);
 
-    OtherImageHolder holder = new OtherImageHolder();
-    holder.image = selectedImage;
     // Redisplays from the same path just written, so the cell shows the new image.
     if (selectedImage != null) {
-      imageLoader.loadImage(selectedPath, holder.image, true);
+      imageLoader.loadImage(selectedPath, selectedImage, true);
     }
   }
 
@@ -147,9 +145,5 @@ public class HwtSystemUIOther extends BaseActivity2 {
     fileType = getIntent().getExtras().getString("fileType");
     imageGrid = findViewById(R.id.image_grid);
     loadImages();
-  }
-
-  static class OtherImageHolder {
-    ImageView image;
   }
 }

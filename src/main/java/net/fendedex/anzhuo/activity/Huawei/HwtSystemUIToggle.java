@@ -108,10 +108,8 @@ public class HwtSystemUIToggle extends BaseActivity2 {
 
     HwThemeIcons.applyToggleIcons(this, tempPath, selectedPath);
 
-    ToggleImageHolder holder = new ToggleImageHolder();
-    holder.image = selectedImage;
     if (selectedImage != null) {
-      imageLoader.loadImage(selectedPath, holder.image, true);
+      imageLoader.loadImage(selectedPath, selectedImage, true);
     }
   }
 
@@ -133,9 +131,5 @@ public class HwtSystemUIToggle extends BaseActivity2 {
 
     imageGrid = findViewById(R.id.image_grid);
     loadImages();
-  }
-
-  static class ToggleImageHolder {
-    ImageView image;
   }
 }

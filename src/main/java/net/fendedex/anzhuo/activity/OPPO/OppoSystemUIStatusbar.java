@@ -141,15 +141,9 @@ public class OppoSystemUIStatusbar extends BaseActivity2 {
         // same path so it shows the new image.
         ThemeFileUtils.writeUriToFile(uri, selectedPath);
 
-        ImageHolder holder = new ImageHolder();
-        holder.image = selectedImage;
         if (selectedImage != null) {
-            executor.loadImage(selectedPath, holder.image, true);
+            executor.loadImage(selectedPath, selectedImage, true);
         }
-    }
-
-    static class ImageHolder {
-        ImageView image;
     }
 
     @Override

@@ -126,16 +126,10 @@ public class OppoSystemUIToggle extends BaseActivity2 {
         ThemeFileUtils.writeUriToFile(uri, tempPath);
         OppoIconHelper.copyActiveIcon(this, tempPath, selectedPath);
 
-        ImageHolder holder = new ImageHolder();
-        holder.image = selectedImage;
         // Reloads the tapped cell from the converted file so the new icon shows at once.
         if (selectedImage != null) {
-            executor.loadImage(selectedPath, holder.image, true);
+            executor.loadImage(selectedPath, selectedImage, true);
         }
-    }
-
-    static class ImageHolder {
-        ImageView image;
     }
 
     /* ===================== Lifecycle ===================== */

@@ -31,10 +31,6 @@ import net.fendedex.anzhuo.activity.Other.BaseActivity2;
  */
 public class ItzSystemUIToggle extends BaseActivity2 {
 
-    static class ImageHolder {
-        ImageView image;
-    }
-
     private GridView gridView;
 
     /**
@@ -107,11 +103,9 @@ public class ItzSystemUIToggle extends BaseActivity2 {
         String tempPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/temp.png";
         ThemeFileUtils.writeUriToFile(uri, tempPath);
         IconThemeWriter.applyToggleIcons(this, tempPath, this.selectedPath);
-        ImageHolder holder = new ImageHolder();
-        holder.image = selectedImage;
         // Reloads only the tapped cell from its path instead of rebuilding the whole grid.
         if (selectedImage != null) {
-            imageLoader.loadImage(selectedPath, holder.image,Boolean.TRUE);
+            imageLoader.loadImage(selectedPath, selectedImage,Boolean.TRUE);
         }
     }
 
