@@ -54,7 +54,7 @@ import java.util.List;
 import java.util.Objects;
 
 import net.fendedex.anzhuo.activity.Other.About;
-import net.fendedex.anzhuo.activity.Other.BaseActivity0;
+import net.fendedex.anzhuo.activity.Other.BaseActivityExit;
 import net.fendedex.anzhuo.activity.Other.PrivacyPolicy;
 import net.fendedex.anzhuo.activity.Other.Update;
 import net.fendedex.anzhuo.adapter.AdapterHome;
@@ -68,7 +68,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity0 {
+public class MainActivity extends BaseActivityExit {
 
     private final String privacyKey = "sp_privacy";
     private final String versionCodeKey = "sp_version_code";

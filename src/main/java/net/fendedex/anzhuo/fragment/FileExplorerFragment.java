@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.StringUtils;
 
 import app.dialog.preview.ImagePreviewDialog;
 
-import app.explorer.ClipboardManager2;
+import app.explorer.FileClipboard;
 import app.explorer.FileItem;
 
 import java.io.File;
@@ -231,7 +231,7 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 	}
 
 	private void updateActionBar() {
-		ClipboardManager2 fileSelector = explorer.getFileSelector();
+		FileClipboard fileSelector = explorer.getFileSelector();
 		boolean hasSelectedFiles = adapter.isAllSelected();
 		// Pasting is offered only when the clipboard holds ready items and the current folder is
 		// not itself one of them, which keeps a folder from being pasted into itself.
@@ -264,7 +264,7 @@ public class FileExplorerFragment extends Fragment implements FileUpdateListener
 	}
 
 	public void pasteHere() {
-		final ClipboardManager2 manager = explorer.getFileSelector();
+		final FileClipboard manager = explorer.getFileSelector();
 		String progressMessage = manager.isCutMode() ? getString(R.string.moving)
 				: manager.isCopyMode() ? getString(R.string.copying) : "";
 		final ProgressDialog progressDialog = DialogHelper.showProgressDialog(getContext(),

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
@@ -35,7 +35,7 @@ import net.fendedex.anzhuo.fragment.fragment_viewpager;
  * Screen for adding icon images to the theme folder, showing three pages: built-in icons, user
  * icons and system icons.
  */
-public class GnzDesktopIcon extends BaseActivity2 {
+public class GnzDesktopIcon extends BaseActivityPortrait {
     private TabSegment tabSegment;
     private ViewPagerAdapter pagerAdapter;
     private ViewPager viewPager;

@@ -34,13 +34,13 @@ import java.io.File;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 
 /**
  * Screen for creating a theme, importing a .gnz theme file and packing the theme folder into a
  * .gnz file.
  */
-public class GnzTheme extends BaseActivity1 {
+public class GnzTheme extends BaseActivityKeepScreenOn {
     private Button btnCreate;
     private Button btnImport;
     private Button btnExport;

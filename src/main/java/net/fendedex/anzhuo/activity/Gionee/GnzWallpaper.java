@@ -24,13 +24,13 @@ import java.util.List;
 import java.util.Map;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Grid of theme wallpapers. A tap replaces the tapped wallpaper file with a picked image, and a
  * long press deletes that file.
  */
-public class GnzWallpaper extends BaseActivity2 {
+public class GnzWallpaper extends BaseActivityPortrait {
     private ImageLoader imageLoader;
     private FontListAdapter wallpaperAdapter;
     private GridView gridView;

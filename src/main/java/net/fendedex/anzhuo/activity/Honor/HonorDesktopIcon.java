@@ -54,7 +54,7 @@ import app.theme.ThemeFileUtils;
 import app.theme.ZipHelper;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
@@ -66,7 +66,7 @@ import popup.ChoiceDialog;
  * icons, and the menu imports icons from images, .hwt themes or APK themes into the shared
  * HonorTheme/icons directory.
  */
-public class HonorDesktopIcon extends BaseActivity2 {
+public class HonorDesktopIcon extends BaseActivityPortrait {
     
     private TabSegment tabSegment;
     private ViewPager viewPager;

@@ -40,7 +40,7 @@ import app.theme.HwThemeIcons;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 import popup.ChoiceDialog;
 
@@ -48,7 +48,7 @@ import popup.ChoiceDialog;
  * Manages the icon_background_NN.png images that sit in the Honor icons directory and shows them
  * in a grid.
  */
-public class HonorDesktopRandom extends BaseActivity2 {
+public class HonorDesktopRandom extends BaseActivityPortrait {
 
     private GridView gridView;
     private List<AppIconEntry> iconItems;

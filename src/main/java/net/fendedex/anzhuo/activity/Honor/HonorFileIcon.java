@@ -35,7 +35,7 @@ import java.io.FileFilter;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.fragment.fragment_simple;
 
 import popup.ChoiceDialog;
@@ -44,7 +44,7 @@ import popup.ChoiceDialog;
  * Screen for replacing the file-manager icons of an Honor theme, shown through a fragment_simple
  * list backed by the Item nodes under itemPath in the Honor/AppSys.xml config.
  */
-public class HonorFileIcon extends BaseActivity2 {
+public class HonorFileIcon extends BaseActivityPortrait {
     private ChoiceDialog iconDialog;
     private final String externalFilesPath = PathUtils.getExternalAppFilesPath();
     private final String iconDirPath = "/fendeDex/HonorTheme/com.huawei.hidisk/res/drawable-xxhdpi";

@@ -22,13 +22,13 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import java.io.File;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Activity that copies a chosen .hwt file into the Honor theme directory, so the theme manager can
  * pick it up.
  */
-public class HonorInstall extends BaseActivity2 {
+public class HonorInstall extends BaseActivityPortrait {
 
     private Button installButton;
     private Button openButton;

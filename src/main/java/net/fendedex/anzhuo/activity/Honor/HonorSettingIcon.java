@@ -33,7 +33,7 @@ import java.io.FileFilter;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
 import popup.ChoiceDialog;
@@ -42,7 +42,7 @@ import popup.ChoiceDialog;
  * Screen for replacing the settings icons of an Honor theme, shown through fragment_image using
  * the Item nodes under /Data/Settings/Item in Honor/AppSys.xml.
  */
-public class HonorSettingIcon extends BaseActivity2 {
+public class HonorSettingIcon extends BaseActivityPortrait {
 
     private ChoiceDialog optionDialog;
     private final String externalThemePath = PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme";

@@ -24,13 +24,13 @@ import java.io.File;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Grid of Honor status-bar battery icons; tapping one asks the user for an image and writes it
  * over that icon's file.
  */
-public class HonorSystemUIBattery extends BaseActivity2 {
+public class HonorSystemUIBattery extends BaseActivityPortrait {
     protected ImageView selectedImage;
     protected String selectedIconName;
     private GridView iconGrid;

@@ -24,12 +24,12 @@ import java.io.File;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Grid of other Honor status-bar icons; the image extension comes from the "fileType" extra.
  */
-public class HonorSystemUIOther extends BaseActivity2 {
+public class HonorSystemUIOther extends BaseActivityPortrait {
     protected ImageView selectedImage;
     protected String selectedIconName;
     private String fileType;

@@ -27,7 +27,7 @@ import app.theme.HwThemeIcons;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarHwt;
 
@@ -37,7 +37,7 @@ import popup.ChoiceDialog;
  * Two tabs, Signal10 and WiFi, each a StatusbarHwt page over Honor/Statusbar.xml; the option menu
  * replaces or restores images for one of the two sets.
  */
-public class HonorSystemUISignal extends BaseActivity2 {
+public class HonorSystemUISignal extends BaseActivityPortrait {
     private ChoiceDialog optionDialog;
     private TabSegment tabSegment;
     private ViewPager viewPager;

@@ -24,13 +24,13 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Lets the user replace Honor system UI toggle icons one at a time. Tapping a grid cell remembers
  * its image view and file path, then asks for a new picture.
  */
-public class HonorSystemUIToggle extends BaseActivity2 {
+public class HonorSystemUIToggle extends BaseActivityPortrait {
     private GridView gridView;
     protected ImageView selectedImage;
     protected String selectedPath;

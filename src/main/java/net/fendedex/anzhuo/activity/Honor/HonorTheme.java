@@ -57,7 +57,7 @@ import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
 import net.fendedex.anzhuo.activity.Huawei.HwtColor;
 import net.fendedex.anzhuo.activity.Huawei.HwtFontInside;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 import net.fendedex.anzhuo.activity.Tool.FileExplorer;
 
 /**
@@ -65,7 +65,7 @@ import net.fendedex.anzhuo.activity.Tool.FileExplorer;
  * file, opens the per-part editors, and packs the result back into an .hwt. Zip work runs on a
  * background HandlerThread.
  */
-public class HonorTheme extends BaseActivity1 {
+public class HonorTheme extends BaseActivityKeepScreenOn {
     private Button explorerButton;
     private Button iconRandomButton;
     private Button themeBlankButton;

@@ -21,7 +21,7 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
@@ -29,7 +29,7 @@ import net.fendedex.anzhuo.fragment.fragment_image;
  * Manages Honor wallpapers in two tabs, crop and preview, that both list images from AppSys.xml
  * under the theme folder. Adding an image copies it over every wallpaper target.
  */
-public class HonorWallpaper extends BaseActivity2 {
+public class HonorWallpaper extends BaseActivityPortrait {
     private final String appSysPath = "Honor/AppSys.xml";
     private final String wallpaperXPath = "/Data/Wallpaper/Item";
     private final String themeDirPath = PathUtils.getExternalAppFilesPath() + "/fendeDex/HonorTheme";

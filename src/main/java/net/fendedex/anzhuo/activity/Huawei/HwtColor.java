@@ -20,11 +20,11 @@ import app.theme.ColorUtils2;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 import com.skydoves.colorpickerview.ColorEnvelope;
 
-public class HwtColor extends BaseActivity2 {
+public class HwtColor extends BaseActivityPortrait {
     /** 所属厂商名称 */
     private String manufacturer;
 

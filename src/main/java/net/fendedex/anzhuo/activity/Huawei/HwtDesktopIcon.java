@@ -58,14 +58,14 @@ import task.BackgroundTask;
 import task.TaskCallback;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
 
 import popup.ChoiceDialog;
 
-public class HwtDesktopIcon extends BaseActivity2 {
+public class HwtDesktopIcon extends BaseActivityPortrait {
     /**
      * 文件选取器
      */

@@ -43,11 +43,11 @@ import app.theme.ThemeFileUtils;
 import model.AppIconEntry;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 import popup.ChoiceDialog;
 
-public class HwtDesktopRandom extends BaseActivity2 {
+public class HwtDesktopRandom extends BaseActivityPortrait {
     private ChoiceDialog dialog;
     private FontListAdapter iconAdapter;
     private List iconItems;

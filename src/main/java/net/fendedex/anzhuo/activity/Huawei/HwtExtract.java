@@ -61,9 +61,9 @@ import resolver.UriNameResolver;
 import helper.ToastHelper;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
-public class HwtExtract extends BaseActivity2 {
+public class HwtExtract extends BaseActivityPortrait {
     protected Handler workHandler = null;
     protected HandlerThread handlerThread = null;
 

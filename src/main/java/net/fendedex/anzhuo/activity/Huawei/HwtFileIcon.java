@@ -39,14 +39,14 @@ import java.util.List;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.fragment.fragment_simple;
 
 /**
  * Screen for managing file icons in a Huawei theme: picks PNG images, writes them into the theme's
  * drawable folder and redisplays the icon list fragment.
  */
-public class HwtFileIcon extends BaseActivity2 {
+public class HwtFileIcon extends BaseActivityPortrait {
 
     private FragmentManager fragmentManager;
     private ChoiceDialog popupList;

@@ -37,12 +37,12 @@ import app.theme.ImageSaver;
 import app.theme.FontNameReader;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Installs or deletes the built-in font of a Huawei or Honor theme and shows its preview image.
  */
-public class HwtFontInside extends BaseActivity2 {
+public class HwtFontInside extends BaseActivityPortrait {
 
     private Button deleteButton;
     private ImageView previewImage;

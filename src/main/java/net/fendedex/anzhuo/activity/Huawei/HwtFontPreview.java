@@ -26,13 +26,13 @@ import ui.list.FontListAdapter;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Shows font preview images listed in Huawei/AppSys.xml. A tap replaces an image with one picked
  * from the gallery, and a long press deletes its file.
  */
-public class HwtFontPreview extends BaseActivity2
+public class HwtFontPreview extends BaseActivityPortrait
 {
     private GridView gridView;
    

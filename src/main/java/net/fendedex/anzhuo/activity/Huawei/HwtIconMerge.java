@@ -43,14 +43,14 @@ import java.util.List;
 import java.util.Objects;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Turns a Huawei .hwt theme into merged icons. The steps run in order: copy it to a temp zip,
  * extract its icons folder, find the foreground images, then overlay each on its background.png
  * and save it into a folder named after the theme.
  */
-public class HwtIconMerge extends BaseActivity2
+public class HwtIconMerge extends BaseActivityPortrait
 {
     private FilePicker picker;
     private TextView statusText;

@@ -22,12 +22,12 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 import java.io.File;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Activity that copies a chosen .hwt file into the Huawei theme directory.
  */
-public class HwtInstall extends BaseActivity2 {
+public class HwtInstall extends BaseActivityPortrait {
 
     private Button installButton;
     private Button openButton;

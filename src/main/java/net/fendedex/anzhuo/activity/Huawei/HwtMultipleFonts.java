@@ -57,7 +57,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 
 import resolver.UriNameResolver;
 
@@ -74,7 +74,7 @@ import app.theme.ZipHelper;
  * own "Font<i>" directory under themeRoot, titled by the user, and zipped into a .hwt file in the
  * download directory.
  */
-public class HwtMultipleFonts extends BaseActivity1 {
+public class HwtMultipleFonts extends BaseActivityKeepScreenOn {
 
     protected Handler workerHandler = null;
     protected HandlerThread handlerThread = null;

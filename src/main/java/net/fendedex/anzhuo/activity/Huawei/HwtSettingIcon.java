@@ -33,7 +33,7 @@ import menu.DialogCallback;
 import menu.ChoiceAdapter;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
 import popup.ChoiceDialog;
@@ -44,7 +44,7 @@ import app.theme.ThemeFileUtils;
  * Screen for the Settings icons of a Huawei theme. Items are listed in AppSys.xml under xmlNode,
  * and their files live under themeRoot.
  */
-public class HwtSettingIcon extends BaseActivity2 {
+public class HwtSettingIcon extends BaseActivityPortrait {
 
     private final String themeRoot = PathUtils.getExternalAppFilesPath() + "/fendeDex/HwtTheme";
     private final String xmlPath = "Huawei/AppSys.xml";

@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 import app.theme.HwThemeIcons;
 import app.theme.ImageLoader;
@@ -30,7 +30,7 @@ import app.theme.XmlUtils;
  * Battery icon editor. Tapping a grid cell replaces that icon's PNG file with an image chosen from
  * the gallery.
  */
-public class HwtSystemUIBattery extends BaseActivity2 {
+public class HwtSystemUIBattery extends BaseActivityPortrait {
 
     //网格列表
     private GridView iconGrid;

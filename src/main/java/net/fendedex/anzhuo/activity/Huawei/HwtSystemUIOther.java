@@ -24,10 +24,10 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /** 华为换图 状态栏其他图标 */
-public class HwtSystemUIOther extends BaseActivity2 {
+public class HwtSystemUIOther extends BaseActivityPortrait {
 
   protected ImageView selectedImage;
   protected String selectedPath;

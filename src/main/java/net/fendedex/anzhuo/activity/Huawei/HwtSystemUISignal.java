@@ -31,12 +31,12 @@ import app.theme.HwThemeIcons;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarHwt;
 
 /** 华为换图 状态栏信号图标 */
-public class HwtSystemUISignal extends BaseActivity2 {
+public class HwtSystemUISignal extends BaseActivityPortrait {
 
   private final String statusbarConfigPath = "Huawei/Statusbar.xml";
   private String themeDir;

@@ -60,7 +60,7 @@ import app.theme.ZipHelper;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 import net.fendedex.anzhuo.activity.Tool.FileExplorer;
 
 /**
@@ -68,7 +68,7 @@ import net.fendedex.anzhuo.activity.Tool.FileExplorer;
  * folder, and exports zip it up and save it as "<title>.hwt". Whether description.xml exists there
  * decides which buttons are enabled.
  */
-public class HwtTheme extends BaseActivity1 {
+public class HwtTheme extends BaseActivityKeepScreenOn {
 
     private LinearLayout resultLayout;
     private TextView textResult;

@@ -21,7 +21,7 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
@@ -29,7 +29,7 @@ import net.fendedex.anzhuo.fragment.fragment_image;
  * Screen for the home and lock wallpapers of the theme in the shared HwtTheme working folder. Both
  * tabs list images taken from entries in Huawei/AppSys.xml.
  */
-public class HwtWallpaper extends BaseActivity2 {
+public class HwtWallpaper extends BaseActivityPortrait {
 
     private ViewPager viewPager;
     private ViewPagerAdapter adapter;

@@ -43,7 +43,7 @@ import app.theme.ThemeFileUtils;
 import app.theme.ThemeInfoWriter;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
@@ -53,7 +53,7 @@ import menu.ChoiceAdapter;
 
 import popup.ChoiceDialog;
 
-public class NbzDesktopIcon extends BaseActivity2 {
+public class NbzDesktopIcon extends BaseActivityPortrait {
     private FilePicker imagePicker;
     private FilePicker imagePicker2;
     private TabSegment tabSegment;

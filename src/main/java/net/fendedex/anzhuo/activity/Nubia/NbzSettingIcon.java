@@ -31,7 +31,7 @@ import java.util.List;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.fragment.fragment_simple;
 
 import menu.DialogCallback;
@@ -39,7 +39,7 @@ import menu.ChoiceAdapter;
 
 import popup.ChoiceDialog;
 
-public class NbzSettingIcon extends BaseActivity2 {
+public class NbzSettingIcon extends BaseActivityPortrait {
     private ChoiceDialog popupMenu;
     private FilePicker imagePicker;
 

@@ -50,9 +50,9 @@ import app.theme.ZipHelper;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 
-public class NbzTheme extends BaseActivity1 {
+public class NbzTheme extends BaseActivityKeepScreenOn {
 
     private String themeName, fileExtension = "nbz", themeDirPath;
 

@@ -22,7 +22,7 @@ import app.theme.XmlUtils;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
@@ -30,7 +30,7 @@ import net.fendedex.anzhuo.fragment.fragment_image;
  * Screen with two tabs that list the wallpaper items and preview items of a Nubia theme, plus a
  * title-bar action that imports one image as the wallpaper.
  */
-public class NbzWallpaper extends BaseActivity2 {
+public class NbzWallpaper extends BaseActivityPortrait {
     private ViewPagerAdapter pagerAdapter;
     String appSysPath="Nubia/AppSys.xml";
     String wallpaperItemPath ="/Data/Wallpaper/Item";

@@ -60,7 +60,7 @@ import menu.ChoiceAdapter;
 import menu.DialogCallback;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
@@ -71,7 +71,7 @@ import popup.ChoiceDialog;
  * Screen that manages OPPO theme icons. A popup menu offers four import routes, and each route
  * writes into the theme's drawable-xxhdpi folder and then refreshes the three tabs.
  */
-public class OppoDesktopIcon extends BaseActivity2{
+public class OppoDesktopIcon extends BaseActivityPortrait{
     private final CompositeDisposable disposables = new CompositeDisposable();
     private ViewPagerAdapter pagerAdapter;
     private TabSegment tabSegment;

@@ -63,14 +63,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Extracts a picked OPPO theme package into categorised folders. The flow runs as a message chain
  * on workerHandler: 0 unzips, 1 extracts resources, 2 cleans temp dirs. The icon move between 0
  * and 1 runs on a separate workerThread driven by a progress dialog.
  */
-public class OppoExtract extends BaseActivity2 {
+public class OppoExtract extends BaseActivityPortrait {
 
     protected Handler workerHandler = null;
     protected HandlerThread handlerThread = null;

@@ -33,7 +33,7 @@ import java.util.List;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.fragment.fragment_simple;
 
 import popup.ChoiceDialog;
@@ -42,7 +42,7 @@ import popup.ChoiceDialog;
  * Edits the file manager icons of the extracted OPPO theme. The list is shown by fragment_simple,
  * which uses the AppSys.xml FileIcon items.
  */
-public class OppoFileIcon extends BaseActivity2 {
+public class OppoFileIcon extends BaseActivityPortrait {
     String resourceXmlPath = "OPPO/AppSys.xml";
     String itemNodePath = "/Data/FileIcon/Item";
     private final String externalFilesPath = PathUtils.getExternalAppFilesPath();

@@ -35,7 +35,7 @@ import app.theme.ThemeFileUtils;
 import helper.DensityUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.fragment.fragment_simple;
 
 import popup.ChoiceDialog;
@@ -44,7 +44,7 @@ import popup.ChoiceDialog;
  * Same flow as the file icon screen, but for Settings icons, using Settings.xml /Data/Item and the
  * settings drawable-xxhdpi folder.
  */
-public class OppoSettingIcon extends BaseActivity2 {
+public class OppoSettingIcon extends BaseActivityPortrait {
     private final String externalFilesPath = PathUtils.getExternalAppFilesPath();
     private final String iconResDir = "/fendeDex/OppoTheme/com.android.settings/res/drawable-xxhdpi";
     private final String resourceXmlPath = "OPPO/Settings.xml";

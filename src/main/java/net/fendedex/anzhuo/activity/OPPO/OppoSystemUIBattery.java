@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
@@ -21,7 +21,7 @@ import net.fendedex.anzhuo.fragment.StatusbarIcon;
  * Screen with two tabs, standard and dark, each a StatusbarIcon page over the battery items of
  * OPPO/Statusbar.xml; icons go under the systemui drawable-xxhdpi folder.
  */
-public class OppoSystemUIBattery extends BaseActivity2 {
+public class OppoSystemUIBattery extends BaseActivityPortrait {
 
     private TabSegment tabSegment;
     private ViewPager viewPager;

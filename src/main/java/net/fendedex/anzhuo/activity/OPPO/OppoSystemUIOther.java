@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
@@ -21,7 +21,7 @@ import net.fendedex.anzhuo.fragment.StatusbarIcon;
  * Same two-tab layout as the battery screen, but over the OtherWhite and OtherBlack item lists of
  * OPPO/Statusbar.xml.
  */
-public class OppoSystemUIOther extends BaseActivity2 {
+public class OppoSystemUIOther extends BaseActivityPortrait {
 
     private TabSegment tabSegment;
     private ViewPager viewPager;

@@ -25,7 +25,7 @@ import java.util.List;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
@@ -35,7 +35,7 @@ import popup.ChoiceDialog;
  * Signal icon screen: two tabs for the white and black sets, plus a title bar action that either
  * imports one custom image or applies all icons at once to the SignalAll items.
  */
-public class OppoSystemUISignal extends BaseActivity2 {
+public class OppoSystemUISignal extends BaseActivityPortrait {
 
     private ViewPagerAdapter pagerAdapter;
     private TabSegment tabSegment;

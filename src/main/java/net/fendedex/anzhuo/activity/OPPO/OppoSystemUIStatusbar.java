@@ -23,13 +23,13 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Grid of the ColorOS12 items of OPPO/Statusbar.xml; tapping an item lets the user pick an image
  * that replaces that item's file.
  */
-public class OppoSystemUIStatusbar extends BaseActivity2 {
+public class OppoSystemUIStatusbar extends BaseActivityPortrait {
 
     private GridView gridView;
     protected ImageView selectedImage;

@@ -24,13 +24,13 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Grid of the Active items of OPPO/Controls.xml; a picked image is converted into the tapped
  * item's file.
  */
-public class OppoSystemUIToggle extends BaseActivity2 {
+public class OppoSystemUIToggle extends BaseActivityPortrait {
 
     private GridView gridView;
     protected ImageView selectedImage;

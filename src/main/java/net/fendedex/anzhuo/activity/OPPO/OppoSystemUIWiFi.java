@@ -21,7 +21,7 @@ import java.util.List;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
@@ -31,7 +31,7 @@ import popup.ChoiceDialog;
  * Wi-Fi icon screen: white and black tabs over the WiFiWhite and WiFiBlack lists; the title bar
  * action imports one image for the WiFiAll items.
  */
-public class OppoSystemUIWiFi extends BaseActivity2 {
+public class OppoSystemUIWiFi extends BaseActivityPortrait {
 
     private ViewPagerAdapter pagerAdapter;
     private TabSegment tabSegment;

@@ -59,14 +59,14 @@ import java.util.Objects;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 import net.fendedex.anzhuo.activity.Tool.FileExplorer;
 
 /* OPPO主题 - 主界面。
  * 功能：导入主题、导出主题，进入桌面图标、设置图标、文件图标、系统界面及壁纸等编辑界面
  */
 
-public class OppoTheme extends BaseActivity1 {
+public class OppoTheme extends BaseActivityKeepScreenOn {
 
     private String themeName;//主题文件名
     private String themeDir;//主题工作根路径

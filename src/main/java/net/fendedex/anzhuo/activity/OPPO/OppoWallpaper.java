@@ -22,12 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
 /* Oppo 壁纸界面 */
-public class OppoWallpaper extends BaseActivity2 {
+public class OppoWallpaper extends BaseActivityPortrait {
 	private String appSysPath = "OPPO/AppSys.xml";			// 配置文件来源
 	/**
 	 * Lock-screen item path from AppSys.xml. Imported images are copied only to targets under this

@@ -28,7 +28,7 @@ import helper.AppHelper;
 /**
  * Settings screen: chooses the output folder, exports the cached app lists, and rebuilds them.
  */
-public class AppSettings extends BaseActivity2 {
+public class AppSettings extends BaseActivityPortrait {
     private SharedPreferences sp = null;
     private TextView tvSavePath;
     private Button btnAppUpdate, btnAppExport;

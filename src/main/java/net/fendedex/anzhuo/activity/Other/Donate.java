@@ -23,7 +23,7 @@ import theme.DownloadResult;
 import theme.DownloadSubscriber;
 import theme.ImageDownloader;
 
-public class Donate extends BaseActivity2 {
+public class Donate extends BaseActivityPortrait {
 
     private final String qrFilePath = PathUtils.getInternalAppFilesPath() + "/weixin.jpg";
 

@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 
 import net.fendedex.anzhuo.R;
 
-public class Feedback extends BaseActivity2 {
+public class Feedback extends BaseActivityPortrait {
 
     private WebView webView;
 

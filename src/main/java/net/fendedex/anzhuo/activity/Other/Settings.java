@@ -24,7 +24,7 @@ import app.theme.FileSaver;
 import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
-public class Settings extends BaseActivity2 {
+public class Settings extends BaseActivityPortrait {
 
     private Button updateButton;
     private Button exportButton;

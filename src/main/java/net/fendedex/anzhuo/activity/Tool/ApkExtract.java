@@ -62,14 +62,14 @@ import app.theme.AppLauncher;
 import resolver.UriNameResolver;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Extracts images from a picked APK: copy to a temp zip, unzip its res entries, copy the folder
  * holding the most images, then clear temp files; each step runs on the worker thread and the next
  * is queued from the UI thread.
  */
-public class ApkExtract extends BaseActivity2 {
+public class ApkExtract extends BaseActivityPortrait {
 
     private final String tempDir = PathUtils.getExternalAppFilesPath()+"/fendeDex/TempTheme";
     private final String tempZipPath = PathUtils.getExternalAppFilesPath()+"/fendeDex/TmpTheme.zip";

@@ -18,13 +18,13 @@ import app.theme.ColorUtils2;
 import helper.ToastHelper;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Shows the main colours of a picked image: its dominant colour and the vibrant and muted ones,
  * each as a row on that colour with its code.
  */
-public class ColorAnalysis extends BaseActivity2 {
+public class ColorAnalysis extends BaseActivityPortrait {
     private final int[] rowIds = {R.id.tv_color_dominant, R.id.tv_color_vibrant, R.id.tv_color_vibrant_dark,
             R.id.tv_color_vibrant_light, R.id.tv_color_muted, R.id.tv_color_muted_dark, R.id.tv_color_muted_light};
     private final int[] names = {R.string.color_Dominant, R.string.color_Vibrant, R.string.color_Vibrant_Dark,

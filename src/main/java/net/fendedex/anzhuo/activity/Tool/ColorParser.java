@@ -17,12 +17,12 @@ import app.theme.ColorXmlParser;
 import editor.model.ColorEntry;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Lists the colours of the colour XML in the "filePath" extra, each row on its own colour.
  */
-public class ColorParser extends BaseActivity2 {
+public class ColorParser extends BaseActivityPortrait {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -8,12 +8,12 @@ import com.xuexiang.xui.widget.actionbar.TitleBar;
 
 import java.util.Stack;
 
-import app.explorer.ClipboardManager2;
+import app.explorer.FileClipboard;
 import app.explorer.PathLabel;
 import app.explorer.SelectionBarController;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.fragment.FileExplorerFragment;
 
 /**
@@ -21,9 +21,9 @@ import net.fendedex.anzhuo.fragment.FileExplorerFragment;
  * a stack; back leaves selection mode first, then walks up, then closes. The copy or cut clipboard
  * lives here, shared by every folder.
  */
-public class FileExplorer extends BaseActivity2 {
+public class FileExplorer extends BaseActivityPortrait {
     private final Stack fragmentStack = new Stack();
-    private final ClipboardManager2 fileSelector = new ClipboardManager2();
+    private final FileClipboard fileSelector = new FileClipboard();
     private SelectionBarController navigator;
     private PathLabel pathLabel;
 
@@ -54,7 +54,7 @@ public class FileExplorer extends BaseActivity2 {
         pathLabel.showPath(fragment);
     }
 
-    public ClipboardManager2 getFileSelector() {
+    public FileClipboard getFileSelector() {
         return fileSelector;
     }
 

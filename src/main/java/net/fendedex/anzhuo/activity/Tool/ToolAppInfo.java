@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_app_list;
 
 /**
  * The installed apps, user and system on two tabs; a tap copies an app's package name.
  */
-public class ToolAppInfo extends BaseActivity2 {
+public class ToolAppInfo extends BaseActivityPortrait {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -51,9 +51,9 @@ import java.util.List;
 import java.util.Objects;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
-public class UnzipTheme extends BaseActivity2 {
+public class UnzipTheme extends BaseActivityPortrait {
     private String themeType;
     private String targetDir;
     private AdView adView;

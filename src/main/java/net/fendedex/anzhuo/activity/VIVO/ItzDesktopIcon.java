@@ -54,7 +54,7 @@ import app.theme.ThemeFileUtils;
 import app.theme.ZipHelper;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
 
@@ -65,7 +65,7 @@ import menu.DialogCallback;
 
 import popup.ChoiceDialog;
 
-public class ItzDesktopIcon extends BaseActivity2 {
+public class ItzDesktopIcon extends BaseActivityPortrait {
 
     private ChoiceDialog menuDialog;
     private ViewPager viewPager;

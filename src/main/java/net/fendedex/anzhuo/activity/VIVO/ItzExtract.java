@@ -58,7 +58,7 @@ import java.util.List;
 import java.util.Objects;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Screen that unpacks a chosen ITZ theme file and copies its icons, wallpapers, SMS bubbles,
@@ -66,7 +66,7 @@ import net.fendedex.anzhuo.activity.Other.BaseActivity2;
  * as a chain: unzip (message 0), static icons on a separate thread behind a progress dialog, other
  * resources (message 1), cleanup (message 2), then the result text and interstitial ad.
  */
-public class ItzExtract extends BaseActivity2 {
+public class ItzExtract extends BaseActivityPortrait {
     private List iconFiles;
     private Thread workerThread;
     private LinearLayout resultLayout;

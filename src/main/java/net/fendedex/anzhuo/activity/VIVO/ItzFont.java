@@ -59,12 +59,12 @@ import java.util.Objects;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 
 /*
  * 功能：打包vivo字体主题
  * */
-public class ItzFont extends BaseActivity1 {
+public class ItzFont extends BaseActivityKeepScreenOn {
     /**
      * Unpacked theme directory; import unzips into it, packing zips it to a sibling file with the
      * same path plus ".zip".

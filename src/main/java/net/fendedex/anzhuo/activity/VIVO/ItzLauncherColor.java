@@ -20,14 +20,14 @@ import com.skydoves.colorpickerview.ColorPickerDialog;
 import com.xuexiang.xui.widget.actionbar.TitleBar;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 import com.skydoves.colorpickerview.ColorEnvelope;
 
 /*
  * 功能：vivo桌面图标标题色，徽标背景色
  * */
-public class ItzLauncherColor extends BaseActivity2 {
+public class ItzLauncherColor extends BaseActivityPortrait {
     /**
      * Points at the launcher theme_values.xml inside the extracted theme; loadColors fills it in.
      */

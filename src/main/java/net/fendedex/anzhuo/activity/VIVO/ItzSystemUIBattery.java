@@ -25,13 +25,13 @@ import com.xuexiang.xui.widget.tabbar.TabSegment;
 import java.util.ArrayList;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
 import popup.ChoiceDialog;
 
-public class ItzSystemUIBattery extends BaseActivity2 {
+public class ItzSystemUIBattery extends BaseActivityPortrait {
     private TabSegment tabSegment;
     private ViewPager viewPager;
     private ChoiceDialog typeDialog;

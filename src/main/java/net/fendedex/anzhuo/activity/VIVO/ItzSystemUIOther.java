@@ -11,7 +11,7 @@ import com.xuexiang.xui.widget.tabbar.TabSegment;
 import java.util.ArrayList;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
@@ -19,7 +19,7 @@ import net.fendedex.anzhuo.fragment.StatusbarIcon;
  * Screen with two tabs, colorful and white, each backed by a StatusbarIcon fragment reading
  * VIVO/Statusbar.xml.
  */
-public class ItzSystemUIOther extends BaseActivity2 {
+public class ItzSystemUIOther extends BaseActivityPortrait {
 
     private TabSegment tabSegment;
 

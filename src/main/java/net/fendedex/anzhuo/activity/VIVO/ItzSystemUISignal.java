@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
@@ -32,7 +32,7 @@ import popup.ChoiceDialog;
  * Signal icon screen: colorful and white tabs plus a title-bar action that replaces or resets the
  * signal icons.
  */
-public class ItzSystemUISignal extends BaseActivity2 {
+public class ItzSystemUISignal extends BaseActivityPortrait {
 
     // region Fields
     private ViewPager viewPager;

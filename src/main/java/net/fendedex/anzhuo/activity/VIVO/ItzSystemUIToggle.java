@@ -23,13 +23,13 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Grid of toggle icons from VIVO/Toggle.xml; tapping a cell picks an image that overwrites that
  * icon.
  */
-public class ItzSystemUIToggle extends BaseActivity2 {
+public class ItzSystemUIToggle extends BaseActivityPortrait {
 
     private GridView gridView;
 

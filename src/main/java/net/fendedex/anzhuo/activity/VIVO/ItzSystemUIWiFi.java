@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
@@ -32,7 +32,7 @@ import popup.ChoiceDialog;
  * WiFi icon screen: colorful and white tabs plus a title-bar action that replaces or resets the
  * WiFi icons.
  */
-public class ItzSystemUIWiFi extends BaseActivity2 {
+public class ItzSystemUIWiFi extends BaseActivityPortrait {
 
     // region Fields
     private ChoiceDialog iconPicker;

@@ -59,13 +59,13 @@ import helper.ToastHelper;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 
 /**
  * Screen for unpacking an .itz theme into themeDir, editing its parts through sub-screens and
  * zipping it back into a new .itz file in the download directory.
  */
-public class ItzTheme extends BaseActivity1 {
+public class ItzTheme extends BaseActivityKeepScreenOn {
 
     private String themeDir;
     private String themeName;

@@ -22,7 +22,7 @@ import app.theme.XmlUtils;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
@@ -30,7 +30,7 @@ import net.fendedex.anzhuo.fragment.fragment_image;
  * Wallpaper editor with two tabs, one for each data path in VIVO/AppSys.xml, both reading from the
  * shared ItzTheme directory.
  */
-public class ItzWallpaper extends BaseActivity2 {
+public class ItzWallpaper extends BaseActivityPortrait {
     private final String configPath = "VIVO/AppSys.xml";
 
     private final String wallpaperDataPath = "/Data/Wallpaper/Item";

@@ -54,13 +54,13 @@ import app.theme.ThemeFileUtils;
 import app.theme.AppLauncher;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 
 /**
  * Builds a .txj font package: a TTF id, previews and an info XML inside fontDir, zipped into the
  * download directory.
  */
-public class TxjFont extends BaseActivity1 {
+public class TxjFont extends BaseActivityKeepScreenOn {
 
     private Button btnImportTtf;
     private Button btnCreate;

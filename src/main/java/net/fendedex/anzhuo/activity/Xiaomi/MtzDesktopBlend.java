@@ -30,13 +30,13 @@ import app.theme.ThemeFileUtils;
 import model.AppIconEntry;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * Lets the user pick PNG images used as blend layers and records their names in the MIUI icon
  * transform config under the app's external files directory.
  */
-public class MtzDesktopBlend extends BaseActivity2 {
+public class MtzDesktopBlend extends BaseActivityPortrait {
 
     private String configPath;    private String iconDir;
 

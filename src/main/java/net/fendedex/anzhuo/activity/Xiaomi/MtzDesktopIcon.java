@@ -51,7 +51,7 @@ import app.theme.ThemeFileUtils;
 import app.theme.ZipHelper;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_viewpager;
 
@@ -66,7 +66,7 @@ import task.TaskCallback;
  * Manages MIUI desktop icons: three tabbed icon lists, plus menu actions that import icons from
  * theme archives, APKs or picked PNGs into the shared drawable-xxhdpi folder.
  */
-public class MtzDesktopIcon extends BaseActivity2 {
+public class MtzDesktopIcon extends BaseActivityPortrait {
 
     /**
      * Scratch folder for extracted archives; it is deleted before each import so files from an

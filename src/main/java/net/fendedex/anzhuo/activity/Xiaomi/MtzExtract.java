@@ -62,9 +62,9 @@ import helper.ToastHelper;
 import resolver.UriNameResolver;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
-public class MtzExtract extends BaseActivity2 {
+public class MtzExtract extends BaseActivityPortrait {
     private AdView adView;
 
     private LinearLayout resultLayout;

@@ -63,13 +63,13 @@ import app.theme.ZipHelper;
 import app.theme.ThemeFileUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 
 /**
  * Screen that builds a one-font MTZ theme: import a single TTF, fill in the metadata fields, then
  * zip the working directory and save it as a .mtz file.
  */
-public class MtzFont extends BaseActivity1 {
+public class MtzFont extends BaseActivityKeepScreenOn {
     private final CompositeDisposable disposables = new CompositeDisposable();
     private final String themeDir = PathUtils.getExternalAppFilesPath() + "/fendeDex/MtzTheme";
     /**

@@ -64,13 +64,13 @@ import app.theme.AppLauncher;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 
 /**
  * Screen that turns up to five TTF files into separate MTZ themes. Each font gets its own FontN
  * directory and is zipped into its own .mtz file.
  */
-public class MtzMultipleFonts extends BaseActivity1 {
+public class MtzMultipleFonts extends BaseActivityKeepScreenOn {
     private Button importButton, createButton;
     private TextView resultText;
     private LinearLayout resultLayout;

@@ -20,7 +20,7 @@ import helper.DensityUtils;
 import popup.ChoiceDialog;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.StatusbarIcon;
 
@@ -30,7 +30,7 @@ import net.fendedex.anzhuo.fragment.StatusbarIcon;
  * folder. With the action, the title bar also writes one picked image over every &lt;group&gt;All
  * item, or deletes them so the phone's own icons show.
  */
-public abstract class MtzSystemUI extends BaseActivity2 {
+public abstract class MtzSystemUI extends BaseActivityPortrait {
     static final String STATUSBAR = "Xiaomi/Statusbar.xml";
     static final String SYSTEMUI = "/fendeDex/MtzTheme/com.android.systemui/res/drawable-xxhdpi";
 

@@ -20,14 +20,14 @@ import app.theme.XmlUtils;
 import ui.list.FontListAdapter;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 
 /**
  * The control centre toggles of a .mtz: a grid of Xiaomi/Statusbar.xml's Toggle items; a tapped
  * toggle takes a picked image for both its states (_on and _off, auto and manual, enable and
  * disable).
  */
-public class MtzSystemUIToggle extends BaseActivity2 {
+public class MtzSystemUIToggle extends BaseActivityPortrait {
     private ImageView selectedImage;
     private String selectedPath;
 

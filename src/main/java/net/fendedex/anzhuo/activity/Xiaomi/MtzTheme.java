@@ -56,10 +56,10 @@ import helper.ToastHelper;
 
 import net.fendedex.anzhuo.MainActivity;
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity1;
+import net.fendedex.anzhuo.activity.Other.BaseActivityKeepScreenOn;
 import net.fendedex.anzhuo.activity.Tool.FileExplorer;
 
-public class MtzTheme extends BaseActivity1 {
+public class MtzTheme extends BaseActivityKeepScreenOn {
     private EditText authorInput;
     private Button btnBatteryImport;
     private Button btnExplorer;

@@ -22,11 +22,11 @@ import app.theme.ThemeFileUtils;
 import app.theme.XmlUtils;
 
 import net.fendedex.anzhuo.R;
-import net.fendedex.anzhuo.activity.Other.BaseActivity2;
+import net.fendedex.anzhuo.activity.Other.BaseActivityPortrait;
 import net.fendedex.anzhuo.adapter.ViewPagerAdapter;
 import net.fendedex.anzhuo.fragment.fragment_image;
 
-public class MtzWallpaper extends BaseActivity2 {
+public class MtzWallpaper extends BaseActivityPortrait {
     private TabSegment tabSegment;
     private ViewPager viewPager;
     private ViewPagerAdapter pagerAdapter;

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import net.fendedex.anzhuo.R;
 
-public class BaseActivity1 extends AppCompatActivity {
+public class BaseActivityKeepScreenOn extends AppCompatActivity {
 
     private int exitClickCount = 1;
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Holds the files from one cut or copy until a paste clears them.
  */
-public class ClipboardManager2 {
+public class FileClipboard {
 
     private enum ClipMode {
         NONE,

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.AppUtils;
 
 import net.fendedex.anzhuo.R;
 
-public class BaseActivity0 extends AppCompatActivity {
+public class BaseActivityExit extends AppCompatActivity {
 
     private int exitClickCount = 1;
 

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public class BaseActivity2 extends AppCompatActivity {
+public class BaseActivityPortrait extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
