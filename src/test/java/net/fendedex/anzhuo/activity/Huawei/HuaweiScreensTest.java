@@ -401,16 +401,7 @@ public class HuaweiScreensTest {
                         "res/drawable-xxhdpi/ic_wifi_on.png", icon,
                         "res/drawable-xxhdpi/stat_sys_alarm.png", icon),
                 "com.android.settings", zip("res/drawable-xxhdpi/ic_settings_wireless.png", icon)));
-        HwtExtract screen = start(HwtExtract.class, "manufacturer", "Huawei");
-
-        tap("选择主题并提取");
-        Host.pick(screen, theme.getPath());
-        View result = screen.findViewById(R.id.llResultLayout);
-        Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
-
-        File[] outs = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath()).listFiles((dir, name) -> name.startsWith("提取_"));
-        assertEquals(1, outs.length);
-        String out = outs[0].getPath();
+        String out = extract(theme);
         String[] parts = {"图标_静态/com.android.mms.png", "壁纸/home_wallpaper_0.jpg", "状态栏_WiFi/stat_sys_wifi_signal_1.png",
                 "状态栏_信号/stat_sys_signal_2.png", "状态栏_电量/ic_statusbar_battery.png", "控制中心_开关/ic_wifi_on.png",
                 "设置/ic_settings_wireless.png", "状态栏_其它图标/stat_sys_alarm.png"};
@@ -422,6 +413,11 @@ public class HuaweiScreensTest {
     @Test
     public void extractGoesOnWithoutAnIconsFolder() throws Exception {
         File theme = write(cache + "/无图标.hwt", zip("description.xml", "<HwTheme/>", "fonts/DroidSansChinese.ttf", "ttf"));
+        assertEquals("ttf", new String(read(extract(theme) + "/字体/DroidSansChinese.ttf"), "UTF-8"));
+    }
+
+    /** Extracts the .hwt on the extract screen and gives its one output folder, Download/<App>/<name>_NNN. */
+    private String extract(File theme) {
         HwtExtract screen = start(HwtExtract.class, "manufacturer", "Huawei");
 
         tap("选择主题并提取");
@@ -429,8 +425,10 @@ public class HuaweiScreensTest {
         View result = screen.findViewById(R.id.llResultLayout);
         Host.waitFor(() -> result.getVisibility() == View.VISIBLE);
 
-        File[] outs = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath()).listFiles((dir, name) -> name.startsWith("无图标_"));
-        assertEquals("ttf", new String(read(outs[0] + "/字体/DroidSansChinese.ttf"), "UTF-8"));
+        String prefix = theme.getName().replace(".hwt", "_");
+        File[] outs = new File(MediaStoreProvider.root(), FileSaver.getDownloadPath()).listFiles((dir, name) -> name.startsWith(prefix));
+        assertEquals(1, outs.length);
+        return outs[0].getPath();
     }
 
     /** An imported .hwt fills the form and gets its IconMore partners; it is made again under the edited title. */
