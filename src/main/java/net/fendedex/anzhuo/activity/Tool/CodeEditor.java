@@ -62,11 +62,11 @@ public class CodeEditor  extends AppCompatActivity {
         }
         if (FileIOUtils.writeFileFromString(filePath,text)) {
             ToastHelper.showLong("文件保存成功！");
+            finish();
         }else {
+            // A failed write keeps the screen open, so the edits can be saved again.
             ToastHelper.showLong("文件保存失败！");
         }
-        // Closes after any write attempt, whether it succeeded or not.
-        finish();
     }
 
     @Override

@@ -210,6 +210,11 @@ public class FileExplorerTest {
         io.github.rosemoe.sora.widget.CodeEditor field = editor.findViewById(R.id.resultEditor);
         assertTrue(field.getText().toString().contains("accent"));
         field.setText("<resources/>");
+        // a failed write keeps the editor open with the edits
+        assertTrue(xml.delete() && xml.mkdir());
+        tap("保存");
+        assertFalse(editor.isFinishing());
+        assertTrue(xml.delete());
         tap("保存");
         assertTrue(editor.isFinishing());
         assertEquals("<resources/>", new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8));
